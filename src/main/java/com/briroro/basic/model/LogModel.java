@@ -1,0 +1,7 @@
+package com.briroro.basic.model;
+
+/**
+ * Empty class with no fields or methods; it carries no state.
+ */
+public class LogModel {
+}

@@ -1,0 +1,7 @@
+package com.welvotec.kingfisher.my.addresslist;
+
+/**
+ * Adds nothing to AddressListItemVo.
+ */
+public class AddressListUserVo extends AddressListItemVo {
+}

@@ -1,0 +1,469 @@
+package com.welvotec.kingfisher.service;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.os.SystemClock;
+
+import com.google.gson.Gson;
+import com.welvotec.kingfisher.KingfisherApplication;
+import com.welvotec.kingfisher.MobileNetworkTrafficPreferences;
+import com.welvotec.kingfisher.Settings;
+import com.welvotec.kingfisher.WIFINetworkTrafficPreferences;
+import com.welvotec.kingfisher.aidl.IAppBackCall;
+import com.welvotec.kingfisher.aidl.ILocationBackCall;
+import com.welvotec.kingfisher.aidl.INearBackCall;
+import com.welvotec.kingfisher.aidl.ISocketMsgBackCall;
+import com.welvotec.kingfisher.aidl.MessageSendTypeCallBack;
+import com.welvotec.kingfisher.aidl.SocketMessage;
+import com.welvotec.kingfisher.map.BaiduMapTool;
+import com.welvotec.kingfisher.service.thread.InitThread;
+import com.welvotec.kingfisher.service.thread.ServerTimeThread;
+import com.welvotec.kingfisher.service.thread.SocketLongConnectThread;
+import com.welvotec.kingfisher.util.DataStatisticsUitl;
+import com.welvotec.kingfisher.util.DateFmtUtil;
+import com.welvotec.kingfisher.util.KeepFile;
+import com.welvotec.kingfisher.vo.TrafficVo;
+import com.welvotec.kingfisher.vo.UserVo;
+
+/**
+ * Background service that owns the socket long-connection thread and counts WIFI and mobile
+ * traffic. It saves those counters to the SD card.
+ */
+public class DataService extends Service {
+
+	/**
+	 * Zero-length array handed to the socket thread as a shared object.
+	 */
+	private byte[] lock = new byte[0];
+
+	private SocketLongConnectThread slcThread;
+
+
+	/**
+	 * Written by the connectivity receiver and read by TrafficThread to pick which counter to
+	 * update. The receiver never sets both flags to true.
+	 */
+	public static boolean isWifiNetwork;
+
+	public static boolean isMobileNetwork;
+
+	WIFINetworkTrafficPreferences wifiNetworkTrafficPreferences;
+
+	MobileNetworkTrafficPreferences mobileNetworkTrafficPreferences;
+
+
+	/**
+	 * Stops a daily reset from running twice on back-to-back broadcasts in the same minute.
+	 */
+	private boolean cleanDayTraficc = true;
+
+	private boolean cleanMonthTraficc = true;
+
+	
+	/**
+	 * All clients get this one stub, so a callback set by one client replaces the one set by
+	 * another.
+	 */
+	private SocketMessage.Stub socketMsgStub = new SocketMessage.Stub() {
+		private ISocketMsgBackCall smsgBackCall;
+
+		@Override
+		public void sendContent(String key, String content)
+				throws RemoteException {
+
+			if (slcThread != null) {
+				slcThread.sendContent(key, content);
+			}
+
+		}
+
+		@Override
+		public String riveContent(String content) throws RemoteException {
+
+			if (smsgBackCall != null) {
+				smsgBackCall.rive(content);
+			}
+			return content;
+		}
+
+		@Override
+		public void setBackCall(ISocketMsgBackCall smsgBackCall)
+				throws RemoteException {
+			// The callback is kept here for riveContent and also handed to the socket thread.
+			this.smsgBackCall = smsgBackCall;
+			if (slcThread != null) {
+				slcThread.setBackCall(smsgBackCall);
+			}
+		}
+
+		@Override
+		public void setAppBackCall(IAppBackCall iAppBackCall)
+				throws RemoteException {
+		}
+
+		@Override
+		public void setLocationBackCall(ILocationBackCall ilBackCall)
+				throws RemoteException {
+		}
+
+		@Override
+		public String locationAddr() throws RemoteException {
+			return null;
+		}
+
+		@Override
+		public double locationLat() throws RemoteException {
+
+			return 0;
+		}
+
+		@Override
+		public double locationLng() throws RemoteException {
+
+			return 0;
+		}
+
+		@Override
+		public void setNearBackCall(INearBackCall iNBackCall)
+				throws RemoteException {
+
+			if (slcThread != null)
+				slcThread.setINearBackCall(iNBackCall);
+
+		}
+
+		@Override
+		public String locationCity() throws RemoteException {
+			return null;
+		}
+
+		@Override
+		public void setMessageSendTypeCallBack(
+				MessageSendTypeCallBack messageSendTypeCallBack)
+				throws RemoteException {
+			if (slcThread != null) {
+				slcThread.setMessageSendTypeBackCall(messageSendTypeCallBack);
+			}
+		}
+
+	};
+
+	@Override
+	public IBinder onBind(Intent arg0) {
+		System.out.println("DataService------------onBind");
+		return socketMsgStub;
+	}
+
+
+	@Override
+	public void onCreate() {
+		System.out.println("DataService------------onCreate");
+		super.onCreate();
+		// init() constructs TrafficThread, which sets both preference fields, before the receiver
+		// is registered. The receiver reads those fields, so this order matters.
+		init();
+		reBroadcast();
+	}
+
+	private void init() {
+		UserVo uv = ((KingfisherApplication)getApplication()).getUserVo();
+		startPush(uv);
+		new InitThread(DataService.this);
+		ServerTimeThread.getInterfaces(this);
+		new TrafficThread(this).start();
+	}
+
+	
+	private void reBroadcast() {
+
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		filter.addAction(Intent.ACTION_SHUTDOWN);
+		filter.addAction(Intent.ACTION_TIME_TICK);
+		filter.addAction(Intent.ACTION_TIME_CHANGED);
+		// The connectivity broadcast is sticky, so registering delivers the current network state
+		// right away. Until then both flags are false.
+		registerReceiver(receiver, filter);
+
+	}
+
+	@Override
+	public void onStart(Intent intent, int startId) {
+		System.out.println("DataService------------onStart");
+		super.onStart(intent, startId);
+		// The default onStartCommand calls onStart, so this map setup runs on every start request.
+		BaiduMapTool.initBaiduManager(DataService.this.getApplicationContext());
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		System.out.println("DataService------------onStartCommand");
+		return super.onStartCommand(intent, Service.START_FLAG_REDELIVERY, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		System.out.println("DataService------------onDestroy");
+		super.onDestroy();
+		// Pairs with the registration in reBroadcast().
+		unregisterReceiver(receiver);
+		if (slcThread != null)
+			slcThread.close();
+	}
+	
+
+	private void startPush(UserVo uv) {
+
+		// The same lock object is shared with the socket thread, and the runnable runs on a thread
+		// named "socket".
+		slcThread = new SocketLongConnectThread(lock, DataService.this);
+		slcThread.setUserVo(uv);
+		Thread tt = new Thread(slcThread);
+		tt.setName("socket");
+
+		tt.start();
+	}
+
+	/**
+	 * Restores the saved counters from the SD card, then samples total traffic while a network
+	 * type is active.
+	 */
+	class TrafficThread extends Thread {
+		private Context context;
+		private DataStatisticsUitl uitl;
+		private Gson gs;
+		private long allTraffic;
+
+		public TrafficThread(Context ct) {
+
+			this.context = ct;
+			this.uitl = new DataStatisticsUitl();
+			gs = new Gson();
+			// These assign the outer fields that the receiver and saveTrafficJsonStrToSdCard()
+			// also use.
+			wifiNetworkTrafficPreferences = WIFINetworkTrafficPreferences
+					.getInstance(getApplicationContext());
+			mobileNetworkTrafficPreferences = MobileNetworkTrafficPreferences
+					.getInstance(getApplicationContext());
+		}
+
+		@Override
+		public void run() {
+			System.out.println("TrafficThread----------run");
+
+			String trafficJson = Settings.getSettings(
+					getApplicationContext()).getTrafficJsonForSdCard();
+			// With no saved JSON, the counters keep their stored preference values.
+			if (trafficJson != null) {
+
+				TrafficVo trafficVo = gs.fromJson(trafficJson,
+						TrafficVo.class);
+
+				wifiNetworkTrafficPreferences.setDataSizeToday(trafficVo
+						.getWifiTrafficToday());
+				wifiNetworkTrafficPreferences.setDataSizeMonth(trafficVo
+						.getWifiTrafficMonth());
+				wifiNetworkTrafficPreferences.setAllDataSize(trafficVo
+						.getWifiTrafficAll());
+
+				mobileNetworkTrafficPreferences.setDataSizeToday(trafficVo
+						.getMobileTrafficToday());
+				mobileNetworkTrafficPreferences.setDataSizeMonth(trafficVo
+						.getMobileTrafficMonth());
+				mobileNetworkTrafficPreferences.setAllDataSize(trafficVo
+						.getMobileTrafficAll());
+			}
+
+			while (true) {
+				// Polls every 5 s for a network. The inner loops run only while their flag stays
+				// true.
+				SystemClock.sleep(5000L);
+				while (isWifiNetwork) {
+					this.uitl.initDataStatisticsNow(this.context);
+
+					System.out.println("------------WIFI          "
+							+ "TrafficThread" + uitl.getAllData());
+
+					allTraffic = this.uitl.getAllData();
+					// WIFI today is total minus both day baselines minus mobile today. For
+					// example, 1000 - 300 - 200 - 100 = 400.
+					wifiNetworkTrafficPreferences.setDataSizeToday(allTraffic
+							- wifiNetworkTrafficPreferences
+									.getOnLastSecondOfDayDataSize()
+							- mobileNetworkTrafficPreferences
+									.getOnLastSecondOfDayDataSize()
+							- mobileNetworkTrafficPreferences
+									.getDataSizeToday());
+
+					wifiNetworkTrafficPreferences.setDataSizeMonth(allTraffic
+							- wifiNetworkTrafficPreferences
+									.getOnLastDayOfMonthDataSize()
+							- mobileNetworkTrafficPreferences
+									.getOnLastDayOfMonthDataSize()
+							- mobileNetworkTrafficPreferences.getDataSizeMonth());
+
+					wifiNetworkTrafficPreferences.setAllDataSize(allTraffic
+							- mobileNetworkTrafficPreferences
+									.getOnLastSecondOfDayDataSize()
+							- mobileNetworkTrafficPreferences
+									.getDataSizeToday());
+					saveTrafficJsonStrToSdCard();
+					// Samples every 30 s with the default rate (30 * 1000 ms).
+					SystemClock.sleep(checkTrafficRate * 1000);
+				}
+				while (isMobileNetwork) {
+					System.out.println("------------mobile        "
+							+ "TrafficThread");
+					this.uitl.initDataStatisticsNow(this.context);
+					allTraffic = this.uitl.getAllData();
+					// Mirror of the WIFI case with the roles swapped. For example, 1000 - 200 -
+					// 300 - 50 = 450.
+					mobileNetworkTrafficPreferences.setDataSizeToday(allTraffic
+							- mobileNetworkTrafficPreferences
+									.getOnLastSecondOfDayDataSize()
+							- wifiNetworkTrafficPreferences
+									.getOnLastSecondOfDayDataSize()
+							- wifiNetworkTrafficPreferences.getDataSizeToday());
+
+					mobileNetworkTrafficPreferences.setDataSizeMonth(allTraffic
+							- mobileNetworkTrafficPreferences
+									.getOnLastDayOfMonthDataSize()
+							- wifiNetworkTrafficPreferences
+									.getOnLastDayOfMonthDataSize()
+							- wifiNetworkTrafficPreferences.getDataSizeMonth());
+
+					mobileNetworkTrafficPreferences.setAllDataSize(allTraffic
+							- wifiNetworkTrafficPreferences
+									.getOnLastSecondOfDayDataSize()
+							- wifiNetworkTrafficPreferences.getDataSizeToday());
+					saveTrafficJsonStrToSdCard();
+					SystemClock.sleep(checkTrafficRate * 1000);
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * Saves all six counters as JSON in the format run() reads back at startup.
+	 */
+	private void saveTrafficJsonStrToSdCard() {
+		TrafficVo vo = new TrafficVo();
+		vo.setWifiTrafficToday(wifiNetworkTrafficPreferences
+				.getDataSizeToday());
+		vo.setWifiTrafficMonth(wifiNetworkTrafficPreferences
+				.getDataSizeMonth());
+		vo.setWifiTrafficAll(wifiNetworkTrafficPreferences.getAllDataSize());
+		vo.setMobileTrafficToday(mobileNetworkTrafficPreferences
+				.getDataSizeToday());
+		vo.setMobileTrafficMonth(mobileNetworkTrafficPreferences
+				.getDataSizeMonth());
+		vo.setMobileTrafficAll(mobileNetworkTrafficPreferences
+				.getAllDataSize());
+		Gson gson = new Gson();
+		KeepFile.writeJsonStrToSdCard(gson.toJson(vo));
+	}
+	/**
+	 * Seconds between traffic samples while a network is active.
+	 */
+	private int checkTrafficRate = 30;
+
+	private BroadcastReceiver receiver = new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+
+			String action = intent.getAction();
+			// Daily reset at the minute matching the off-work time. Each type's all-time size
+			// becomes its day baseline, and today's count is zeroed.
+			if (DateFmtUtil.getHHMM().equals(
+					Settings.getSettings(DataService.this.getApplicationContext())
+							.getOffWorkTime())
+					&& cleanDayTraficc) {
+				mobileNetworkTrafficPreferences
+						.setOnLastSecondOfDayDataSize(mobileNetworkTrafficPreferences
+								.getAllDataSize());
+				wifiNetworkTrafficPreferences
+						.setOnLastSecondOfDayDataSize(wifiNetworkTrafficPreferences
+								.getAllDataSize());
+				mobileNetworkTrafficPreferences.setDataSizeToday(0L);
+				wifiNetworkTrafficPreferences.setDataSizeToday(0L);
+				saveTrafficJsonStrToSdCard();
+				cleanDayTraficc = false;
+			} else {
+				// Any broadcast that skips the reset re-arms it, including one in the same minute.
+				cleanDayTraficc = true;
+			}
+			// 清空月
+			if (DateFmtUtil.isLastDayOfMonth()
+					&& DateFmtUtil
+							.getHHMM()
+							.equals(Settings
+									.getSettings(DataService.this.getApplicationContext())
+									.getOffWorkTime())
+					&& cleanMonthTraficc) {
+				mobileNetworkTrafficPreferences
+						.setOnLastDayOfMonthDataSize(mobileNetworkTrafficPreferences
+								.getAllDataSize());
+				wifiNetworkTrafficPreferences
+						.setOnLastDayOfMonthDataSize(wifiNetworkTrafficPreferences
+								.getAllDataSize());
+				mobileNetworkTrafficPreferences.setDataSizeMonth(0L);
+				wifiNetworkTrafficPreferences.setDataSizeMonth(0L);
+				saveTrafficJsonStrToSdCard();
+				cleanMonthTraficc = false;
+			} else {
+				cleanMonthTraficc = true;
+			}
+
+			if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+
+				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+
+				NetworkInfo networkInfo = connectivityManager
+						.getActiveNetworkInfo();
+				if (networkInfo != null && networkInfo.isAvailable()) {
+
+					String networkname = networkInfo.getTypeName();
+
+					// Type names are compared case-sensitively, and any other type leaves both
+					// flags as they were.
+					if (networkname.equals("mobile")) {
+						isMobileNetwork = true;
+						isWifiNetwork = false;
+					}
+					if (networkname.equals("WIFI")) {
+						isWifiNetwork = true;
+						isMobileNetwork = false;
+
+					}
+
+				} else {
+					// With no usable network, both flags are false, so TrafficThread only polls.
+					isMobileNetwork = false;
+					isWifiNetwork = false;
+
+				}
+
+			}
+			
+			// 关机时保存当前终端总流量
+			if (Intent.ACTION_SHUTDOWN.equals(action)) {
+				
+				DataStatisticsUitl uitl = new DataStatisticsUitl();
+				uitl.initDataStatisticsNow(context);
+				Settings.getSettings(DataService.this.getApplicationContext())
+						.setOnPhoneOffAllDataSize(uitl.getAllData());
+			}
+
+		}
+
+	};
+}

@@ -1,0 +1,27 @@
+package com.welvotec.kingfisher.weiget.photoview.log;
+
+/**
+ * Logging contract with one pair per level: tag and message, optionally with a throwable. Every
+ * method returns an int.
+ */
+public interface Logger {
+	public int v(String tag, String msg);
+
+	public int v(String tag, String msg, Throwable tr);
+
+	public int d(String tag, String msg);
+
+	public int d(String tag, String msg, Throwable tr);
+
+	public int i(String tag, String msg);
+
+	public int i(String tag, String msg, Throwable tr);
+
+	public int w(String tag, String msg);
+
+	public int w(String tag, String msg, Throwable tr);
+
+	public int e(String tag, String msg);
+
+	public int e(String tag, String msg, Throwable tr);
+}
