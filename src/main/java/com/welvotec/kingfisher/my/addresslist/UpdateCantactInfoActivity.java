@@ -91,7 +91,7 @@ public class UpdateCantactInfoActivity extends MyBaseActivity {
         HaveTokenHttp hTokenHttp = new HaveTokenHttp(this, "httpPut"); //更改请求类型
         // Sends an empty body; the field name, new value and user id travel only in the URL built
         // by urlPathParam.
-        hTokenHttp.requestServer(new HashMap<String, Object>(), hTokenHttp.header(), "/contacts" + urlPathParam());
+        hTokenHttp.requestServer(new HashMap<String, String>(), hTokenHttp.header(), "/contacts" + urlPathParam());
 
         // The result is returned at once, without waiting for the request to finish; the caller
         // updates its local copy from this intent.
