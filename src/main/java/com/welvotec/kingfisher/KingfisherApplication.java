@@ -3,6 +3,9 @@ package com.welvotec.kingfisher;
 import android.app.Application;
 import android.os.Build;
 
+import android.graphics.Bitmap;
+
+import com.welvotec.kingfisher.util.image.ImageCacheManager;
 import com.welvotec.kingfisher.vo.UserVo;
 
 /**
@@ -24,6 +27,9 @@ public class KingfisherApplication extends Application {
 		super.onCreate();
 		instance = this;
 		userVo = UserFerences.getUserFerences(this).getUserVo();
+		// The head pictures of every screen load through this cache (an eighth of the memory, in KB).
+		ImageCacheManager.getInstance().init(this, "kingfisher", (int) (Runtime.getRuntime().maxMemory() / 1024 / 8),
+				Bitmap.CompressFormat.PNG, 100, ImageCacheManager.CacheType.MEMORY);
 	}
 
 	/**

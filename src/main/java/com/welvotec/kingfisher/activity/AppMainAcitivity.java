@@ -132,9 +132,9 @@ public class AppMainAcitivity extends TabActivity {
 	}
 
 	private void init() {
-		// Binding by the service class name as an implicit intent action; sockMessage stays null
-		// until onServiceConnected runs.
-		bindService(new Intent(SocketMessage.class.getName()), serviceConn,
+		// Binding by the service class name as the intent action, within this package (Android
+		// refuses an implicit service intent); sockMessage stays null until onServiceConnected runs.
+		bindService(new Intent(SocketMessage.class.getName()).setPackage(getPackageName()), serviceConn,
 				Context.BIND_AUTO_CREATE);
 
 		// 判断用户是否还在登陆状态

@@ -1,0 +1,94 @@
+/*
+ * Server stand-in: the company's contacts (its users, as the colleague list shows them) and departments.
+ */
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class ContactApi {
+
+	static void register(StubServer s) {
+		s.route("GET", "/contacts", ContactApi::contacts);
+		s.route("GET", "/stom/department", ContactApi::departments);
+	}
+
+	/** GET /contacts?laststamp=: the company's users changed after the stamp (lastop C, U or D), and the newest stamp. */
+	static Object contacts(StubServer.Request req) {
+		Store.User me = req.user();
+		if (me == null) {
+			return StubServer.fail("099990", "Please log in again");
+		}
+		long since = parseLong(req.get("laststamp"));
+		long newest = since;
+		List<Map<String, Object>> data = new ArrayList<>();
+		for (Store.User u : Store.get().users(me.companyId)) {
+			if (u.stamp > since) {
+				data.add(contact(me, u));
+				newest = Math.max(newest, u.stamp);
+			}
+		}
+		return StubServer.ok(data, newest);
+	}
+
+	/** One user as a contact row of the app's t_cantact, with the remark that the asking user gave it. */
+	static Map<String, Object> contact(Store.User me, Store.User u) {
+		Store st = Store.get();
+		Store.Department d = st.department(u.departmentId);
+		String shown = me.marknames.getOrDefault(String.valueOf(u.id), u.name);
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("_id", String.valueOf(u.id));
+		m.put("linkname", u.name);
+		m.put("aslinkname", shown);
+		m.put("mobile", u.mobileNumber);
+		m.put("telphone", u.mobileNumber);
+		m.put("email", u.email);
+		m.put("imageid", u.image);
+		m.put("sex", u.sex);
+		m.put("qq", u.qq);
+		m.put("weixin", u.weixin);
+		m.put("foruserid", String.valueOf(u.id));
+		m.put("forcompanyid", String.valueOf(u.companyId));
+		m.put("fordepartmentid", u.departmentId);
+		m.put("parentdepartmentid", d == null ? "0" : String.valueOf(d.pid));
+		m.put("departmentManager", d == null ? "[]" : d.managers.toString());
+		m.put("isManager", String.valueOf(st.isManager(u)));
+		m.put("userstate", "STATUS_CLOSE".equals(u.status) ? -1 : 0);
+		m.put("lastop", u.lastop);
+		m.put("lasttimestamp", String.valueOf(u.stamp));
+		return m;
+	}
+
+	/** GET /stom/department: the company's departments with their managers. */
+	static Object departments(StubServer.Request req) {
+		Store.User me = req.user();
+		if (me == null) {
+			return StubServer.fail("099990", "Please log in again");
+		}
+		List<Map<String, Object>> data = new ArrayList<>();
+		for (Store.Department d : Store.get().departments(me.companyId)) {
+			data.add(department(d));
+		}
+		return StubServer.ok(data);
+	}
+
+	static Map<String, Object> department(Store.Department d) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("id", d.id);
+		m.put("dname", d.name);
+		m.put("pid", d.pid);
+		m.put("companyId", d.companyId);
+		m.put("departmentManager", d.managers);
+		return m;
+	}
+
+	static long parseLong(String s) {
+		try {
+			return Long.parseLong(s);
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+}
