@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -55,7 +56,7 @@ public class StubServer {
 			Store.get().loadSeed(args[0]);
 		}
 		start();
-		System.out.println("stub server listening on 127.0.0.1:" + HTTP_PORT);
+		System.out.println("stub server listening on " + InetAddress.getByName("api.example") + ":" + HTTP_PORT);
 	}
 
 	private StubServer() {
@@ -72,7 +73,8 @@ public class StubServer {
 	}
 
 	private void listen() throws IOException {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 50);
+		// The address that the app's host names resolve to (stubs/hosts): 127.0.0.1.
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), HTTP_PORT), 50);
 		http.createContext("/", this::serve);
 		http.setExecutor(Executors.newFixedThreadPool(8));
 		http.start();
