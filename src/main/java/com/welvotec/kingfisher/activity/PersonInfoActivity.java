@@ -458,7 +458,7 @@ public class PersonInfoActivity extends MyBaseActivity implements SharedPreferen
 						userVo.getToken(),
 						"headsculpture",
 						uFileData.addFormFile(
-								 userVo.getHeaderImageName()+postfix == null ? "" : postfix,
+								 userVo.getHeaderImageName()+(postfix == null ? "" : postfix),
 								buffer));
 				//保存图片
 				KeepFile keepFile=new KeepFile();
