@@ -127,6 +127,10 @@ public class SimpleCheckAppVersion {
 			 alertDialog.setMessage(msg);
 		 }
 		 
+		/** The installed version is the newest: the check at start-up says nothing. */
+		protected void upToDate() {
+		}
+
 		/*******
 		 * 检查版本更新
 		 * @param pCheckVersionVo
@@ -142,6 +146,7 @@ public class SimpleCheckAppVersion {
 				_LocalVersion = Integer.valueOf(localStr);
 				_ServerVersion = Integer.valueOf(pCheckVersionVo.getVersionnumber().replace(".", ""));
 				 if(_LocalVersion>=_ServerVersion){
+					 upToDate();
 					 return ;
 				 }
 			} catch (PackageManager.NameNotFoundException e) {

@@ -92,7 +92,7 @@ public class SettingsTest extends AppTestBase {
 		SettingApi.remark = "1 faster sign-in;2 new reports";
 		about.findViewById(R.id.ll_about_version).performClick();
 		waitFor("the offer", () -> ShadowDialog.getLatestDialog() instanceof MyAlertDialog);
-		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("1 faster sign-in\n2 new reports"));
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("\t1 faster sign-in\n\t2 new reports"));
 		Dialog fromAbout = ShadowDialog.getLatestDialog();
 		startDataService();
 		Robolectric.buildActivity(AppMainAcitivity.class).setup();
