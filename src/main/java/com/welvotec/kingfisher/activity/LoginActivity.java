@@ -105,6 +105,9 @@ public class LoginActivity extends MyBaseActivity {
 				//注册
 				SkipActivity.skipForRegister1(LoginActivity.this,"");
 				break;
+			case R.id.tv_forget_password:
+				SkipActivity.skipForForget(LoginActivity.this);
+				break;
 			default:
 					break;
 		}

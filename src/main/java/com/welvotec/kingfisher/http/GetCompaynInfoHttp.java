@@ -31,8 +31,8 @@ public class GetCompaynInfoHttp extends NotTokenHttp {
 	}
 
 	/**
-	 * Returns departmentInfo from the JSON as a string, or null if the input is empty or the key
-	 * is missing. Gson turns nested objects into maps, so toString gives the map's text, not JSON.
+	 * Returns departmentInfo from the JSON as JSON text, or null if the input is empty or the key
+	 * is missing.
 	 */
 	public String getDepString(String json) {
 		String dep_str = null;
@@ -43,7 +43,7 @@ public class GetCompaynInfoHttp extends NotTokenHttp {
 					}.getType());
 
 			if (retMap2.get("departmentInfo") != null) {
-				dep_str = retMap2.get("departmentInfo").toString();
+				dep_str = com.google.gson.JsonParser.parseString(json).getAsJsonObject().get("departmentInfo").toString();
 			}
 		}
 		return dep_str;
