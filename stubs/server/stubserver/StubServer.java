@@ -66,6 +66,7 @@ public class StubServer {
 		FileApi.register(this);
 		LocusApi.register(this);
 		SettingApi.register(this);
+		AccountJobsApi.register(this);
 	}
 
 	/** Adds a route, such as route("GET", "/stom/login", handler). */
