@@ -47,6 +47,8 @@ public class SlipButton extends View {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		density = context.getResources().getDisplayMetrics().density;
 		setClickable(true);
+		// View itself does not read android:enabled; the attendance layout starts the switch disabled.
+		setEnabled(attrs == null || attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "enabled", true));
 	}
 
 	public void SetOnChangedListener(OnChangedListener listener) {
