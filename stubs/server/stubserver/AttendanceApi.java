@@ -203,15 +203,21 @@ public class AttendanceApi {
 					continue;
 				}
 				rows.add(Arrays.asList(u.name, u.account, date, r.get("offWorklatitude"), r.get("offWorklongitude"),
-						r.get("offWorkAddress"), hhmm(r.get("offWorkDate")), early, r.get("offWorkPositionType"),
-						r.get("startWorklatitude"), r.get("offWorkRemark"), r.get("startWorklongitude"), r.get("startWorkAddress"),
-						hhmm(r.get("startWorkDate")), late, r.get("startWorkPositionType"), u.id, r.get("startWorkRemark"), d.name));
+						text(r.get("offWorkAddress")), hhmm(r.get("offWorkDate")), early, r.get("offWorkPositionType"),
+						r.get("startWorklatitude"), text(r.get("offWorkRemark")), r.get("startWorklongitude"),
+						text(r.get("startWorkAddress")), hhmm(r.get("startWorkDate")), late, r.get("startWorkPositionType"), u.id,
+						text(r.get("startWorkRemark")), d.name));
 			}
 		}
 		if (!leads) {
 			return StubServer.envelope("true", "9999", "You lead no department, so there is no one's attendance to see", null, null);
 		}
 		return StubServer.ok(rows);
+	}
+
+	/** Addresses and remarks that were never given are sent empty. */
+	private static Object text(Object s) {
+		return s == null ? "" : s;
 	}
 
 	private static String hhmm(Object dateTime) {

@@ -2,7 +2,6 @@ package com.welvotec.kingfisher.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,18 +114,25 @@ public class AttendanceTest extends AppTestBase {
 
 		slide(sb);
 		confirm("Clock out now?");
-		waitFor("the second remark dialog", () -> ShadowDialog.getLatestDialog() != late);
+		waitFor("the second remark dialog",
+				() -> ShadowDialog.getLatestDialog() instanceof MyEditDialog && ShadowDialog.getLatestDialog() != late);
 		assertTrue(kept.get("offWorkDate") != null);
 		assertEquals(true, kept.get("offWorkException"));
 		assertEquals(kept.get("offWorkDate"), row(staff).getOffWorkDate());
 		assertFalse(isOn(sb));
 		MyEditDialog early = (MyEditDialog) ShadowDialog.getLatestDialog();
-		assertNotSame(late, early);
+		assertTrue(texts(early.getWindow().getDecorView()).contains("Left early"));
 		((EditText) early.findViewById(R.id.tv_alert_dialog_message)).setText("Doctor");
 		early.findViewById(R.id.btn_alert_dialog_sure).performClick();
 		waitFor("the second remark kept", () -> "Doctor".equals(row(staff).getOffWorkRemark()));
 		assertEquals("Doctor", kept.get("offWorkRemark"));
 		assertEquals("Traffic jam", kept.get("startWorkRemark"));
+
+		slide(sb); // a second clock-in of the day is refused with the day's record (code 005009)
+		confirm("Clock in now?");
+		waitFor("the refusal", () -> "You have already clocked in today".equals(lastToast()));
+		assertFalse(isOn(sb));
+		assertEquals("Doctor", row(staff).getOffWorkRemark());
 	}
 
 	@Test
