@@ -53,7 +53,9 @@ class ContactApi {
 		m.put("forcompanyid", String.valueOf(u.companyId));
 		m.put("fordepartmentid", u.departmentId);
 		m.put("parentdepartmentid", d == null ? "0" : String.valueOf(d.pid));
-		m.put("departmentManager", d == null ? "[]" : d.managers.toString());
+		// The managers' ids as the app keeps them in t_cantact (its department pushes write "3,7").
+		m.put("departmentManager", d == null ? "" : d.managers.toString().replaceAll("[\\[\\] ]", ""));
+		m.put("datatype", "company");
 		m.put("isManager", String.valueOf(st.isManager(u)));
 		m.put("userstate", "STATUS_CLOSE".equals(u.status) ? -1 : 0);
 		m.put("lastop", u.lastop);

@@ -352,15 +352,13 @@ public class NewApplyActivity extends MyBaseActivity implements
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		mTempHour = hourOfDay;
 		mTempMin = minute;
-		// The comparison uses the fields' text before the new value is written, so the pick just
-		// made is not itself checked.
-		if (mCreateApplyBusiness.compareDate(mETStartTime.getText().toString(),
+		// The pick is written first, so the comparison checks it against the other field.
+		mETTimeTemp
+				.setText(mTempYear + "-" + (mTempMonth+1) + "-" + mTempDay + " "
+						+ mTempHour + ":"
+						+ (mTempMin > 9 ? mTempMin : "0" + mTempMin));
+		if (!mCreateApplyBusiness.compareDate(mETStartTime.getText().toString(),
 				mETEndTime.getText().toString())) {
-			mETTimeTemp
-					.setText(mTempYear + "-" + (mTempMonth+1) + "-" + mTempDay + " "
-							+ mTempHour + ":"
-							+ (mTempMin > 9 ? mTempMin : "0" + mTempMin));
-		} else {
 			mETTimeTemp.setText("");
 			ShowHint.showShortPrompt(this,
 					R.string.str_starttime_endtime_please_chose_again);
