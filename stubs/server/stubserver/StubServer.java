@@ -67,6 +67,7 @@ public class StubServer {
 		LocusApi.register(this);
 		SettingApi.register(this);
 		AccountJobsApi.register(this);
+		ApplyApi.register(this);
 	}
 
 	/** Adds a route, such as route("GET", "/stom/login", handler). */
