@@ -58,7 +58,18 @@ class ContactApi {
 		m.put("userstate", "STATUS_CLOSE".equals(u.status) ? -1 : 0);
 		m.put("lastop", u.lastop);
 		m.put("lasttimestamp", String.valueOf(u.stamp));
+		m.put("datatype", "company");
+		m.put("node", String.valueOf(level(d)));
 		return m;
+	}
+
+	/** A department's level in its company's tree, 1 at the top: the app offers as leaders the managers at or above a user's level. */
+	static int level(Store.Department d) {
+		int n = 0;
+		for (; d != null; d = d.pid == 0 ? null : Store.get().department(d.pid)) {
+			n++;
+		}
+		return n;
 	}
 
 	/** GET /stom/department: the company's departments with their managers. */

@@ -1,0 +1,173 @@
+package com.welvotec.kingfisher.worklog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.welvotec.kingfisher.AppTestBase;
+import com.welvotec.kingfisher.KingfisherApplication;
+import com.welvotec.kingfisher.R;
+import com.welvotec.kingfisher.db.DepartmentDB;
+import com.welvotec.kingfisher.activity.ProfileActivity;
+import com.welvotec.kingfisher.newapp.AppAcitivity;
+import com.welvotec.kingfisher.newapp.worklog.CreateWorkLogActivity;
+import com.welvotec.kingfisher.newapp.worklog.WorkLogActivity;
+import com.welvotec.kingfisher.newapp.worklog.WorkLogCantactSelectActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import stubserver.Store;
+import stubserver.WorkLogApi;
+
+/** E5: writing a work log with its reviewer and a picture; a failed send keeps a draft; an incomplete log is refused. */
+public class CreateWorkLogTest extends AppTestBase {
+
+	/** The phone's media store, as the gallery leaves it: one picture, kept in a file. */
+	public static class Gallery extends android.content.ContentProvider {
+		static String picture;
+
+		@Override
+		public android.database.Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { picture });
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, android.content.ContentValues v) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, android.content.ContentValues v, String where, String[] args) {
+			return 0;
+		}
+	}
+
+	@After
+	public void noFix() {
+		System.clearProperty("kingfisher.location");
+	}
+
+	/** Logs in through the log-in screen (its first-login chain keeps the colleagues) and opens the work log from the apps grid. */
+	private WorkLogActivity logInAndOpenWorkLog(String account) {
+		ProfileActivity p = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+		((EditText) p.findViewById(R.id.et_input_uname)).setText(account);
+		((EditText) p.findViewById(R.id.et_input_pwd)).setText("123456");
+		p.login(null);
+		waitFor("the main screen", () -> nextStarted() != null);
+		startDataService();
+		waitFor("the departments", () -> new DepartmentDB(app).findDepartmentByCompany(
+				KingfisherApplication.getCurrentUser().getCompanyId()).size() > 0);
+		Robolectric.buildActivity(AppAcitivity.class).setup().get().jumpToWorkLog(null);
+		return open(nextStarted());
+	}
+
+	private Intent created;
+
+	/** Opens the new-log screen from the home's button, at a position that the location device reports. */
+	private CreateWorkLogActivity newLog(WorkLogActivity home) {
+		System.setProperty("kingfisher.location", "31.2304,121.4737,61,Shanghai,1 Bund Road");
+		home.skipToCreateWorkLogActivity(null);
+		created = shadowOf(home).getNextStartedActivityForResult().intent;
+		CreateWorkLogActivity c = open(created);
+		waitFor("the address", () -> text(c, R.id.et_work_log_address).length() > 0);
+		return c;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((EditText) a.findViewById(id)).getText().toString();
+	}
+
+	/** Fills in the log as a user does: type, title, content, date from the picker, reviewer from the colleagues. */
+	private void fillIn(CreateWorkLogActivity c, String title) {
+		c.findViewById(R.id.rb_work_log).performClick();
+		((EditText) c.findViewById(R.id.et_work_log_title)).setText(title);
+		((EditText) c.findViewById(R.id.et_work_log_content)).setText("Visited two clients");
+		c.findViewById(R.id.et_work_log_date).performClick();
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(2024, 4, 6);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		c.findViewById(R.id.et_work_log_audit).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(c).getNextStartedActivityForResult();
+		WorkLogCantactSelectActivity s = open(pick.intent);
+		ListView people = s.findViewById(R.id.lv_address_list);
+		assertEquals(Arrays.asList("Mary Manager", "Sales"), texts(people));
+		people.performItemClick(people.getChildAt(0), 0, 0);
+		s.findViewById(R.id.btn_cantact_select_header).performClick();
+		shadowOf(c).receiveResult(pick.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+	}
+
+	@Test
+	public void aLogWithItsReviewerAndAPictureReachesTheServerAndMyList() throws Exception {
+		Store.User[] u = seedCompany();
+		WorkLogActivity home = logInAndOpenWorkLog("staff1");
+		CreateWorkLogActivity c = newLog(home);
+		fillIn(c, "Monday visits");
+		assertEquals("Mary Manager", text(c, R.id.et_work_log_audit));
+		assertEquals("2024-05-06", text(c, R.id.et_work_log_date));
+		// a picture from the gallery: the media store knows its file
+		File pic = new File(Environment.getExternalStorageDirectory(), "DCIM/p1.png");
+		pic.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Gallery.picture = pic.getPath();
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		c.openPopwindow(c.findViewById(R.id.mig_tagging_photo));
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_menu_choose_image).performClick();
+		ShadowActivity.IntentForResult gallery = shadowOf(c).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+		shadowOf(c).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		c.findViewById(R.id.btn_operate).performClick();
+		waitFor("the log at the server", () -> !WorkLogApi.LOGS.isEmpty());
+		WorkLogApi.Log l = WorkLogApi.LOGS.get(0);
+		assertEquals(u[1].id, l.authorId);
+		assertEquals(u[0].id, l.tasterId);
+		assertEquals("Monday visits", l.title);
+		assertEquals("LOG", l.type);
+		assertEquals("2024-05-06", l.executeDate);
+		assertEquals("1 Bund Road", l.address);
+		assertTrue(store.files.containsKey(l.files));
+		assertEquals(app.getString(R.string.str_handle_success), lastToast());
+		assertTrue(c.isFinishing());
+		shadowOf(home).receiveResult(created, shadowOf(c).getResultCode(), null);
+		waitFor("the log in my list", () -> texts(home.findViewById(R.id.pager)).contains("Monday visits"));
+	}
+}
