@@ -43,7 +43,7 @@ public class WorkLogApi {
 		public String createDate;
 	}
 
-	/** every log, in the order of their stamps (a review moves the log to the end) */
+	/** every log, in the order of their stamps (a review moves the log to the end); guarded, as all the stand-in's data, by the Store */
 	public static final List<Log> LOGS = new ArrayList<>();
 
 	static void register(StubServer s) {
@@ -57,28 +57,30 @@ public class WorkLogApi {
 	}
 
 	/** A log as the app's POST /stom/workLog keeps it (tests use it to make logs the app then reads). */
-	public static synchronized Log add(Store.User author, Store.User taster, String title, String type, String content,
+	public static Log add(Store.User author, Store.User taster, String title, String type, String content,
 			String executeDate, String address, float lat, float lng, String files) {
 		Store st = Store.get();
-		Log l = new Log();
-		l.id = st.newId();
-		l.authorId = author.id;
-		l.tasterId = taster.id;
-		l.title = title;
-		l.type = type;
-		l.content = content;
-		l.executeDate = executeDate;
-		l.address = address;
-		l.latitude = lat;
-		l.longitude = lng;
-		l.files = files == null ? "" : files;
-		l.stamp = st.stamp();
-		l.createdDate = date(l.stamp);
-		LOGS.add(l);
-		return l;
+		synchronized (st) {
+			Log l = new Log();
+			l.id = st.newId();
+			l.authorId = author.id;
+			l.tasterId = taster.id;
+			l.title = title;
+			l.type = type;
+			l.content = content;
+			l.executeDate = executeDate;
+			l.address = address;
+			l.latitude = lat;
+			l.longitude = lng;
+			l.files = files == null ? "" : files;
+			l.stamp = st.stamp();
+			l.createdDate = date(l.stamp);
+			LOGS.add(l);
+			return l;
+		}
 	}
 
-	public static synchronized Log log(long id) {
+	static Log log(long id) {
 		for (Log l : LOGS) {
 			if (l.id == id) {
 				return l;
@@ -150,15 +152,13 @@ public class WorkLogApi {
 			// the default page
 		}
 		List<Object> data = new ArrayList<>();
-		synchronized (WorkLogApi.class) {
-			for (int i = LOGS.size() - 1; i >= 0 && data.size() < size; i--) {
-				Log l = LOGS.get(i);
-				boolean in = list.equals("mine") ? l.authorId == me.id
-						: l.tasterId == me.id && l.examine.equals(list.equals("reviewed") ? "YES" : "NO");
-				boolean inPage = stamp == null || (dir.equals("down") ? l.stamp > stamp : l.stamp < stamp);
-				if (in && inPage) {
-					data.add(list.equals("mine") ? mine(l) : row(l, me));
-				}
+		for (int i = LOGS.size() - 1; i >= 0 && data.size() < size; i--) {
+			Log l = LOGS.get(i);
+			boolean in = list.equals("mine") ? l.authorId == me.id
+					: l.tasterId == me.id && l.examine.equals(list.equals("reviewed") ? "YES" : "NO");
+			boolean inPage = stamp == null || (dir.equals("down") ? l.stamp > stamp : l.stamp < stamp);
+			if (in && inPage) {
+				data.add(list.equals("mine") ? mine(l) : row(l, me));
 			}
 		}
 		return StubServer.ok(data);
@@ -234,19 +234,24 @@ public class WorkLogApi {
 		if (!l.examine.equals("NO")) {
 			return StubServer.fail("003008", "The work log has been reviewed");
 		}
-		Comment c = new Comment();
-		c.id = Store.get().newId();
-		c.content = req.get("content") == null ? "" : req.get("content");
-		c.stamp = Store.get().stamp();
-		c.createDate = date(c.stamp);
-		synchronized (WorkLogApi.class) {
+		comment(l, req.get("content") == null ? "" : req.get("content"));
+		return StubServer.ok(null);
+	}
+
+	/** The reviewer's comment on a log, which marks it reviewed (tests use it for a review made elsewhere). */
+	public static void comment(Log l, String content) {
+		synchronized (Store.get()) {
+			Comment c = new Comment();
+			c.id = Store.get().newId();
+			c.content = content;
+			c.stamp = Store.get().stamp();
+			c.createDate = date(c.stamp);
 			l.comment = c;
 			l.examine = "YES";
 			l.stamp = c.stamp;
 			LOGS.remove(l);
 			LOGS.add(l);
 		}
-		return StubServer.ok(null);
 	}
 
 	static String date(long stamp) {

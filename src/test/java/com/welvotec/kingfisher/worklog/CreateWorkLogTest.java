@@ -1,6 +1,8 @@
 package com.welvotec.kingfisher.worklog;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +21,14 @@ import android.widget.ListView;
 import com.welvotec.kingfisher.AppTestBase;
 import com.welvotec.kingfisher.KingfisherApplication;
 import com.welvotec.kingfisher.R;
-import com.welvotec.kingfisher.db.DepartmentDB;
 import com.welvotec.kingfisher.activity.ProfileActivity;
+import com.welvotec.kingfisher.business.app.draft.DraftBusiness;
+import com.welvotec.kingfisher.db.DepartmentDB;
 import com.welvotec.kingfisher.newapp.AppAcitivity;
 import com.welvotec.kingfisher.newapp.worklog.CreateWorkLogActivity;
 import com.welvotec.kingfisher.newapp.worklog.WorkLogActivity;
 import com.welvotec.kingfisher.newapp.worklog.WorkLogCantactSelectActivity;
+import com.welvotec.kingfisher.vo.WorkLogVo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.Store;
 import stubserver.WorkLogApi;
@@ -165,9 +170,36 @@ public class CreateWorkLogTest extends AppTestBase {
 		assertEquals("2024-05-06", l.executeDate);
 		assertEquals("1 Bund Road", l.address);
 		assertTrue(store.files.containsKey(l.files));
+		String sent = store.requests.toString();
+		assertTrue(sent.indexOf("POST /fileservice") < sent.indexOf("POST /stom/workLog"));
 		assertEquals(app.getString(R.string.str_handle_success), lastToast());
 		assertTrue(c.isFinishing());
 		shadowOf(home).receiveResult(created, shadowOf(c).getResultCode(), null);
 		waitFor("the log in my list", () -> texts(home.findViewById(R.id.pager)).contains("Monday visits"));
+	}
+
+	@Test
+	public void anIncompleteLogIsRefusedUnsentAndARefusedSendIsKeptAsADraft() {
+		Store.User[] u = seedCompany();
+		CreateWorkLogActivity c = newLog(logInAndOpenWorkLog("staff1"));
+		((EditText) c.findViewById(R.id.et_work_log_title)).setText("Tuesday plan");
+		c.findViewById(R.id.btn_operate).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(app.getString(R.string.full_info), lastToast());
+		assertFalse(c.isFinishing());
+		assertFalse(store.requests.toString().contains("/stom/workLog"));
+		fillIn(c, "Tuesday plan");
+		// the reviewer leaves the company before the log is sent: the server refuses it
+		u[0].lastop = "D";
+		c.findViewById(R.id.btn_operate).performClick();
+		waitFor("the refusal", c::isFinishing);
+		assertEquals(app.getString(R.string.str_handle_timeout), lastToast());
+		assertTrue(WorkLogApi.LOGS.isEmpty());
+		assertTrue(store.requests.get(store.requests.size() - 1).startsWith("POST /stom/workLog"));
+		List<WorkLogVo> drafts = new DraftBusiness(app).getWorklog();
+		assertEquals(1, drafts.size());
+		assertEquals("Tuesday plan", drafts.get(0).getTitle());
+		assertEquals("Mary Manager", drafts.get(0).getTastersName());
+		assertEquals("1 Bund Road", drafts.get(0).getAddress());
 	}
 }

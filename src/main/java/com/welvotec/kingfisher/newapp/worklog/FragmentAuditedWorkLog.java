@@ -230,7 +230,7 @@ public class FragmentAuditedWorkLog extends Fragment implements
 			timestamp = mWorklogBusiness.getOtherHandleMinTimestamp();
 		}
 		
-		mWorklogBusiness.getOtherHandleWorkLog(dir, 20,timestamp);
+		mWorklogBusiness.getOtherHandleWorkLog(timestamp, 20, dir);
 	}
 
 	@Override

@@ -146,7 +146,7 @@ public class FragmentPendingWorkLog extends Fragment implements
 			refreshBegin();
 		}
 		// "down" fetches rows newer than the newest stored one, and "UP" rows older than the
-		// oldest. The argument order differs from getOtherHandleWorkLog.
+		// oldest.
 		String timestamp ="";
 		if(dir.equals("down")){
 			timestamp = mWorklogBusiness.getOtherWaitMaxTimestamp();
