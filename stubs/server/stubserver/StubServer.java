@@ -68,6 +68,7 @@ public class StubServer {
 		SettingApi.register(this);
 		AccountJobsApi.register(this);
 		ApplyApi.register(this);
+		WorkLogApi.register(this);
 	}
 
 	/** Adds a route, such as route("GET", "/stom/login", handler). */
