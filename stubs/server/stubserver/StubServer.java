@@ -65,6 +65,7 @@ public class StubServer {
 		AttendanceApi.register(this);
 		FileApi.register(this);
 		LocusApi.register(this);
+		ClientApi.register(this);
 	}
 
 	/** Adds a route, such as route("GET", "/stom/login", handler). */

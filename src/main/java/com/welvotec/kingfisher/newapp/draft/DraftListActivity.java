@@ -175,24 +175,7 @@ public class DraftListActivity extends FragmentActivity implements ViewPager.OnP
 		@Override
 		public void onClick(View v, boolean isSure) {
 			if(isSure){
-				// After clearing, one sample work log, client and application are written back
-				// into the drafts.
 				mDraftBusiness.clear();
-				
-				WorkLogVo vo = new WorkLogVo();
-				vo.setTitle("test");
-				vo.setCreatedDate("2014-09-23 11:50:23");
-				mDraftBusiness.addWorklog(vo);
-				
-				ClientVo _Vo = new ClientVo();
-				_Vo.setCompanyName("test name");
-				_Vo.setTelephone("13000000000");
-				mDraftBusiness.addClient(_Vo);
-				
-				ApplyInfoVo _ApplyInfoVo = new ApplyInfoVo();
-				_ApplyInfoVo.setTitle("xxx shenqing");
-				_ApplyInfoVo.setCreateDate("2014-09-23 11:50:23");
-				mDraftBusiness.addApply(_ApplyInfoVo);
 			}
 		}
 	}; 

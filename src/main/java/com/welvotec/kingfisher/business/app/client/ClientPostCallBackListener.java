@@ -44,7 +44,7 @@ public class ClientPostCallBackListener extends BasePostCallBackListener {
 	@Override
 	public void onErrorResponse(VolleyError pError) {
 		super.onErrorResponse(pError);
-		// A transport error reaches the handler as the same code 2 as an abnormal response.
-		mHandler.obtainMessage(2).sendToTarget();
+		// A transport error (no answer) reaches the handler as code 4, the timeout that keeps a draft.
+		mHandler.obtainMessage(4).sendToTarget();
 	}
 }
