@@ -1,20 +1,32 @@
 package com.welvotec.kingfisher.newapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvotec.kingfisher.AppTestBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welvotec.kingfisher.R;
+import com.welvotec.kingfisher.newapp.client.ClientAddActivity;
+import com.welvotec.kingfisher.newapp.client.ClientListAtivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,35 +34,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-/** What the client and visit tests share: the apps grid, buttons found by their label, dialogs, lists and fields. */
+import javax.imageio.ImageIO;
+
+/** What the client, draft and visit tests share: the phone's state, the apps grid, buttons by label, dialogs, lists. */
 abstract class ScreenTestBase extends AppTestBase {
 
 	/** Where the phone is: a GPS fix (type 61) with its address. */
 	static final String HERE = "31.2304,121.4737,61,Shanghai,100 Nanjing Road";
 
-	/** The phone has its memory card in, where the app keeps its pictures. */
+	/** The phone has its memory card in, where the app keeps pictures. */
 	@Before
 	public void insertCard() {
-		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@After
 	public void clearDevice() {
-		System.clearProperty("kingfisher.location");
-		System.clearProperty("kingfisher.geocode");
-	}
-
-	/** Takes the phone off the network (its connections are refused) or back on. */
-	static void offline(boolean off) {
-		if (off) {
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", "9");
-		} else {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
+		for (String p : new String[] { "kingfisher.location", "kingfisher.geocode", "http.proxyHost", "http.proxyPort" }) {
+			System.clearProperty(p);
 		}
 	}
 
@@ -58,6 +71,29 @@ abstract class ScreenTestBase extends AppTestBase {
 	<T extends Activity> T fromApps(String label) {
 		press(Robolectric.buildActivity(AppAcitivity.class).setup().get().getWindow().getDecorView(), label);
 		return open(nextStarted());
+	}
+
+	ClientListAtivity clients;
+	ListView clientList;
+
+	/** The client list of the apps grid, once it shows that many clients. */
+	ListView openClients(int count) {
+		clients = fromApps(app.getString(R.string.str_attendance_check));
+		clientList = ((PullToRefreshListView) clients.findViewById(R.id.lv_address_list)).getRefreshableView();
+		waitFor("the client list", () -> rows(clientList).size() == count);
+		return clientList;
+	}
+
+	/** A new client's screen, from the client list's add menu, where the phone's position is used or not. */
+	ClientAddActivity newClient(boolean usePosition) {
+		System.setProperty("kingfisher.location", HERE);
+		openClients(0);
+		clients.findViewById(R.id.iv_operate).performClick();
+		press(clients.getWindow().getDecorView(), "Enter a client");
+		ClientAddActivity add = open(nextStarted());
+		assertEquals(app.getString(R.string.str_use_now_local), answer(usePosition));
+		waitFor("the position", () -> !usePosition || text(add, R.id.et_address).length() > 0);
+		return add;
 	}
 
 	/** Clicks the view that shows the text. */
@@ -73,13 +109,11 @@ abstract class ScreenTestBase extends AppTestBase {
 		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
 			return v;
 		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), label);
-			if (f != null) {
-				return f;
-			}
+		View f = null;
+		for (int i = 0; f == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			f = find(((ViewGroup) v).getChildAt(i), label);
 		}
-		return null;
+		return f;
 	}
 
 	/** Waits for a dialog (MyAlertDialog), answers it with its first or second button, and gives its message. */
@@ -93,7 +127,7 @@ abstract class ScreenTestBase extends AppTestBase {
 
 	/** Pulls a list down with a finger, as far as a pull to refresh needs. */
 	static void pull(View list) {
-		long t = android.os.SystemClock.uptimeMillis();
+		long t = SystemClock.uptimeMillis();
 		for (int y = 100; y <= 700; y += 50) {
 			int action = y == 100 ? MotionEvent.ACTION_DOWN : y == 700 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, action, 100, y, 0));
@@ -104,31 +138,99 @@ abstract class ScreenTestBase extends AppTestBase {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	static String text(Activity a, int... ids) {
+		List<String> out = new ArrayList<>();
+		for (int id : ids) {
+			out.add(((TextView) a.findViewById(id)).getText().toString());
+		}
+		return String.join(" ", out);
 	}
 
-	/** The texts of each row that a list shows (without its header rows). */
+	/** The texts of each row that a list shows (without its header rows); a list being refilled shows what it has. */
 	static List<String> rows(AdapterView<?> list) {
 		ListAdapter ad = (ListAdapter) list.getAdapter();
 		if (ad instanceof HeaderViewListAdapter) {
 			ad = ((HeaderViewListAdapter) ad).getWrappedAdapter();
 		}
 		List<String> out = new ArrayList<>();
-		for (int i = 0; ad != null && i < ad.getCount(); i++) {
-			out.add(String.join(" ", texts(ad.getView(i, null, (ViewGroup) list))));
+		try {
+			for (int i = 0; ad != null && i < ad.getCount(); i++) {
+				out.add(String.join(" ", texts(ad.getView(i, null, (ViewGroup) list))));
+			}
+		} catch (IndexOutOfBoundsException refilling) {
 		}
 		return out;
 	}
 
-	/** Hands a picture from the gallery to the screen that asked for one, as the gallery does. */
-	static void pickPicture(Activity a, android.net.Uri picture) {
+	/** Picks a picture of the gallery in the picture menu that the screen shows, as the gallery hands it back. */
+	void pickFromGallery(Activity a, Color colour) throws IOException {
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_menu_choose_image).performClick();
 		Intent asked = shadowOf(a).getNextStartedActivity();
-		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(picture));
+		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Gallery.add(colour)));
 	}
 
-	/** Ends a screen that another started for a result and hands its result back, as Android does. */
+	/** Hands the result of a screen that another started for a result back to it, as Android does. */
 	static void returnTo(Activity caller, Intent started, Activity done) {
 		shadowOf(caller).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+	}
+
+	/** The phone's gallery (media store): a picked picture's content uri, whose _data column is its PNG file. */
+	public static class Gallery extends ContentProvider {
+
+		private static final Map<String, String> PICTURES = new HashMap<>();
+
+		/** A PNG picture of one colour. */
+		public static byte[] png(Color colour) throws IOException {
+			BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+			Graphics g = img.getGraphics();
+			g.setColor(colour);
+			g.fillRect(0, 0, 64, 48);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(img, "png", out);
+			return out.toByteArray();
+		}
+
+		/** Puts a picture into the gallery and gives the uri that picking it hands back. */
+		public static Uri add(Color colour) throws IOException {
+			String name = "picture" + (PICTURES.size() + 1);
+			File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name + ".png");
+			f.getParentFile().mkdirs();
+			Files.write(f.toPath(), png(colour));
+			Robolectric.setupContentProvider(Gallery.class, "media");
+			PICTURES.put(name, f.getPath());
+			return Uri.parse("content://media/external/images/media/" + name);
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
+			c.addRow(new Object[] { PICTURES.get(uri.getLastPathSegment()) });
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

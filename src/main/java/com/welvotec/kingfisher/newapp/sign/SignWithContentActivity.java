@@ -414,7 +414,7 @@ public class SignWithContentActivity extends MyBaseActivity implements
 
 		}
 		try {
-			if (this.extras.getString("event").equals("clickSignin")) {
+			if ("ENROLLMENT_IN".equals(enrollmentType)) {
 				// For sign-in, code "0001998" means the server refused and its message is shown;
 				// any other code counts as success. Sign-out checks "0001999" instead.
 				if (resultCode != null && resultCode.equals("0001998")) {
