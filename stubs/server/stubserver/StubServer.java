@@ -69,6 +69,7 @@ public class StubServer {
 		AccountJobsApi.register(this);
 		ApplyApi.register(this);
 		WorkLogApi.register(this);
+		ClientApi.register(this);
 	}
 
 	/** Adds a route, such as route("GET", "/stom/login", handler). */
