@@ -46,6 +46,7 @@ public class StubServer {
 		if (running == null) {
 			StubServer s = new StubServer();
 			s.listen();
+			PushServer.start();
 			running = s;
 		}
 		return running;
@@ -65,6 +66,7 @@ public class StubServer {
 		AttendanceApi.register(this);
 		FileApi.register(this);
 		LocusApi.register(this);
+		ClockApi.register(this);
 	}
 
 	/** Adds a route, such as route("GET", "/stom/login", handler). */

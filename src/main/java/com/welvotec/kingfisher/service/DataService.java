@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.SystemClock;
 
+import com.baidu.location.BDLocation;
 import com.google.gson.Gson;
 import com.welvotec.kingfisher.KingfisherApplication;
 import com.welvotec.kingfisher.MobileNetworkTrafficPreferences;
@@ -23,6 +24,7 @@ import com.welvotec.kingfisher.aidl.ISocketMsgBackCall;
 import com.welvotec.kingfisher.aidl.MessageSendTypeCallBack;
 import com.welvotec.kingfisher.aidl.SocketMessage;
 import com.welvotec.kingfisher.map.BaiduMapTool;
+import com.welvotec.kingfisher.map.MapCallback;
 import com.welvotec.kingfisher.service.thread.InitThread;
 import com.welvotec.kingfisher.service.thread.ServerTimeThread;
 import com.welvotec.kingfisher.service.thread.SocketLongConnectThread;
@@ -111,23 +113,24 @@ public class DataService extends Service {
 		@Override
 		public void setLocationBackCall(ILocationBackCall ilBackCall)
 				throws RemoteException {
+			locationBackCall = ilBackCall;
 		}
 
 		@Override
 		public String locationAddr() throws RemoteException {
-			return null;
+			return lastFix == null ? null : lastFix.getAddrStr();
 		}
 
 		@Override
 		public double locationLat() throws RemoteException {
 
-			return 0;
+			return lastFix == null ? 0 : lastFix.getLatitude();
 		}
 
 		@Override
 		public double locationLng() throws RemoteException {
 
-			return 0;
+			return lastFix == null ? 0 : lastFix.getLongitude();
 		}
 
 		@Override
@@ -141,7 +144,7 @@ public class DataService extends Service {
 
 		@Override
 		public String locationCity() throws RemoteException {
-			return null;
+			return lastFix == null ? null : lastFix.getCity();
 		}
 
 		@Override
@@ -199,8 +202,27 @@ public class DataService extends Service {
 		System.out.println("DataService------------onStart");
 		super.onStart(intent, startId);
 		// The default onStartCommand calls onStart, so this map setup runs on every start request.
-		BaiduMapTool.initBaiduManager(DataService.this.getApplicationContext());
+		BaiduMapTool.initLocation(DataService.this.getApplicationContext(), fixCallBack).start();
 	}
+
+	/** The last fix of the location manager that onStart makes; the binder's location members hand it on. */
+	private BDLocation lastFix;
+
+	private ILocationBackCall locationBackCall;
+
+	private MapCallback fixCallBack = new MapCallback() {
+		@Override
+		public void result(BDLocation location) {
+			lastFix = location;
+			try {
+				if (locationBackCall != null) {
+					locationBackCall.riveLocation(location.getAddrStr(), location.getLatitude(), location.getLongitude(), location.getCity());
+				}
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+	};
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -433,9 +455,9 @@ public class DataService extends Service {
 
 					String networkname = networkInfo.getTypeName();
 
-					// Type names are compared case-sensitively, and any other type leaves both
-					// flags as they were.
-					if (networkname.equals("mobile")) {
+					// Mobile data is "mobile" on old phones and "MOBILE" on newer ones; any other
+					// type leaves both flags as they were.
+					if (networkname.equalsIgnoreCase("mobile")) {
 						isMobileNetwork = true;
 						isWifiNetwork = false;
 					}

@@ -332,6 +332,7 @@ public class KeepFile {
 			// FileWriter truncates the file, replacing any earlier content.
 			File file = new File(Environment.getExternalStorageDirectory()+ "/kingfisher/traffic.txt");
 			if (!file.exists()) {
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 			}
 			FileWriter fw = new FileWriter(file);
