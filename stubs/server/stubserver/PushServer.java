@@ -21,6 +21,7 @@
  *   deliverToCompany(companyId, type, body)  the same, to every user of the company who is not removed.
  *   GROUPS                                   chat groups: group id -> member user ids (the groups Api keeps it).
  *   RECEIVED                                 the frames that apps sent (OAUTH, KEEP_ALIVE and MSGOK aside), oldest first.
+ *   waiting(userId)                          how many frames wait for the user's MSGOK.
  *   online(userId), disconnect(userId)       whether the user's app is connected; drops its connection, as a lost
  *                                            network does (the app connects again 10 s later).
  * Store.reset() empties all of it and drops every connection.
@@ -145,6 +146,11 @@ public class PushServer {
 				deliver(u.id, type, body);
 			}
 		}
+	}
+
+	public static synchronized int waiting(long userId) {
+		Map<String, Pending> mine = pending.get(userId);
+		return mine == null ? 0 : mine.size();
 	}
 
 	public static boolean online(long userId) {

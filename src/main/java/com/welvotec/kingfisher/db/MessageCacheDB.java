@@ -41,14 +41,12 @@ public class MessageCacheDB {
 	
 	
 	/**
-	 * The column list names me_user_id_id, which the table does not define, and four placeholders
-	 * are bound against five columns, so this statement never matches the schema as written; treat
-	 * its result as -1.
+	 * Keeps one frame; me_user_id is left empty.
 	 */
 	public synchronized int insert (MessageCacheVo mCacheVo) {
 		int res = 0;
 		String sql = "insert into t_message_cache"
-				+ "(t_id,value,create_time,update_time,me_user_id_id) "
+				+ "(t_id,value,create_time,update_time) "
 				+ "values (?,?,?,?)";
 		Object[] bindArgs = new Object[]{mCacheVo.gettId(), mCacheVo.getValue(), 
 				mCacheVo.getCreateTime(), mCacheVo.getUpdateTime() };
