@@ -115,7 +115,7 @@ public class DataServiceTest extends AppTestBase {
 			WIFINetworkTrafficPreferences wifi = WIFINetworkTrafficPreferences.getInstance(app);
 			MobileNetworkTrafficPreferences mobile = MobileNetworkTrafficPreferences.getInstance(app);
 			File file = new File(Environment.getExternalStorageDirectory(), "kingfisher/traffic.txt");
-			waitFor("a WIFI sample in the traffic file", () -> read(file).contains("\"wifiTrafficToday\":2000"));
+			waitFor("a WIFI sample", () -> wifi.getAllDataSize() == 2000 && read(file).contains("\"wifiTrafficToday\":2000"));
 			assertEquals(2000, wifi.getDataSizeToday());
 			assertEquals(2000, wifi.getDataSizeMonth());
 			assertEquals(2000, wifi.getAllDataSize());
@@ -124,12 +124,11 @@ public class DataServiceTest extends AppTestBase {
 			network(ConnectivityManager.TYPE_MOBILE);
 			// the thread looks at the network again after its 30 s sample pause
 			long end = System.currentTimeMillis() + 45000;
-			while (!read(file).contains("\"mobileTrafficToday\":1000")) {
+			while (mobile.getAllDataSize() != 1000 || !read(file).contains("\"mobileTrafficToday\":1000")) {
 				assertTrue("no mobile sample", System.currentTimeMillis() < end);
 				Thread.sleep(200);
 			}
 			assertEquals(1000, mobile.getDataSizeToday());
-			assertEquals(1000, mobile.getAllDataSize());
 			assertEquals(2000, wifi.getDataSizeToday());
 
 			// at the off-work minute the day's counts start again from 0
