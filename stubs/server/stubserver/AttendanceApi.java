@@ -27,7 +27,6 @@ public class AttendanceApi {
 		s.route("POST", "/stom/attendancesRemark", AttendanceApi::remark);
 		s.route("GET", "/stom/subordinateAttendances", AttendanceApi::subordinates);
 		// The server clock belongs to the main screen's area (issue #8); the attendance screen reads it too.
-		s.route("GET", "/stom/serviceDate", AttendanceApi::serviceDate);
 	}
 
 	/** The user's record of a day, made when asked for. */
@@ -71,7 +70,7 @@ public class AttendanceApi {
 
 	/** The stand-in's clock, as yyyy-MM-dd HH:mm:ss. */
 	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ClockApi.now()));
 	}
 
 	/** Sets the late and early flags of a record whose times have none yet, against the user's company's hours. */
@@ -222,19 +221,5 @@ public class AttendanceApi {
 
 	private static String hhmm(Object dateTime) {
 		return dateTime == null ? null : String.valueOf(dateTime).substring(11, 16);
-	}
-
-	/** GET /stom/serviceDate: the stand-in's clock and the work hours of the user's company. */
-	static Object serviceDate(StubServer.Request req) {
-		Store.User me = req.user();
-		if (me == null) {
-			return StubServer.fail("099990", "Please log in again");
-		}
-		Store.Company c = Store.get().company(me.companyId);
-		Map<String, Object> data = new LinkedHashMap<>();
-		data.put("serviceDate", now());
-		data.put("startWorkTime", c.startWorkTime);
-		data.put("offWorkTime", c.offWorkTime);
-		return StubServer.ok(data);
 	}
 }

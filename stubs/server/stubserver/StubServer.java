@@ -46,6 +46,7 @@ public class StubServer {
 		if (running == null) {
 			StubServer s = new StubServer();
 			s.listen();
+			PushServer.start();
 			running = s;
 		}
 		return running;
@@ -70,6 +71,7 @@ public class StubServer {
 		ApplyApi.register(this);
 		WorkLogApi.register(this);
 		ClientApi.register(this);
+		ClockApi.register(this);
 	}
 
 	/** Adds a route, such as route("GET", "/stom/login", handler). */
