@@ -297,8 +297,6 @@ public class AppMainAcitivity extends TabActivity {
 		public void riveNewNear() throws RemoteException {
 			Activity currntActivity = getCurrentActivity();
 			if (!(currntActivity instanceof NearActivity)) {
-				// mHandler has no case for UPDATE_NEAR, so this message falls into default and
-				// changes nothing.
 				mHandler.obtainMessage(UPDATE_NEAR).sendToTarget();
 			}
 		}
@@ -312,6 +310,9 @@ public class AppMainAcitivity extends TabActivity {
 			switch (msg.what) {
 			case UPDATE_APP:
 				tv_app_count.setVisibility(View.VISIBLE);
+				break;
+			case UPDATE_NEAR:
+				tv_near_count.setVisibility(View.VISIBLE);
 				break;
 			default:
 				break;
