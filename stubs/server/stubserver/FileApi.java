@@ -11,13 +11,22 @@ class FileApi {
 		s.route("GET", "/photo/*", FileApi::photo);
 	}
 
-	/** POST /fileservice: keeps the multipart field fileinput and answers its new id as the whole body. */
+	/** POST /fileservice: keeps the multipart field fileinput and answers its new id as the whole body; optype knowledge puts it
+	 * into the knowledge base's folder pid. */
 	static Object upload(StubServer.Request req) {
 		byte[] data = req.files.get("fileinput");
 		if (data == null) {
 			return StubServer.fail("002001", "No file was sent");
 		}
-		return Store.get().putFile(req.fileNames.get("fileinput"), data);
+		boolean knowledge = "knowledge".equals(req.get("optype"));
+		if (knowledge && !KnowledgeApi.accepts(req)) {
+			return StubServer.fail("002002", "No such folder");
+		}
+		String id = Store.get().putFile(req.fileNames.get("fileinput"), data);
+		if (knowledge) {
+			KnowledgeApi.uploaded(req, id);
+		}
+		return id;
 	}
 
 	/** GET /fileservice?id=: the file's bytes. */

@@ -72,6 +72,8 @@ public class StubServer {
 		WorkLogApi.register(this);
 		ClientApi.register(this);
 		ClockApi.register(this);
+		NoticeApi.register(this);
+		KnowledgeApi.register(this);
 	}
 
 	/** Adds a route, such as route("GET", "/stom/login", handler). */

@@ -1,6 +1,7 @@
 // Stand-in for the Tencent QQ open SDK's Tencent: the entry point for sharing to QQ and Qzone.
 // Sharing needs the QQ app, and the stand-in is a phone without it: every share request is answered, on the main
-// thread, with IUiListener.onError and a UiError saying that QQ is not installed.
+// thread, with IUiListener.onError and a UiError saying that QQ is not installed; the refused request is noted in the phone's log
+// (tag "Tencent").
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -8,6 +9,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
+
+import com.tencent.connect.share.QQShare;
 
 public class Tencent {
 
@@ -25,14 +29,16 @@ public class Tencent {
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-		answerNotInstalled(listener);
+		answerNotInstalled("QQ", params, listener);
 	}
 
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-		answerNotInstalled(listener);
+		answerNotInstalled("Qzone", params, listener);
 	}
 
-	private void answerNotInstalled(final IUiListener listener) {
+	private void answerNotInstalled(String to, Bundle params, final IUiListener listener) {
+		Log.w("Tencent", "share to " + to + " of " + params.getString(QQShare.SHARE_TO_QQ_TARGET_URL)
+				+ " refused: QQ is not installed");
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -93,7 +93,7 @@ public class KnowLedgeActivity extends MyBaseActivity
         setViewTitle();
         setTiTleText(R.string.str_knowledge);
         setBackImage(R.drawable.back);
-
+        setOperater(R.string.str_upload);
     }
 
     private void init() {
@@ -152,9 +152,15 @@ public class KnowLedgeActivity extends MyBaseActivity
 
     }
 
+    /**
+     * The share chooser's colleagues entry opens the app's contact picker, whose numbers get the
+     * file's link by SMS (onActivityResult).
+     */
     @Override
     public void onFragmentItemSelect(int id) {
-
+        if (id == MY_APP_CONTACT) {
+            goToSelectActivity();
+        }
     }
 
     public void goToSelectActivity() {

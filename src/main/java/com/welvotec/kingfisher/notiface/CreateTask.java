@@ -88,9 +88,12 @@ public class CreateTask extends MyBaseActivity {
 
 		UserVo userVo = ((KingfisherApplication) getApplication()).getUserVo();
 		// The current user's id is appended to the JSON array when the userIds text does not
-		// already contain it. If the intent carried no extras, userIds is still null here and
-		// contains throws. The check is a substring test, so id 1 counts as present when the text
-		// holds 12.
+		// already contain it. The to-do list's operate button passes no extras: the task then
+		// starts from no users. The check is a substring test, so id 1 counts as present when the
+		// text holds 12.
+		if (userIds == null) {
+			userIds = "[]";
+		}
 		if (!userIds.contains(userVo.getId() + "")) {
 			JSONArray ja = JsonUtils.getJArray(userIds);
 			ja.put(userVo.getId());
@@ -107,6 +110,27 @@ public class CreateTask extends MyBaseActivity {
 
 	@Override
 	protected void operate() {
+		if (verifyInputBox()) {
+			mCreateTaskHttp.createTask(mTaskTitle.getText().toString(), mTaskContext.getText().toString(), userIds);
+			finish();
+		}
+	}
+
+	/**
+	 * The people picked in the contact selection (SELECT_CANTACT_CODE) join userIds and the grid.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK && data != null) {
+			JSONArray ja = JsonUtils.getJArray(userIds);
+			for (String id : data.getStringArrayExtra("message_userids_array")) {
+				ja.put(Integer.valueOf(id));
+			}
+			userIds = ja.toString();
+			myMessageOperation.setUserIds(userIds);
+			myImageGridView.setAdapter(new ImageAdapter(this, myMessageOperation.getCantactList(),
+					myMessageOperation.getMyMessageGroupVo().getLinkNameMap()));
+		}
 	}
 
 	/**
@@ -114,7 +138,7 @@ public class CreateTask extends MyBaseActivity {
 	 */
 	private void setTitleView() {
 		setViewTitle();
-		setTitle("\u53d1\u5e03\u4efb\u52a1");
+		setTiTleText("\u53d1\u5e03\u4efb\u52a1");
 		setBackImage(R.drawable.back);
 		setOperater("\u63d0\u4ea4");
 	}

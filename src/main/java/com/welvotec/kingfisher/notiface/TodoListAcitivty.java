@@ -36,6 +36,7 @@ public class TodoListAcitivty extends MyBaseActivity {
 		setViewTitle();
 		setTiTleText(R.string.str_my_todo);
 		setBackImage(R.drawable.back);
+		setOperater(R.string.str_task_to);
 	}
 	
 	private void findView(){
