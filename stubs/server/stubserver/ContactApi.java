@@ -13,6 +13,28 @@ class ContactApi {
 	static void register(StubServer s) {
 		s.route("GET", "/contacts", ContactApi::contacts);
 		s.route("GET", "/stom/department", ContactApi::departments);
+		s.route("PUT", "/contacts", ContactApi::remark);
+	}
+
+	/** PUT /contacts?markname=&userid=: the user's remark for a colleague, which the colleague's contact row then carries. */
+	static Object remark(StubServer.Request req) {
+		Store.User me = req.user();
+		if (me == null) {
+			return StubServer.fail("099990", "Please log in again");
+		}
+		Store.User other = Store.get().user(parseLong(req.get("userid")));
+		if (other == null || other.companyId != me.companyId || "D".equals(other.lastop)) {
+			return StubServer.fail("003002", "No such contact");
+		}
+		String mark = req.get("markname");
+		if (mark == null || mark.isEmpty()) {
+			me.marknames.remove(String.valueOf(other.id));
+		} else {
+			me.marknames.put(String.valueOf(other.id), mark);
+		}
+		// the contact row changed for the asking user: the next pull brings it with the remark
+		other.stamp = Store.get().stamp();
+		return StubServer.ok(contact(me, other));
 	}
 
 	/** GET /contacts?laststamp=: the company's users changed after the stamp (lastop C, U or D), and the newest stamp. */

@@ -94,6 +94,11 @@ public class Settings {
 		putValue("locusParam", locusParam);
 	}
 
+	/** The locus parameters ({locateInterval, uploadInterval (seconds), startTime, endTime}), or null. */
+	public String getLocusParam() {
+		return spFerences.getString("locusParam", null);
+	}
+
 	/** Start of work, "HH:mm". */
 	public String getStartWorkTime() {
 		return spFerences.getString("startWorkTime", DEFAULT_START_WORK_TIME);

@@ -1,5 +1,7 @@
 package com.welvotec.kingfisher.service;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -23,16 +25,24 @@ import com.welvotec.kingfisher.aidl.INearBackCall;
 import com.welvotec.kingfisher.aidl.ISocketMsgBackCall;
 import com.welvotec.kingfisher.aidl.MessageSendTypeCallBack;
 import com.welvotec.kingfisher.aidl.SocketMessage;
+import com.welvotec.kingfisher.db.LocationDB;
+import com.welvotec.kingfisher.http.UploadLocusHttp;
+import com.welvotec.kingfisher.map.BaiduMapManager;
 import com.welvotec.kingfisher.map.BaiduMapTool;
 import com.welvotec.kingfisher.map.MapCallback;
+import com.welvotec.kingfisher.service.thread.HeartbeatReceiver;
+import com.welvotec.kingfisher.service.thread.IHeartbeatTimetickListener;
 import com.welvotec.kingfisher.service.thread.InitThread;
 import com.welvotec.kingfisher.service.thread.ServerTimeThread;
 import com.welvotec.kingfisher.service.thread.SocketLongConnectThread;
 import com.welvotec.kingfisher.util.DataStatisticsUitl;
 import com.welvotec.kingfisher.util.DateFmtUtil;
 import com.welvotec.kingfisher.util.KeepFile;
+import com.welvotec.kingfisher.vo.LocationVo;
 import com.welvotec.kingfisher.vo.TrafficVo;
 import com.welvotec.kingfisher.vo.UserVo;
+
+import org.json.JSONObject;
 
 /**
  * Background service that owns the socket long-connection thread and counts WIFI and mobile
@@ -181,6 +191,58 @@ public class DataService extends Service {
 		new InitThread(DataService.this);
 		ServerTimeThread.getInterfaces(this);
 		new TrafficThread(this).start();
+		startTrack();
+	}
+
+	/** The user's track (N3): HeartbeatReceiver's alarms, at the intervals of the track settings, locate and upload. */
+	private BaiduMapManager trackLocator;
+
+	private void startTrack() {
+		trackLocator = BaiduMapTool.initLocation(this, new MapCallback() {
+			@Override
+			public void result(BDLocation fix) {
+				UserVo uv = ((KingfisherApplication) getApplication()).getUserVo();
+				if (fix.getLocType() != BDLocation.TypeCriteriaException) {
+					LocationVo lvo = new LocationVo();
+					lvo.setUserid(uv.getId());
+					lvo.setMeUserId(uv.getId());
+					lvo.setCompanyid(Integer.parseInt(uv.getCompanyId()));
+					lvo.setLat(String.valueOf(fix.getLatitude()));
+					lvo.setLng(String.valueOf(fix.getLongitude()));
+					lvo.setAddress(fix.getAddrStr());
+					lvo.setLocustime(DateFmtUtil.getyyyyMMddHHmmss());
+					lvo.setLocustype(fix.getLocType() == BDLocation.TypeGpsLocation ? "GPS" : "SINGAL_TOWER");
+					lvo.setLocateCode(fix.getLocType());
+					new LocationDB(DataService.this).insert(lvo);
+				}
+			}
+		});
+		HeartbeatReceiver.SetHeartbeatListener(new IHeartbeatTimetickListener() {
+			public void onHeartbeatTimeTick() {
+			}
+
+			public void onLocateTimeTick() {
+				trackLocator.start();
+			}
+
+			public void onUploadLocationTimeTick() {
+				new UploadLocusHttp(DataService.this).uploadLocus(((KingfisherApplication) getApplication()).getUserVo().getToken());
+			}
+		});
+		try {
+			JSONObject param = new JSONObject(Settings.getSettings(this).getLocusParam());
+			AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
+			long locate = param.getLong("locateInterval") * 1000, upload = param.getLong("uploadInterval") * 1000;
+			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + locate, locate, trackTick("locatedtimetick"));
+			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + upload, upload, trackTick("uploadlocationtimetick"));
+		} catch (Exception noSettings) {
+			// no track settings yet: nothing is recorded
+		}
+	}
+
+	private PendingIntent trackTick(String action) {
+		return PendingIntent.getBroadcast(this, 0, new Intent("com.welvotec.kingfisher." + action, null, this, HeartbeatReceiver.class),
+				PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	
@@ -236,6 +298,10 @@ public class DataService extends Service {
 		super.onDestroy();
 		// Pairs with the registration in reBroadcast().
 		unregisterReceiver(receiver);
+		HeartbeatReceiver.SetHeartbeatListener(null);
+		((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(trackTick("locatedtimetick"));
+		((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(trackTick("uploadlocationtimetick"));
+		trackLocator.destory();
 		if (slcThread != null)
 			slcThread.close();
 	}

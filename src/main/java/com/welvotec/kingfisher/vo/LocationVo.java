@@ -147,4 +147,8 @@ public class LocationVo {
 	public int getMeUserId() {
 		return meUserId;
 	}
+
+	public void setMeUserId(int meUserId) {
+		this.meUserId = meUserId;
+	}
 }

@@ -24,9 +24,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The company's colleagues as one list in letter sections, ordered by the sort key (the name's
- * spelling). The letter bar jumps to a section, the search box searches the colleagues, a tap
- * opens the contact.
+ * The company's colleagues and the phone's own contacts as one list in letter sections, ordered by
+ * the sort key (the name's spelling). The letter bar jumps to a section, the search box searches
+ * both, a tap opens the contact.
  */
 public class AddressListAtivity extends MyBaseActivity {
 
@@ -84,9 +84,11 @@ public class AddressListAtivity extends MyBaseActivity {
 		qsv_latter.setOnTouchingLetterChangedListener(new QuickSearchView.OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
-				Integer index = addressListData.getLatterIndexs().get(s);
-				if (index != null && index != -1) {
-					listView.setSelection(index);
+				// The header's place in the list shown (the data's letter index is that of the list it built last).
+				for (int i = 0; i < adapter.getCount(); i++) {
+					if (adapter.getItem(i) != null && adapter.getItem(i).isKey() && s.equals(adapter.getItem(i).getName())) {
+						listView.setSelection(i);
+					}
 				}
 			}
 		});
@@ -99,7 +101,9 @@ public class AddressListAtivity extends MyBaseActivity {
 				} else {
 					// Search results have no letter sections.
 					qsv_latter.setVisibility(View.GONE);
-					adapter.setList(addressListData.searchCompanyCantact(s.toString()));
+					List<AddressListItemVo> found = addressListData.searchCompanyCantact(s.toString());
+					found.addAll(addressListData.searchPhoneCantact(s.toString()));
+					adapter.setList(found);
 				}
 			}
 
@@ -117,24 +121,42 @@ public class AddressListAtivity extends MyBaseActivity {
 		return et_search.getText().length() > 0;
 	}
 
-	private void showCompanyList() {
-		adapter.setList(sortSections(addressListData.getAllItemVoList(AddressListData.COMPANY_TYPE)));
-	}
-
 	/**
-	 * Orders the contacts inside each letter section by the spelling of their names. The headers
-	 * stay where they are, so the letter positions of the data still hold.
+	 * Each letter's section holds the phone's contacts and the colleagues of that letter (the data
+	 * builds both lists, the colleagues' again once the server's changes are stored), ordered by
+	 * the spelling of their names.
 	 */
-	private List<AddressListItemVo> sortSections(List<AddressListItemVo> pList) {
-		List<AddressListItemVo> sorted = new ArrayList<AddressListItemVo>(pList);
-		int start = 0;
-		for (int i = 0; i <= sorted.size(); i++) {
-			if (i == sorted.size() || sorted.get(i) == null || sorted.get(i).isKey()) {
-				Collections.sort(sorted.subList(start, i), sortKeyOrder);
-				start = i + 1;
+	private void showCompanyList() {
+		List<AddressListItemVo> phone = new ArrayList<AddressListItemVo>(addressListData.getAllItemVoList(AddressListData.PHONE_TYPE));
+		List<AddressListItemVo> company = new ArrayList<AddressListItemVo>(addressListData.getAllItemVoList(AddressListData.COMPANY_TYPE));
+		List<AddressListItemVo> list = new ArrayList<AddressListItemVo>();
+		for (String letter : AddressListData.LETTERS) {
+			List<AddressListItemVo> section = section(phone, letter);
+			section.addAll(section(company, letter));
+			if (section.size() > 0) {
+				Collections.sort(section, sortKeyOrder);
+				AddressListItemVo header = new AddressListItemVo();
+				header.setKey(true);
+				header.setName(letter);
+				list.add(header);
+				list.addAll(section);
 			}
 		}
-		return sorted;
+		adapter.setList(list);
+	}
+
+	/** The contacts under a letter's header in a list of letter sections. */
+	private static List<AddressListItemVo> section(List<AddressListItemVo> pList, String letter) {
+		List<AddressListItemVo> section = new ArrayList<AddressListItemVo>();
+		boolean in = false;
+		for (AddressListItemVo vo : pList) {
+			if (vo != null && vo.isKey()) {
+				in = letter.equals(vo.getName());
+			} else if (in && vo != null) {
+				section.add(vo);
+			}
+		}
+		return section;
 	}
 
 	private Comparator<AddressListItemVo> sortKeyOrder = new Comparator<AddressListItemVo>() {

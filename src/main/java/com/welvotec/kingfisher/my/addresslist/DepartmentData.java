@@ -16,6 +16,7 @@ import com.briroro.basic.safety.SafetyFactory;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -232,7 +233,10 @@ public class DepartmentData {
 			// printed, so nothing is inserted.
 			JSONObject jsonObject = new JSONObject(sa.decode(body));
 			String id=jsonObject.getString("id");
-			departmentManager=(List<Long>)jsonObject.get("departmentManager");
+			JSONArray managers=jsonObject.getJSONArray("departmentManager");
+			for(int i=0;i<managers.length();i++){
+				departmentManager.add(managers.getLong(i));
+			}
 			String pid=jsonObject.getString("pid");
 			String dname=jsonObject.getString("dname");
 			String companyId=jsonObject.getString("companyId");
@@ -244,7 +248,6 @@ public class DepartmentData {
 			dbVO.setDname(dname);
 			dbVO.setCompanyId(Integer.parseInt(companyId));
 			dbVO.setMe_userId(Integer.parseInt(id));
-			dbVO.setCompanyId(Integer.parseInt(deptId));
 			depDB.insert(dbVO);
 		} catch (JSONException e) {
 			e.printStackTrace();
