@@ -5,7 +5,7 @@
  * Frames, both ways: a single-quoted JSON object {'body','len','bid','id','to','date','type','fm'} followed by "eof";
  * body is base64 (UTF-8, no line breaks). What it does with the app's frames:
  *   OAUTH (fm = user id)      the connection is that user's from now on; the frames kept for the user are sent at once.
- *   KEEP_ALIVE                answered with MSGOK of its bid.
+ *   KEEP_ALIVE                answered with MSGOK of its bid (the MSGOKs of app frames come ACK_DELAY_MS late).
  *   MSGOK (bid)               the user's app has the frame with that bid: it is no longer sent again.
  *   TEXT, AUDIO, IMAGE        acknowledged with MSGOK of its bid, then its body goes, with a fresh bid, to the user it is
  *                             for: "to" is O_<id>_<id> (the other of the two), a user id, or a group id M_... (every member
@@ -59,6 +59,12 @@ public class PushServer {
 
 	/** A frame that its user has not acknowledged within this many milliseconds is sent again. */
 	public static volatile long RESEND_MS = 10000;
+
+	/**
+	 * How long the MSGOK of an app's frame takes to reach the app, as over a phone network (0: at once). Store.reset() sets it
+	 * back to 0.
+	 */
+	public static volatile long ACK_DELAY_MS = 0;
 
 	/** Chat groups: group id ("M_...") to the ids of its members. */
 	public static final Map<String, List<Long>> GROUPS = new ConcurrentHashMap<>();
@@ -170,6 +176,7 @@ public class PushServer {
 		relayed.clear();
 		RECEIVED.clear();
 		GROUPS.clear();
+		ACK_DELAY_MS = 0;
 		for (Long id : new ArrayList<>(connections.keySet())) {
 			disconnect(id);
 		}
@@ -327,7 +334,20 @@ public class PushServer {
 			}
 			boolean hasBid = bid != null && bid.length() > 0;
 			if (hasBid) {
-				write("{'body':'','len':'0','bid':'" + bid + "','id':'0','to':'0','date':'0','type':'MSGOK','fm':'0'}eof");
+				String ok = "{'body':'','len':'0','bid':'" + bid + "','id':'0','to':'0','date':'0','type':'MSGOK','fm':'0'}eof";
+				long delay = ACK_DELAY_MS;
+				if (delay > 0) {
+					daemon("push-ack", () -> {
+						try {
+							Thread.sleep(delay);
+						} catch (InterruptedException e) {
+							return;
+						}
+						write(ok);
+					});
+				} else {
+					write(ok);
+				}
 			}
 			if ("KEEP_ALIVE".equals(type)) {
 				return;

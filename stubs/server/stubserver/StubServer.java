@@ -72,6 +72,7 @@ public class StubServer {
 		WorkLogApi.register(this);
 		ClientApi.register(this);
 		ClockApi.register(this);
+		GroupApi.register(this);
 	}
 
 	/** Adds a route, such as route("GET", "/stom/login", handler). */

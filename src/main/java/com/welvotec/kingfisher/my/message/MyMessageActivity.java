@@ -412,8 +412,9 @@ public class MyMessageActivity extends MyBaseActivity
 		// Marks the conversation as read as soon as it opens.
 		myMessageOperation.updateToRead();
 		this.setResult(RESULT_OK);
-		// The binding is asynchronous; socketMsg stays null until onServiceConnected.
-		bindService(new Intent(SocketMessage.class.getName()), serviceConn, Context.BIND_AUTO_CREATE);
+		// The binding is asynchronous, within this package (Android refuses an implicit service
+		// intent); socketMsg stays null until onServiceConnected.
+		bindService(new Intent(SocketMessage.class.getName()).setPackage(getPackageName()), serviceConn, Context.BIND_AUTO_CREATE);
 		baiduMapShow = BaiduMapTool.initBaiduManager(getApplicationContext());
 		baiduLocation = BaiduMapTool.initLocation(getApplicationContext(), locationCallBack);
 		RiveMessageData.myMessageActivityShow = true;

@@ -402,7 +402,7 @@ public class MyMessageAdapter extends BaseAdapter {// 创造一个适配器
 			break;
 		case 2:
 			holder.up_load_sound_bar.setVisibility(View.GONE);
-			holder.resend_btn.setVisibility(View.GONE);
+			holder.resend_btn.setVisibility(View.VISIBLE);
 			break;
 		default:
 			break;

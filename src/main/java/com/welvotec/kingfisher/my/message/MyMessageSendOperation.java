@@ -140,10 +140,9 @@ public class MyMessageSendOperation extends MyMessageOperation {
 		if (myMessageGroupVo != null) {
 			id = myMessageGroupVo.getUuid();
 		}
-		// The third argument is start plus the page size, e.g. start 14 gives 14 and 21, while
-		// gainMessageLimit passes the size alone; which meaning the data layer takes is set by
-		// myMessageData.
-		return myMessageData.gainMessageLimit(id, start, limitSize + start);
+		// The data layer reads an offset and a count (limit start,count), so the count is the
+		// page size, as in gainMessageLimit: start 14 gives the rows 14 to 20.
+		return myMessageData.gainMessageLimit(id, start, limitSize);
 	}
 	
 	public List<MyMessageVo> gainMessageLimit(){

@@ -1,0 +1,259 @@
+package com.welvotec.kingfisher.message;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.welvotec.kingfisher.R;
+import com.welvotec.kingfisher.my.message.MessageRecorder;
+import com.welvotec.kingfisher.my.message.MyMessageActivity;
+import com.welvotec.kingfisher.my.message.MyMessageData;
+import com.welvotec.kingfisher.my.message.MyMessageSendOperation;
+import com.welvotec.kingfisher.my.message.MyMessageVo;
+import com.welvotec.kingfisher.util.KeepFile;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Base64;
+
+import stubserver.PushServer;
+
+/** J2: the chat with a colleague. */
+public class ChatTest extends MessageTestBase {
+
+	static final byte[] PNG = Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+	@Test
+	public void aTextGoesOutShowsAsSentAndTheAnswerShows() throws Exception {
+		Phone toms = phoneOf(tom);
+		MyMessageActivity chat = chatWith(tom);
+		send(chat, "Hello Tom");
+		assertTrue(toms.next("TEXT").contains("\"content\":\"Hello Tom\""));
+		waitFor("the message marked sent", () -> sendType("Hello Tom") == MyMessageData.SUCCESS_SENDTYPE);
+		ListView list = find(chat, R.id.lv_message_send_hritory);
+		assertEquals(View.GONE, rowShowing(list, "Hello Tom").findViewById(R.id.resend_btn).getVisibility());
+
+		toms.say(one(sam, tom), 0, "Hi Sam", "");
+		waitFor("Tom's answer in the chat", () -> rows(list).toString().contains("Hi Sam"));
+	}
+
+	@Test
+	public void aTextWithoutMsgokFailsAfterAMinuteAndCanBeSentAgain() throws Exception {
+		Phone toms = phoneOf(tom);
+		MyMessageActivity chat = chatWith(tom);
+		PushServer.disconnect(sam.id); // the network goes away
+		send(chat, "Are you there?");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals(MyMessageData.FAILED_SENDTYPE, sendType("Are you there?"));
+		View mark = rowShowing(find(chat, R.id.lv_message_send_hritory), "Are you there?").findViewById(R.id.resend_btn);
+		assertEquals(View.VISIBLE, mark.getVisibility());
+
+		waitFor("the app on the push connection again", () -> PushServer.online(sam.id));
+		mark.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_dialog_cancle).performClick(); // "send again"
+		waitFor("the chat's own work", () -> true);
+		assertTrue(toms.next("TEXT").contains("\"content\":\"Are you there?\""));
+		waitFor("the message marked sent", () -> sendType("Are you there?") == MyMessageData.SUCCESS_SENDTYPE);
+	}
+
+	@Test
+	public void aPictureAndAVoiceMessageAreUploadedFirstAndAPlaceGoesAsItsMapLink() throws Exception {
+		System.setProperty("kingfisher.location", "22.2855,114.1577,61,Hong Kong,8 Harbour Road");
+		try {
+			Phone toms = phoneOf(tom);
+			MyMessageActivity chat = chatWith(tom);
+			ShadowActivity screen = shadowOf(chat);
+			find(chat, R.id.btn_message_send_right1).performClick();
+			find(chat, R.id.btn_msg_menu_camera).performClick();
+			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_menu_choose_image).performClick();
+			ShadowActivity.IntentForResult gallery = screen.getNextStartedActivityForResult();
+			assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+			File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "beach.png");
+			photo.getParentFile().mkdirs();
+			Files.write(photo.toPath(), PNG);
+			Gallery.file = photo.getPath();
+			Robolectric.buildContentProvider(Gallery.class).create("media");
+			screen.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+			String picture = toms.next("TEXT");
+			assertTrue(picture, picture.contains("\"type\":\"2\""));
+			assertTrue("the picture at the file service", store.files.containsKey(content(picture)));
+
+			find(chat, R.id.btn_message_send_left1).performClick(); // to voice
+			frames();
+			View talk = find(chat, R.id.btn_message_send_sound);
+			press(talk, MotionEvent.ACTION_DOWN);
+			MessageRecorder recorder = ReflectionHelpers.getField(chat, "mRecorder");
+			Files.write(new File(recorder.getFilePath() + ".mp3").toPath(), "voice".getBytes()); // what the microphone gave
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+			press(talk, MotionEvent.ACTION_UP);
+			String voice = toms.next("TEXT");
+			assertTrue(voice, voice.contains("\"type\":\"1\"") && voice.matches(".*\"duration\":\"2\\.5\\d*\".*")); // seconds held
+			assertArrayEquals("voice".getBytes(), store.files.get(content(voice)));
+
+			find(chat, R.id.btn_message_send_right1).performClick();
+			find(chat, R.id.btn_msg_menu_location).performClick();
+			String place = toms.next("TEXT");
+			assertTrue(place, place.contains("\"type\":\"3\"") && place.contains("location=22.2855,114.1577")
+					&& place.contains("content=8 Harbour Road&output"));
+			rowShowing(find(chat, R.id.lv_message_send_hritory), "8 Harbour Road");
+		} finally {
+			System.clearProperty("kingfisher.location");
+		}
+	}
+
+	@Test
+	public void picturesAndVoiceFromTheOtherUserAreFetchedShownAndPlayed() throws Exception {
+		Phone toms = phoneOf(tom);
+		String picture = store.putFile("beach.png", PNG);
+		String voice = store.putFile("hello.mp3", "voice".getBytes());
+		MyMessageActivity chat = chatWith(tom);
+		ListView list = find(chat, R.id.lv_message_send_hritory);
+		toms.say(one(sam, tom), 2, picture, "");
+		waitFor("the picture in the chat", () -> list.getAdapter().getCount() == 2); // after the time row
+		toms.say(one(sam, tom), 1, voice, "4");
+		waitFor("the voice message in the chat", () -> list.getAdapter().getCount() == 3);
+		frames();
+		ImageView shown = list.getChildAt(1).findViewById(R.id.iv_msg_send_item_left);
+		assertEquals(1, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+		shown.performClick();
+		Activity big = open(nextStarted());
+		assertEquals(1, ((BitmapDrawable) ((ImageView) find(big, R.id.iv_show_image_view)).getDrawable()).getBitmap().getWidth());
+
+		assertTrue(texts(list.getChildAt(2)).contains("4\""));
+		String file = KeepFile.recorderPath() + voice + ".mp3";
+		assertArrayEquals("voice".getBytes(), Files.readAllBytes(new File(file).toPath()));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(4000, 0));
+		ImageView bubble = list.getChildAt(2).findViewById(R.id.iv_msg_send_item_left);
+		bubble.performClick();
+		waitFor("the bubble playing", () -> shadowOf(bubble.getDrawable()).getCreatedFromResId() == R.drawable.sound_left_item_bg1);
+	}
+
+	@Test
+	public void olderMessagesLoadSevenAtATime() {
+		MyMessageSendOperation history = new MyMessageSendOperation(app, "" + tom.id);
+		for (int i = 1; i <= 20; i++) {
+			history.riveContext(0, "", "line " + i, "" + tom.id, 1, null);
+			SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 1000);
+		}
+		MyMessageActivity chat = chatWith(tom);
+		ListView list = find(chat, R.id.lv_message_send_hritory);
+		assertEquals(7, list.getAdapter().getCount());
+		for (int shown : new int[] { 14, 21 }) {
+			waitFor(shown + " rows", () -> {
+				drag(list);
+				return list.getAdapter().getCount() == shown;
+			});
+		}
+		assertTrue(rows(list).toString().contains("line 1]"));
+	}
+
+	/** The phone's gallery: the row of a picture names its file. */
+	public static class Gallery extends ContentProvider {
+		static String file;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { file });
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String where, String[] args) {
+			return 0;
+		}
+	}
+
+	private void send(MyMessageActivity chat, String text) {
+		((EditText) find(chat, R.id.et_message_send_content)).setText(text);
+		find(chat, R.id.btn_message_send_left2).performClick();
+		waitFor("the chat's own work", () -> true); // as a phone's main thread goes on at once
+	}
+
+	private int sendType(String content) {
+		for (MyMessageVo m : new MyMessageData(app).gainMessagesForGroupId(one(sam, tom))) {
+			if (content.equals(m.getContent())) {
+				return m.getSendType();
+			}
+		}
+		return -1;
+	}
+
+	private static String content(String body) {
+		return body.replaceAll(".*\"content\":\"([^\"]*)\".*", "$1");
+	}
+
+	/** A finger on the button, in the bar that takes its touches. */
+	private void press(View button, int action) {
+		Rect r = new Rect();
+		button.getGlobalVisibleRect(r);
+		View bar = (View) button.getParent();
+		Rect b = new Rect();
+		bar.getGlobalVisibleRect(b);
+		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, r.centerX(), r.centerY(), 0);
+		e.offsetLocation(-b.left, -b.top);
+		bar.dispatchTouchEvent(e);
+		waitFor("the chat's own work", () -> true);
+	}
+
+	/** A finger dragging the list down, towards older messages. */
+	private void drag(ListView list) {
+		frames();
+		long t = SystemClock.uptimeMillis();
+		int[] y = { 50, 150, 250, 250 };
+		int[] action = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, action[i], 100, y[i], 0));
+		}
+	}
+}
