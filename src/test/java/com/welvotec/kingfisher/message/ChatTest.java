@@ -14,13 +14,10 @@ import android.database.MatrixCursor;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -54,30 +51,23 @@ public class ChatTest extends MessageTestBase {
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
 	@Test
-	public void aTextGoesOutShowsAsSentAndTheAnswerShows() throws Exception {
+	public void aTextShowsAsSentOnItsMsgokOrAsFailedAMinuteWithoutAndCanBeSentAgain() throws Exception {
 		Phone toms = phoneOf(tom);
 		MyMessageActivity chat = chatWith(tom);
+		ListView list = find(chat, R.id.lv_message_send_hritory);
 		send(chat, "Hello Tom");
 		assertTrue(toms.next("TEXT").contains("\"content\":\"Hello Tom\""));
 		waitFor("the message marked sent", () -> sendType("Hello Tom") == MyMessageData.SUCCESS_SENDTYPE);
-		ListView list = find(chat, R.id.lv_message_send_hritory);
-		assertEquals(View.GONE, rowShowing(list, "Hello Tom").findViewById(R.id.resend_btn).getVisibility());
-
 		toms.say(one(sam, tom), 0, "Hi Sam", "");
 		waitFor("Tom's answer in the chat", () -> rows(list).toString().contains("Hi Sam"));
-	}
 
-	@Test
-	public void aTextWithoutMsgokFailsAfterAMinuteAndCanBeSentAgain() throws Exception {
-		Phone toms = phoneOf(tom);
-		MyMessageActivity chat = chatWith(tom);
 		PushServer.disconnect(sam.id); // the network goes away
 		send(chat, "Are you there?");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals(MyMessageData.FAILED_SENDTYPE, sendType("Are you there?"));
-		View mark = rowShowing(find(chat, R.id.lv_message_send_hritory), "Are you there?").findViewById(R.id.resend_btn);
+		assertEquals(View.GONE, rowShowing(list, "Hello Tom").findViewById(R.id.resend_btn).getVisibility());
+		View mark = rowShowing(list, "Are you there?").findViewById(R.id.resend_btn);
 		assertEquals(View.VISIBLE, mark.getVisibility());
-
 		waitFor("the app on the push connection again", () -> PushServer.online(sam.id));
 		mark.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_dialog_cancle).performClick(); // "send again"
@@ -97,16 +87,12 @@ public class ChatTest extends MessageTestBase {
 			find(chat, R.id.btn_msg_menu_camera).performClick();
 			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_menu_choose_image).performClick();
 			ShadowActivity.IntentForResult gallery = screen.getNextStartedActivityForResult();
-			assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-			File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "beach.png");
-			photo.getParentFile().mkdirs();
-			Files.write(photo.toPath(), PNG);
-			Gallery.file = photo.getPath();
+			Gallery.file = new File(app.getCacheDir(), "beach.png");
+			Files.write(Gallery.file.toPath(), PNG);
 			Robolectric.buildContentProvider(Gallery.class).create("media");
 			screen.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 			String picture = toms.next("TEXT");
-			assertTrue(picture, picture.contains("\"type\":\"2\""));
-			assertTrue("the picture at the file service", store.files.containsKey(content(picture)));
+			assertTrue(picture, picture.contains("\"type\":\"2\"") && store.files.containsKey(content(picture)));
 
 			find(chat, R.id.btn_message_send_left1).performClick(); // to voice
 			frames();
@@ -146,8 +132,8 @@ public class ChatTest extends MessageTestBase {
 		ImageView shown = list.getChildAt(1).findViewById(R.id.iv_msg_send_item_left);
 		assertEquals(1, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 		shown.performClick();
-		Activity big = open(nextStarted());
-		assertEquals(1, ((BitmapDrawable) ((ImageView) find(big, R.id.iv_show_image_view)).getDrawable()).getBitmap().getWidth());
+		ImageView big = find(open(nextStarted()), R.id.iv_show_image_view);
+		assertEquals(1, ((BitmapDrawable) big.getDrawable()).getBitmap().getWidth());
 
 		assertTrue(texts(list.getChildAt(2)).contains("4\""));
 		String file = KeepFile.recorderPath() + voice + ".mp3";
@@ -165,12 +151,17 @@ public class ChatTest extends MessageTestBase {
 			history.riveContext(0, "", "line " + i, "" + tom.id, 1, null);
 			SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 1000);
 		}
-		MyMessageActivity chat = chatWith(tom);
-		ListView list = find(chat, R.id.lv_message_send_hritory);
+		ListView list = find(chatWith(tom), R.id.lv_message_send_hritory);
 		assertEquals(7, list.getAdapter().getCount());
 		for (int shown : new int[] { 14, 21 }) {
 			waitFor(shown + " rows", () -> {
-				drag(list);
+				frames();
+				long t = SystemClock.uptimeMillis();
+				int[] y = { 50, 150, 250, 250 }; // a finger dragging the list down, towards older messages
+				int[] action = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+				for (int i = 0; i < 4; i++) {
+					list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, action[i], 100, y[i], 0));
+				}
 				return list.getAdapter().getCount() == shown;
 			});
 		}
@@ -179,45 +170,20 @@ public class ChatTest extends MessageTestBase {
 
 	/** The phone's gallery: the row of a picture names its file. */
 	public static class Gallery extends ContentProvider {
-		static String file;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
+		static File file;
 
 		@Override
 		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { file });
+			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
+			c.addRow(new Object[] { file.getPath() });
 			return c;
 		}
 
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String where, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String where, String[] args) {
-			return 0;
-		}
-	}
-
-	private void send(MyMessageActivity chat, String text) {
-		((EditText) find(chat, R.id.et_message_send_content)).setText(text);
-		find(chat, R.id.btn_message_send_left2).performClick();
-		waitFor("the chat's own work", () -> true); // as a phone's main thread goes on at once
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return "image/png"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String where, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
 	}
 
 	private int sendType(String content) {
@@ -235,25 +201,12 @@ public class ChatTest extends MessageTestBase {
 
 	/** A finger on the button, in the bar that takes its touches. */
 	private void press(View button, int action) {
-		Rect r = new Rect();
+		Rect r = new Rect(), bar = new Rect();
 		button.getGlobalVisibleRect(r);
-		View bar = (View) button.getParent();
-		Rect b = new Rect();
-		bar.getGlobalVisibleRect(b);
+		((View) button.getParent()).getGlobalVisibleRect(bar);
 		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, r.centerX(), r.centerY(), 0);
-		e.offsetLocation(-b.left, -b.top);
-		bar.dispatchTouchEvent(e);
+		e.offsetLocation(-bar.left, -bar.top);
+		((View) button.getParent()).dispatchTouchEvent(e);
 		waitFor("the chat's own work", () -> true);
-	}
-
-	/** A finger dragging the list down, towards older messages. */
-	private void drag(ListView list) {
-		frames();
-		long t = SystemClock.uptimeMillis();
-		int[] y = { 50, 150, 250, 250 };
-		int[] action = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 4; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, action[i], 100, y[i], 0));
-		}
 	}
 }

@@ -8,10 +8,9 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
-import com.briroro.basic.dataformat.JsonTool;
-import com.briroro.basic.safety.SafetyFactory;
 import com.welvotec.kingfisher.AppTestBase;
 import com.welvotec.kingfisher.R;
 import com.welvotec.kingfisher.business.contact.ResponseContactCallBackListener;
@@ -20,32 +19,30 @@ import com.welvotec.kingfisher.db.CantactInfoDB;
 import com.welvotec.kingfisher.my.message.MyMessageActivity;
 import com.welvotec.kingfisher.service.thread.SocketLongConnectThread;
 import com.welvotec.kingfisher.util.SocketUtil;
-import com.welvotec.kingfisher.vo.SocketProtocolVo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.EOFException;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.PushServer;
 import stubserver.Store;
 
-/**
- * What the message tests share: Sam logged in with his contacts and the data service on the push connection, the phones of
- * the others on that connection, the chat screen as a contact's message button opens it, and the rows a list shows.
- */
+/** What the message tests share: Sam logged in with his contacts and the data service, the others' phones, the chat. */
 public abstract class MessageTestBase extends AppTestBase {
 
 	protected Store.User mary, sam, tom;
-	private final List<Phone> phones = new ArrayList<>();
+	private final List<Socket> phones = new ArrayList<>();
 
 	@Before
 	public void samOnline() {
@@ -54,26 +51,29 @@ public abstract class MessageTestBase extends AppTestBase {
 		sam = u[1];
 		tom = u[2];
 		logInAs(sam);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's memory card, for the files
-		CantactInfoDB contacts = new CantactInfoDB(app);
-		// the contacts, as the log-in's first sync keeps them
-		new SyncContactBusiness(app, new ResponseContactCallBackListener(app, new Handler(Looper.getMainLooper()))).syncContact("0");
-		waitFor("the contacts", () -> contacts.findItemFromUserId("" + tom.id) != null);
-		PushServer.ACK_DELAY_MS = 300; // the chat screen waits for the MSGOK only once its list shows the message
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the memory card, for the files
+		syncContacts(tom);
+		PushServer.ACK_DELAY_MS = 300; // the chat waits for the MSGOK once its list shows the message, as a network allows
 		startDataService();
 		waitFor("Sam's app on the push connection", () -> PushServer.online(sam.id));
 	}
 
+	/** The contacts, as the log-in's first sync keeps them (and the contacts page's pull). */
+	protected void syncContacts(Store.User last) {
+		new SyncContactBusiness(app, new ResponseContactCallBackListener(app, new Handler(Looper.getMainLooper()))).syncContact("0");
+		waitFor("the contacts", () -> new CantactInfoDB(app).findItemFromUserId("" + last.id) != null);
+	}
+
 	@After
 	public void hangUp() throws IOException {
-		for (Phone p : phones) {
-			p.socket.close();
+		for (Socket s : phones) {
+			s.close();
 		}
 	}
 
 	protected Phone phoneOf(Store.User u) throws IOException {
 		Phone p = new Phone(u.id);
-		phones.add(p);
+		phones.add(p.socket);
 		waitFor(u.name + "'s phone on the push connection", () -> PushServer.online(u.id));
 		return p;
 	}
@@ -90,6 +90,12 @@ public abstract class MessageTestBase extends AppTestBase {
 		// the text field has the focus, as a phone gives it when the chat opens (Robolectric keeps it apart)
 		shadowOf(chat).setCurrentFocus(chat.findViewById(R.id.et_message_send_content));
 		return chat;
+	}
+
+	protected void send(MyMessageActivity chat, String text) {
+		((EditText) find(chat, R.id.et_message_send_content)).setText(text);
+		find(chat, R.id.btn_message_send_left2).performClick();
+		waitFor("the chat's own work", () -> true); // as a phone's main thread goes on at once
 	}
 
 	/** Lets the main thread lay the screens out (the frames that Robolectric's clock holds back). */
@@ -123,9 +129,10 @@ public abstract class MessageTestBase extends AppTestBase {
 
 	/** Another user's phone on the push connection, speaking as SocketLongConnectThread does. */
 	protected static class Phone {
+		private static final Pattern FIELD = Pattern.compile("'(\\w+)':'([^']*)'");
 		final Socket socket;
 		final long id;
-		private final StringBuilder read = new StringBuilder();
+		private String read = "";
 
 		Phone(long id) throws IOException {
 			this.id = id;
@@ -147,25 +154,31 @@ public abstract class MessageTestBase extends AppTestBase {
 
 		/** The body of the next frame of the type, acknowledged as the app does. */
 		String next(String type) throws IOException {
-			byte[] b = new byte[4096];
 			while (true) {
-				int end;
-				while ((end = read.indexOf("}eof")) >= 0) {
-					String text = read.substring(read.indexOf("{"), end + 1);
-					read.delete(0, end + 4);
-					SocketProtocolVo frame = (SocketProtocolVo) new JsonTool().decodeJson(text, new SocketProtocolVo());
-					if (frame.getBid() != null && !frame.getBid().isEmpty() && !"MSGOK".equals(frame.getType())) {
-						write(SocketUtil.sendMsGoK(frame.getBid(), "" + id));
+				int end = read.indexOf("}eof");
+				if (end < 0) {
+					byte[] b = new byte[4096];
+					int n = socket.getInputStream().read(b);
+					if (n < 0) {
+						throw new IOException("the push connection closed");
 					}
-					if (type.equals(frame.getType())) {
-						return SafetyFactory.getSafetyAlgorithm("base64").decode(frame.getBody());
-					}
+					read += new String(b, 0, n, StandardCharsets.UTF_8);
+					continue;
 				}
-				int n = socket.getInputStream().read(b);
-				if (n < 0) {
-					throw new EOFException();
+				Matcher f = FIELD.matcher(read.substring(0, end));
+				read = read.substring(end + 4);
+				String bid = "", got = "", body = "";
+				while (f.find()) {
+					bid = f.group(1).equals("bid") ? f.group(2) : bid;
+					got = f.group(1).equals("type") ? f.group(2) : got;
+					body = f.group(1).equals("body") ? f.group(2) : body;
 				}
-				read.append(new String(b, 0, n, StandardCharsets.UTF_8));
+				if (!bid.isEmpty() && !got.equals("MSGOK")) {
+					write(SocketUtil.sendMsGoK(bid, "" + id));
+				}
+				if (got.equals(type)) {
+					return new String(Base64.getMimeDecoder().decode(body), StandardCharsets.UTF_8);
+				}
 			}
 		}
 	}
