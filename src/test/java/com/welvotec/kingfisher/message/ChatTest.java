@@ -128,18 +128,21 @@ public class ChatTest extends MessageTestBase {
 		waitFor("the picture in the chat", () -> list.getAdapter().getCount() == 2); // after the time row
 		toms.say(one(sam, tom), 1, voice, "4");
 		waitFor("the voice message in the chat", () -> list.getAdapter().getCount() == 3);
-		frames();
-		ImageView shown = list.getChildAt(1).findViewById(R.id.iv_msg_send_item_left);
+		View voiceRow = rowShowing(list, "4\""), pictureRow = null;
+		for (int i = 0; i < list.getChildCount(); i++) { // the other row of Tom's (the time row may come first or second)
+			View row = list.getChildAt(i);
+			pictureRow = row != voiceRow && row.findViewById(R.id.rl_msg_send_item_other).isShown() ? row : pictureRow;
+		}
+		ImageView shown = pictureRow.findViewById(R.id.iv_msg_send_item_left);
 		assertEquals(1, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 		shown.performClick();
 		ImageView big = find(open(nextStarted()), R.id.iv_show_image_view);
 		assertEquals(1, ((BitmapDrawable) big.getDrawable()).getBitmap().getWidth());
 
-		assertTrue(texts(list.getChildAt(2)).contains("4\""));
 		String file = KeepFile.recorderPath() + voice + ".mp3";
 		assertArrayEquals("voice".getBytes(), Files.readAllBytes(new File(file).toPath()));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(4000, 0));
-		ImageView bubble = list.getChildAt(2).findViewById(R.id.iv_msg_send_item_left);
+		ImageView bubble = voiceRow.findViewById(R.id.iv_msg_send_item_left);
 		bubble.performClick();
 		waitFor("the bubble playing", () -> shadowOf(bubble.getDrawable()).getCreatedFromResId() == R.drawable.sound_left_item_bg1);
 	}

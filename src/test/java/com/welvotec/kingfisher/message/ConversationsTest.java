@@ -46,6 +46,7 @@ public class ConversationsTest extends MessageTestBase {
 	public void theConversationsShowTheLastMessageAndUnreadCountATapOpensOneAndASwipeDeletesOne() throws Exception {
 		phoneOf(mary).say(one(sam, mary), 0, "Lunch?", "");
 		waitFor("Mary's message", () -> stored(one(sam, mary), "Lunch?"));
+		frames(); // a moment later
 		Phone toms = phoneOf(tom);
 		toms.say(one(sam, tom), 0, "Hello Sam", "");
 		toms.say(one(sam, tom), 0, "Are you in?", "");

@@ -68,7 +68,7 @@ public class GroupTest extends MessageTestBase {
 		assertEquals("Roadshow", text(info, R.id.tv_message_group_name));
 		addPerson(info, "Kim Staff");
 		waitFor("Kim in the group", () -> g.members.contains((long) kim.id));
-		assertTrue(toms.next("GROUP").contains("" + kim.id));
+		assertTrue(toms.next("GROUP").contains("Kim Staff")); // the others hear of it
 		ViewGroup grid = find(info, R.id.migv_message_info_header);
 		assertEquals(5, grid.getChildCount()); // and the cell that adds
 		assertTrue(group(g.gid).getUserId().contains("" + kim.id));
