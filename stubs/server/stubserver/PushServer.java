@@ -5,7 +5,7 @@
  * Frames, both ways: a single-quoted JSON object {'body','len','bid','id','to','date','type','fm'} followed by "eof";
  * body is base64 (UTF-8, no line breaks). What it does with the app's frames:
  *   OAUTH (fm = user id)      the connection is that user's from now on; the frames kept for the user are sent at once.
- *   KEEP_ALIVE                answered with MSGOK of its bid (the MSGOKs of app frames come ACK_DELAY_MS late).
+ *   KEEP_ALIVE                answered with MSGOK of its bid.
  *   MSGOK (bid)               the user's app has the frame with that bid: it is no longer sent again.
  *   TEXT, AUDIO, IMAGE        acknowledged with MSGOK of its bid, then its body goes, with a fresh bid, to the user it is
  *                             for: "to" is O_<id>_<id> (the other of the two), a user id, or a group id M_... (every member
@@ -24,6 +24,7 @@
  *   waiting(userId)                          how many frames wait for the user's MSGOK.
  *   online(userId), disconnect(userId)       whether the user's app is connected; drops its connection, as a lost
  *                                            network does (the app connects again 10 s later).
+ *   ACK_DELAY_MS                             how late the MSGOK of an app's frame comes (0: at once), as over a network.
  * Store.reset() empties all of it and drops every connection.
  */
 package stubserver;
