@@ -24,6 +24,7 @@
  *   waiting(userId)                          how many frames wait for the user's MSGOK.
  *   online(userId), disconnect(userId)       whether the user's app is connected; drops its connection, as a lost
  *                                            network does (the app connects again 10 s later).
+ *   ACK_DELAY_MS                             how late the MSGOK of an app's frame comes (0: at once), as over a network.
  * Store.reset() empties all of it and drops every connection.
  */
 package stubserver;
@@ -59,6 +60,12 @@ public class PushServer {
 
 	/** A frame that its user has not acknowledged within this many milliseconds is sent again. */
 	public static volatile long RESEND_MS = 10000;
+
+	/**
+	 * How long the MSGOK of an app's frame takes to reach the app, as over a phone network (0: at once). Store.reset() sets it
+	 * back to 0.
+	 */
+	public static volatile long ACK_DELAY_MS = 0;
 
 	/** Chat groups: group id ("M_...") to the ids of its members. */
 	public static final Map<String, List<Long>> GROUPS = new ConcurrentHashMap<>();
@@ -170,6 +177,7 @@ public class PushServer {
 		relayed.clear();
 		RECEIVED.clear();
 		GROUPS.clear();
+		ACK_DELAY_MS = 0;
 		for (Long id : new ArrayList<>(connections.keySet())) {
 			disconnect(id);
 		}
@@ -327,7 +335,20 @@ public class PushServer {
 			}
 			boolean hasBid = bid != null && bid.length() > 0;
 			if (hasBid) {
-				write("{'body':'','len':'0','bid':'" + bid + "','id':'0','to':'0','date':'0','type':'MSGOK','fm':'0'}eof");
+				String ok = "{'body':'','len':'0','bid':'" + bid + "','id':'0','to':'0','date':'0','type':'MSGOK','fm':'0'}eof";
+				long delay = ACK_DELAY_MS;
+				if (delay > 0) {
+					daemon("push-ack", () -> {
+						try {
+							Thread.sleep(delay);
+						} catch (InterruptedException e) {
+							return;
+						}
+						write(ok);
+					});
+				} else {
+					write(ok);
+				}
 			}
 			if ("KEEP_ALIVE".equals(type)) {
 				return;

@@ -74,6 +74,7 @@ public class StubServer {
 		ClockApi.register(this);
 		NoticeApi.register(this);
 		KnowledgeApi.register(this);
+		GroupApi.register(this);
 	}
 
 	/** Adds a route, such as route("GET", "/stom/login", handler). */
