@@ -90,7 +90,21 @@ public class StubServer {
 		http.start();
 	}
 
+	/** When the stand-in last answered a request, and how many it is answering now. */
+	public static volatile long lastAnswer;
+	public static final java.util.concurrent.atomic.AtomicInteger BUSY = new java.util.concurrent.atomic.AtomicInteger();
+
 	private void serve(HttpExchange ex) throws IOException {
+		BUSY.incrementAndGet();
+		try {
+			answer(ex);
+		} finally {
+			lastAnswer = System.currentTimeMillis();
+			BUSY.decrementAndGet();
+		}
+	}
+
+	private void answer(HttpExchange ex) throws IOException {
 		byte[] out;
 		int status = 200;
 		String type = "application/json; charset=utf-8";

@@ -5,8 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,10 +37,20 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -86,9 +102,21 @@ public abstract class AppTestBase {
 		return dataService.get();
 	}
 
-	/** Ends the data service that the test started, as Android does when the app stops it. */
+	/**
+	 * Lets the answers to the test's last requests reach its screens, so that no late answer lands in the next test, then
+	 * ends the data service that the test started, as Android does when the app stops it.
+	 */
 	@After
 	public void stopDataService() {
+		long end = System.currentTimeMillis() + 3000;
+		while ((StubServer.BUSY.get() > 0 || System.currentTimeMillis() - StubServer.lastAnswer < 150) && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		if (dataService != null) {
 			dataService.destroy();
 			dataService = null;
@@ -177,5 +205,65 @@ public abstract class AppTestBase {
 		d.managers.add((long) manager.id);
 		return new Store.User[] { manager, store.addUser(d, "staff1", "123456", "Sam Staff"),
 				store.addUser(d, "staff2", "123456", "Tom Staff") };
+	}
+
+	/** The phone's gallery (media store): a picked picture's content uri, whose _data column is its PNG file. */
+	public static class Gallery extends ContentProvider {
+
+		private static final Map<String, String> PICTURES = new HashMap<>();
+
+		/** A PNG picture of one colour. */
+		public static byte[] png(Color colour) throws IOException {
+			BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+			Graphics g = img.getGraphics();
+			g.setColor(colour);
+			g.fillRect(0, 0, 64, 48);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(img, "png", out);
+			return out.toByteArray();
+		}
+
+		/** Puts a picture into the gallery and gives the uri that picking it hands back. */
+		public static Uri add(Color colour) throws IOException {
+			String name = "picture" + (PICTURES.size() + 1);
+			File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name + ".png");
+			f.getParentFile().mkdirs();
+			Files.write(f.toPath(), png(colour));
+			Robolectric.setupContentProvider(Gallery.class, "media");
+			PICTURES.put(name, f.getPath());
+			return Uri.parse("content://media/external/images/media/" + name);
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
+			c.addRow(new Object[] { PICTURES.get(uri.getLastPathSegment()) });
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

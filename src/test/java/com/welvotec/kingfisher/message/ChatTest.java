@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -87,10 +83,7 @@ public class ChatTest extends MessageTestBase {
 			find(chat, R.id.btn_msg_menu_camera).performClick();
 			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_menu_choose_image).performClick();
 			ShadowActivity.IntentForResult gallery = screen.getNextStartedActivityForResult();
-			Gallery.file = new File(app.getCacheDir(), "beach.png");
-			Files.write(Gallery.file.toPath(), PNG);
-			Robolectric.buildContentProvider(Gallery.class).create("media");
-			screen.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+			screen.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Gallery.add(java.awt.Color.BLUE)));
 			String picture = toms.next("TEXT");
 			assertTrue(picture, picture.contains("\"type\":\"2\"") && store.files.containsKey(content(picture)));
 
@@ -169,24 +162,6 @@ public class ChatTest extends MessageTestBase {
 			});
 		}
 		assertTrue(rows(list).toString().contains("line 1]"));
-	}
-
-	/** The phone's gallery: the row of a picture names its file. */
-	public static class Gallery extends ContentProvider {
-		static File file;
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-			c.addRow(new Object[] { file.getPath() });
-			return c;
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri uri) { return "image/png"; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String where, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
 	}
 
 	private int sendType(String content) {

@@ -5,11 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -35,9 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -46,7 +39,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 /** What the client, draft and visit tests share: the phone's state, the apps grid, buttons by label, dialogs, lists. */
 abstract class ScreenTestBase extends AppTestBase {
@@ -172,65 +164,5 @@ abstract class ScreenTestBase extends AppTestBase {
 	/** Hands the result of a screen that another started for a result back to it, as Android does. */
 	static void returnTo(Activity caller, Intent started, Activity done) {
 		shadowOf(caller).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-	}
-
-	/** The phone's gallery (media store): a picked picture's content uri, whose _data column is its PNG file. */
-	public static class Gallery extends ContentProvider {
-
-		private static final Map<String, String> PICTURES = new HashMap<>();
-
-		/** A PNG picture of one colour. */
-		public static byte[] png(Color colour) throws IOException {
-			BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-			Graphics g = img.getGraphics();
-			g.setColor(colour);
-			g.fillRect(0, 0, 64, 48);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(img, "png", out);
-			return out.toByteArray();
-		}
-
-		/** Puts a picture into the gallery and gives the uri that picking it hands back. */
-		public static Uri add(Color colour) throws IOException {
-			String name = "picture" + (PICTURES.size() + 1);
-			File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name + ".png");
-			f.getParentFile().mkdirs();
-			Files.write(f.toPath(), png(colour));
-			Robolectric.setupContentProvider(Gallery.class, "media");
-			PICTURES.put(name, f.getPath());
-			return Uri.parse("content://media/external/images/media/" + name);
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-			c.addRow(new Object[] { PICTURES.get(uri.getLastPathSegment()) });
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

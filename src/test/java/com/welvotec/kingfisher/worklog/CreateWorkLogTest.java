@@ -10,11 +10,8 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -36,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -46,48 +41,6 @@ import stubserver.WorkLogApi;
 
 /** E5: writing a work log with its reviewer and a picture; a failed send keeps a draft; an incomplete log is refused. */
 public class CreateWorkLogTest extends AppTestBase {
-
-	/** The phone's media store, as the gallery leaves it: one picture, kept in a file. */
-	public static class Gallery extends android.content.ContentProvider {
-		static String picture;
-
-		@Override
-		public android.database.Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { picture });
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, android.content.ContentValues v) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String where, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, android.content.ContentValues v, String where, String[] args) {
-			return 0;
-		}
-	}
-
-	@After
-	public void noFix() {
-		System.clearProperty("kingfisher.location");
-	}
 
 	/** Logs in through the log-in screen (its first-login chain keeps the colleagues) and opens the work log from the apps grid. */
 	private WorkLogActivity logInAndOpenWorkLog(String account) {
@@ -147,14 +100,7 @@ public class CreateWorkLogTest extends AppTestBase {
 		assertEquals("Mary Manager", text(c, R.id.et_work_log_audit));
 		assertEquals("2024-05-06", text(c, R.id.et_work_log_date));
 		// a picture from the gallery: the media store knows its file
-		File pic = new File(Environment.getExternalStorageDirectory(), "DCIM/p1.png");
-		pic.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(pic)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Gallery.picture = pic.getPath();
-		Robolectric.setupContentProvider(Gallery.class, "media");
-		Uri picked = Uri.parse("content://media/external/images/media/7");
+		Uri picked = Gallery.add(java.awt.Color.GREEN);
 		c.openPopwindow(c.findViewById(R.id.mig_tagging_photo));
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_menu_choose_image).performClick();
 		ShadowActivity.IntentForResult gallery = shadowOf(c).getNextStartedActivityForResult();
