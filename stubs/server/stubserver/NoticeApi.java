@@ -57,7 +57,6 @@ public class NoticeApi {
 			for (Long u : userIds) {
 				n.stage.put(u, "");
 			}
-			NOTICES.add(n);
 			Map<String, Object> body = new LinkedHashMap<>();
 			body.put("id", n.id);
 			body.put("date", n.date);
@@ -70,6 +69,7 @@ public class NoticeApi {
 			for (Long u : n.stage.keySet()) {
 				PushServer.deliver(u, type, StubServer.GSON.toJson(body));
 			}
+			NOTICES.add(n);
 			return n;
 		}
 	}
