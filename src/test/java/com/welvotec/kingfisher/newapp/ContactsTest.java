@@ -199,6 +199,23 @@ public class ContactsTest extends ColleaguesTestBase {
 	}
 
 	@Test
+	public void aPhoneContactsDetailShowsItsNumberAndItsMessageButtonWritesAnSms() throws Exception {
+		seed();
+		PhoneBook.clear();
+		PhoneBook.add("Anna Apple", "13900000009", "Apple Farm");
+		openTree(logIn("manager"));
+		tree.findViewById(R.id.iv_operate).performClick();
+		ListView list = open(nextStarted()).findViewById(R.id.lv_address_list);
+		waitFor("the list", () -> rows(list).contains("Anna Apple Apple Farm"));
+		tap(list, "Anna Apple Apple Farm");
+		Activity detail = open(nextStarted());
+		assertEquals("Anna Apple 13900000009 Phone contacts",
+				text(detail, R.id.tv_person_info_area, R.id.tv_person_info_phone, R.id.tv_person_info_source));
+		detail.findViewById(R.id.ll_user_info_send_msg).performClick();
+		assertEquals("smsto://13900000009", nextStarted().getDataString());
+	}
+
+	@Test
 	public void theDetailShowsThePersonOpensHeadChatAndCallAndKeepsARemarkAtTheServer() throws Exception {
 		seed();
 		openTree(logIn("manager"));

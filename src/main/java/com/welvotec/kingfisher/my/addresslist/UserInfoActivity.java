@@ -203,9 +203,8 @@ public class UserInfoActivity extends MyBaseActivity {
                     TextView tv_company = (TextView) findViewById(R.id.tv_person_info_company);
                     tv_company.setText(userVo.getCompanyName());
 
-                    // getForUserId must be non-null here or this throws; a user id of "16" gets a
-                    // fixed company name.
-                    if (aliVo.getForUserId().equals("16"))
+                    // A user id of "16" gets a fixed company name.
+                    if ("16".equals(aliVo.getForUserId()))
                         tv_company.setText("样例软件公司");
                 }
             } else {
