@@ -89,10 +89,10 @@ public class GroupTest extends MessageTestBase {
 		find(chat, R.id.iv_operate).performClick();
 		Activity info = opened(chat);
 		find(info, R.id.rl_message_group_chat_name).performClick();
-		rename(info, "Launch");
-		waitFor("the new name at the server", () -> "Launch".equals(g.gname));
-		assertEquals("Launch", text(info, R.id.tv_message_group_name));
-		assertEquals("Launch", group(g.gid).getGroupName());
+		rename(info, "Night Crew");
+		waitFor("the new name at the server", () -> "Night Crew".equals(g.gname));
+		assertEquals("Night Crew", text(info, R.id.tv_message_group_name));
+		assertEquals("Night Crew", group(g.gid).getGroupName());
 
 		find(info, R.id.ll_message_group_chat_likename).performClick();
 		rename(info, "Sammy");
@@ -100,7 +100,7 @@ public class GroupTest extends MessageTestBase {
 		assertEquals("Sammy", text(info, R.id.tv_message_group_chat_likename));
 		find(info, R.id.btn_back).performClick();
 		returnTo(chat, info);
-		assertEquals("Launch(3)", title(chat));
+		assertEquals("Night Crew(3)", title(chat));
 		send(chat, "On my way");
 		assertTrue(texts(rowShowing(find(chat, R.id.lv_message_send_hritory), "On my way")).contains("Sammy"));
 	}

@@ -238,11 +238,11 @@ public class ContactsTest extends ColleaguesTestBase {
 		Activity remark = open(edit);
 		assertEquals(app.getString(R.string.str_person_info_remark), title(remark));
 		assertEquals("Sam Staff", text(remark, R.id.et_update_user_info));
-		type(remark, R.id.et_update_user_info, "Sammy");
+		type(remark, R.id.et_update_user_info, "Truck Boss");
 		remark.findViewById(R.id.btn_operate).performClick();
 		returnTo(detail, edit, remark);
-		assertEquals("Sammy", text(detail, R.id.tv_person_info_area));
-		waitFor("the remark at the server", () -> "Sammy".equals(mary.marknames.get("" + sam.id)));
+		assertEquals("Truck Boss", text(detail, R.id.tv_person_info_area));
+		waitFor("the remark at the server", () -> "Truck Boss".equals(mary.marknames.get("" + sam.id)));
 
 		detail.findViewById(R.id.ll_user_info_send_msg).performClick();
 		Intent chat = nextStarted();

@@ -2,6 +2,7 @@ package com.welvotec.kingfisher.my.addresslist;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -105,9 +106,8 @@ public class UpdateCantactInfoActivity extends MyBaseActivity {
 
     private String urlPathParam() {
         StringBuffer sb = new StringBuffer();
-        // The value is appended as typed, with no URL encoding, so characters such as & or =
-        // change the query.
-        sb.append("?").append(key).append("=").append(et_content.getText().toString());
+        // The value is URL encoded, so spaces and characters such as & or = stay in it.
+        sb.append("?").append(key).append("=").append(Uri.encode(et_content.getText().toString()));
         sb.append("&userid=").append(userId);
         return sb.toString();
     }

@@ -1,6 +1,7 @@
 package com.welvotec.kingfisher.my.message.http;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.welvotec.kingfisher.http.parent.HaveTokenHttp;
 
@@ -78,12 +79,12 @@ public class GroupHttpPut extends HaveTokenHttp{
 	}
 
 	/**
-	 * Values are appended without URL encoding, so a value containing "&" or "=" would split into
-	 * extra query pairs; for example type "gname", value "a", gid "7" gives "gname=a&gid=7".
+	 * The value is URL encoded, so spaces, "&" or "=" stay in it; for example type "gname", value
+	 * "a b", gid "7" gives "gname=a%20b&gid=7".
 	 */
 	private String putParam2(String type,String value,String gid){
 		StringBuffer param = new StringBuffer();
-		param.append(type).append("=").append(value);
+		param.append(type).append("=").append(Uri.encode(value));
 		param.append("&gid=").append(gid);
 		return param.toString();
 	}
