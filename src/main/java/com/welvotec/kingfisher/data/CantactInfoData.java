@@ -102,46 +102,42 @@ public class CantactInfoData {
 			id = jsonObject.getString("id");
 			feildes = jsonObject.getString("feildes");
 			JSONArray feildesJSON = new JSONArray(feildes);
-			// Copies every field both to the cached current user and to the new contact row; field
-			// names outside the eight handled ones are ignored.
+			// Copies every field to the new contact row, a colleague of the current user's company
+			// with the pushed id; field names outside the nine handled ones are ignored.
 			UserFerences.getUserFerences(context);
 			UserVo auser = UserFerences.getUserFerences(context).getUserVo();
 			CantactInfoVo cantactInfoVo = new CantactInfoVo();
+			cantactInfoVo.set_id(id);
+			cantactInfoVo.setForuserid(id);
+			cantactInfoVo.setForcompanyid(auser.getCompanyId());
 			for (int i = 0; i < feildesJSON.length(); i++) {
 				JSONObject feild = feildesJSON.getJSONObject(i);
 				String feildeNameValue;
 				feildeNameValue = feild.getString("feildeNameValue");
 				String feildName = feild.getString("feildName");
 				if (feildName.equals("email")) {
-					auser.setEmail(feildeNameValue);
 					cantactInfoVo.setEmail(feildeNameValue);
 				} else if (feildName.equals("mobile")) {
-					auser.setMobileNumber(feildeNameValue);
 					cantactInfoVo.setMobile(feildeNameValue);
 				} else if (feildName.equals("linkname")) {
-					auser.setName(feildeNameValue);
 					cantactInfoVo.setLinkname(feildeNameValue);
+					cantactInfoVo.setAslinkname(feildeNameValue);
 				} else if (feildName.equals("sex")) {
-					auser.setSex(feildeNameValue);
 					cantactInfoVo.setSex(feildeNameValue);
 				} else if (feildName.equals("area")) {
-					auser.setPosition(feildeNameValue);
 					cantactInfoVo.setLastop(feildeNameValue);
 				} else if (feildName.equals("weibo")) {
-					auser.setBlog(feildeNameValue);
 					cantactInfoVo.setWeibo(feildeNameValue);
 				} else if (feildName.equals("weixin")) {
-					auser.setWeixin(feildeNameValue);
 					cantactInfoVo.setWeixin(feildeNameValue);
 				} else if (feildName.equals("qq")) {
-					auser.setQq(feildeNameValue);
 					cantactInfoVo.setQq(feildeNameValue);
+				} else if (feildName.equals("departmentid")) {
+					cantactInfoVo.setDepartmentid(Long.parseLong(feildeNameValue));
 				}
 				Log.i("", "");
 			}
 			db.insert(cantactInfoVo);
-			((KingfisherApplication) context.getApplicationContext())
-					.setUserVo(auser);
 		} catch (JSONException e) {
 			db.updateUserState(id, Global.T_CANTACT_USER_STATE_ENABLED);
 			e.printStackTrace();

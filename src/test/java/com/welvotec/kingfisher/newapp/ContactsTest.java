@@ -114,6 +114,20 @@ public class ContactsTest extends ColleaguesTestBase {
 		waitFor("the frames acknowledged", () -> PushServer.waiting(mary.id) == 0);
 	}
 
+	@Test
+	public void aColleaguePushedAsAddedJoinsTheTreeAndTheUserStaysHimself() throws Exception {
+		seed();
+		AppMainAcitivity main = logIn("manager");
+		openTree(main);
+		waitFor("the push connection", () -> PushServer.online(mary.id));
+		Store.User nina = store.addUser(sales, "staff4", "123456", "Nina New");
+		push("CONTACTS_ADD", "{'id':'" + nina.id + "','feildes':[{'feildName':'linkname','feildeNameValue':'Nina New'},"
+				+ "{'feildName':'departmentid','feildeNameValue':'" + sales.id + "'}]}");
+		waitFor("the new colleague", () -> rows(treeList).contains("Nina New"));
+		Activity me = open(shadowOf(shadowOf(main.getTabHost()).getSpecByTag("me")).getContentAsIntent());
+		assertTrue(texts(me.getWindow().getDecorView()).contains("Mary Manager"));
+	}
+
 	/** The phone's own contacts (the contacts provider): its people, and their numbers and companies as data rows. */
 	public static class PhoneBook extends ContentProvider {
 		static SQLiteDatabase db;
