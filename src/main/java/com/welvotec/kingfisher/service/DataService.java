@@ -229,6 +229,11 @@ public class DataService extends Service {
 				new UploadLocusHttp(DataService.this).uploadLocus(((KingfisherApplication) getApplication()).getUserVo().getToken());
 			}
 		});
+		armTrack();
+	}
+
+	/** Arms the locate and upload alarms at the intervals of the track settings; a pushed setting arms them again. */
+	private void armTrack() {
 		try {
 			JSONObject param = new JSONObject(Settings.getSettings(this).getLocusParam());
 			AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -253,6 +258,7 @@ public class DataService extends Service {
 		filter.addAction(Intent.ACTION_SHUTDOWN);
 		filter.addAction(Intent.ACTION_TIME_TICK);
 		filter.addAction(Intent.ACTION_TIME_CHANGED);
+		filter.addAction("action.update_locaus.setting");
 		// The connectivity broadcast is sticky, so registering delivers the current network state
 		// right away. Until then both flags are false.
 		registerReceiver(receiver, filter);
@@ -469,6 +475,9 @@ public class DataService extends Service {
 		public void onReceive(Context context, Intent intent) {
 
 			String action = intent.getAction();
+			if ("action.update_locaus.setting".equals(action)) {
+				armTrack();
+			}
 			// Daily reset at the minute matching the off-work time. Each type's all-time size
 			// becomes its day baseline, and today's count is zeroed.
 			if (DateFmtUtil.getHHMM().equals(

@@ -33,6 +33,7 @@ import java.util.Locale;
 import java.util.stream.Collectors;
 
 import stubserver.LocusApi;
+import stubserver.PushServer;
 
 /** N1-N3: a manager's subordinates, one subordinate's track on the map, and recording and uploading one's own track. */
 public class TrackTest extends ColleaguesTestBase {
@@ -134,6 +135,19 @@ public class TrackTest extends ColleaguesTestBase {
 				Arrays.asList(first.userId + "", first.lat, first.lng, first.address, first.locustype));
 		assertEquals("SINGAL_TOWER", second.locustype);
 		assertTrue(first.locustime.startsWith(day(0)));
+	}
+
+	@Test
+	public void pushedTrackSettingsSetTheAlarmsAgainAtTheirIntervals() throws Exception {
+		seed();
+		LocusApi.setting(mary.companyId).put("locateInterval", 60);
+		LocusApi.setting(mary.companyId).put("uploadInterval", 600);
+		logIn("staff1");
+		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		waitFor("the push connection", () -> PushServer.online(sam.id));
+		PushServer.deliver(sam.id, "LOCUSSETTING", "{\"locateInterval\":45,\"uploadInterval\":300,\"startTime\":\"08:00\",\"endTime\":\"20:00\"}");
+		waitFor("the alarms at the pushed intervals", () -> alarms.getScheduledAlarms().stream().map(a -> a.getIntervalMs())
+				.collect(Collectors.toList()).equals(Arrays.asList(45000L, 300000L)));
 	}
 
 	ShadowAlarmManager alarms;
