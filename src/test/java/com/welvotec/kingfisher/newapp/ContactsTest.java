@@ -114,6 +114,20 @@ public class ContactsTest extends ColleaguesTestBase {
 		waitFor("the frames acknowledged", () -> PushServer.waiting(mary.id) == 0);
 	}
 
+	@Test
+	public void aColleaguePushedAsAddedJoinsTheTreeAndTheUserStaysHimself() throws Exception {
+		seed();
+		AppMainAcitivity main = logIn("manager");
+		openTree(main);
+		waitFor("the push connection", () -> PushServer.online(mary.id));
+		Store.User nina = store.addUser(sales, "staff4", "123456", "Nina New");
+		push("CONTACTS_ADD", "{'id':'" + nina.id + "','feildes':[{'feildName':'linkname','feildeNameValue':'Nina New'},"
+				+ "{'feildName':'departmentid','feildeNameValue':'" + sales.id + "'}]}");
+		waitFor("the new colleague", () -> rows(treeList).contains("Nina New"));
+		Activity me = open(shadowOf(shadowOf(main.getTabHost()).getSpecByTag("me")).getContentAsIntent());
+		assertTrue(texts(me.getWindow().getDecorView()).contains("Mary Manager"));
+	}
+
 	/** The phone's own contacts (the contacts provider): its people, and their numbers and companies as data rows. */
 	public static class PhoneBook extends ContentProvider {
 		static SQLiteDatabase db;
@@ -199,6 +213,23 @@ public class ContactsTest extends ColleaguesTestBase {
 	}
 
 	@Test
+	public void aPhoneContactsDetailShowsItsNumberAndItsMessageButtonWritesAnSms() throws Exception {
+		seed();
+		PhoneBook.clear();
+		PhoneBook.add("Anna Apple", "13900000009", "Apple Farm");
+		openTree(logIn("manager"));
+		tree.findViewById(R.id.iv_operate).performClick();
+		ListView list = open(nextStarted()).findViewById(R.id.lv_address_list);
+		waitFor("the list", () -> rows(list).contains("Anna Apple Apple Farm"));
+		tap(list, "Anna Apple Apple Farm");
+		Activity detail = open(nextStarted());
+		assertEquals("Anna Apple 13900000009 Phone contacts",
+				text(detail, R.id.tv_person_info_area, R.id.tv_person_info_phone, R.id.tv_person_info_source));
+		detail.findViewById(R.id.ll_user_info_send_msg).performClick();
+		assertEquals("smsto://13900000009", nextStarted().getDataString());
+	}
+
+	@Test
 	public void theDetailShowsThePersonOpensHeadChatAndCallAndKeepsARemarkAtTheServer() throws Exception {
 		seed();
 		openTree(logIn("manager"));
@@ -221,11 +252,11 @@ public class ContactsTest extends ColleaguesTestBase {
 		Activity remark = open(edit);
 		assertEquals(app.getString(R.string.str_person_info_remark), title(remark));
 		assertEquals("Sam Staff", text(remark, R.id.et_update_user_info));
-		type(remark, R.id.et_update_user_info, "Sammy");
+		type(remark, R.id.et_update_user_info, "Truck Boss");
 		remark.findViewById(R.id.btn_operate).performClick();
 		returnTo(detail, edit, remark);
-		assertEquals("Sammy", text(detail, R.id.tv_person_info_area));
-		waitFor("the remark at the server", () -> "Sammy".equals(mary.marknames.get("" + sam.id)));
+		assertEquals("Truck Boss", text(detail, R.id.tv_person_info_area));
+		waitFor("the remark at the server", () -> "Truck Boss".equals(mary.marknames.get("" + sam.id)));
 
 		detail.findViewById(R.id.ll_user_info_send_msg).performClick();
 		Intent chat = nextStarted();
