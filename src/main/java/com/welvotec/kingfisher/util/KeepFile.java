@@ -299,7 +299,7 @@ public class KeepFile {
 	public static String getJsonStrForSdCard() {
 		String jsanString = null;
 		try {
-			File file = new File(Environment.getExternalStorageDirectory()+ "/kingfisher/AllTraffic.txt");
+			File file = new File(Environment.getExternalStorageDirectory()+ "/kingfisher/traffic.txt");
 			if (file.exists()) {
 				FileReader fr = new FileReader(file);
 				BufferedReader br = new BufferedReader(fr);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -16,6 +17,8 @@ import com.welvotec.kingfisher.Settings;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** A1 splash, A2 guide, A3 the log-in landing screen. */
@@ -42,6 +45,16 @@ public class StartTest extends AppTestBase {
 		assertTrue(g.isFinishing());
 		assertFalse(Settings.getSettings(app).getFirstTime());
 		assertEquals(ProfileActivity.class.getName(), splash().getComponent().getClassName());
+	}
+
+	@Test
+	public void theFirstLaunchKeepsTheTrafficCountsOfAnEarlierInstall() throws Exception {
+		String counts = "{\"wifiTrafficToday\":12,\"wifiTrafficMonth\":340,\"wifiTrafficAll\":5600}";
+		File file = new File(Environment.getExternalStorageDirectory(), "kingfisher/traffic.txt");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), counts.getBytes());
+		assertEquals(GuideActivity.class.getName(), splash().getComponent().getClassName());
+		assertEquals(counts, Settings.getSettings(app).getTrafficJsonForSdCard());
 	}
 
 	@Test
