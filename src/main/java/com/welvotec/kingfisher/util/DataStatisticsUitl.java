@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.TrafficStats;
 
 /**
- * Samples the bytes the app has sent and received since the phone started (TrafficStats for the
+ * Samples the kilobytes the app has sent and received since the phone started (TrafficStats for the
  * app's uid). DataService files each sample under WIFI or mobile by the network it sees.
  */
 public class DataStatisticsUitl {
@@ -16,11 +16,11 @@ public class DataStatisticsUitl {
 	 */
 	public void initDataStatisticsNow(Context context) {
 		int uid = context.getApplicationInfo().uid;
-		allData = count(TrafficStats.getUidRxBytes(uid)) + count(TrafficStats.getUidTxBytes(uid));
+		allData = (count(TrafficStats.getUidRxBytes(uid)) + count(TrafficStats.getUidTxBytes(uid))) / 1024;
 	}
 
 	/**
-	 * Bytes received and sent at the last sample.
+	 * Kilobytes received and sent at the last sample.
 	 */
 	public long getAllData() {
 		return allData;

@@ -22,6 +22,7 @@ import com.welvotec.kingfisher.activity.AppMainAcitivity;
 import com.welvotec.kingfisher.activity.AttendanceActivity;
 import com.welvotec.kingfisher.db.DepartmentDB;
 import com.welvotec.kingfisher.service.thread.ServerTimeThread;
+import com.welvotec.kingfisher.setting.DataStatisticsActivity;
 import com.welvotec.kingfisher.util.DateFmtUtil;
 import com.welvotec.kingfisher.vo.DepartmentVo;
 import com.welvotec.kingfisher.weiget.MyDigitalClock;
@@ -103,41 +104,46 @@ public class DataServiceTest extends AppTestBase {
 		waitFor("the attendance clock", () -> Math.abs(clock.getCurrentTime() - ClockApi.now()) < 5000);
 	}
 
-	/** C8: samples go to the WIFI counters, then, on mobile data, to the mobile ones; the counts reach the traffic file. */
+	/**
+	 * C8: samples (in KB) go to the WIFI counters, then, on mobile data, to the mobile ones; the counts reach the traffic
+	 * file and the data statistics (M8).
+	 */
 	@Test
 	public void trafficSamplesReachTheCountersAndTheFile() throws Exception {
 		logInAs(seedCompany()[1]);
-		TrafficCounter.rxBytes = 1500;
-		TrafficCounter.txBytes = 500;
+		TrafficCounter.rxBytes = 3 << 20;
+		TrafficCounter.txBytes = 1 << 20;
 		try {
 			startDataService();
 			network(ConnectivityManager.TYPE_WIFI);
 			WIFINetworkTrafficPreferences wifi = WIFINetworkTrafficPreferences.getInstance(app);
 			MobileNetworkTrafficPreferences mobile = MobileNetworkTrafficPreferences.getInstance(app);
 			File file = new File(Environment.getExternalStorageDirectory(), "kingfisher/traffic.txt");
-			waitFor("a WIFI sample", () -> wifi.getAllDataSize() == 2000 && read(file).contains("\"wifiTrafficToday\":2000"));
-			assertEquals(2000, wifi.getDataSizeToday());
-			assertEquals(2000, wifi.getDataSizeMonth());
-			assertEquals(2000, wifi.getAllDataSize());
+			waitFor("a WIFI sample", () -> wifi.getAllDataSize() == 4096 && read(file).contains("\"wifiTrafficToday\":4096"));
+			assertEquals(4096, wifi.getDataSizeToday());
+			assertEquals(4096, wifi.getDataSizeMonth());
+			assertEquals(4096, wifi.getAllDataSize());
+			DataStatisticsActivity shown = open(new Intent(app, DataStatisticsActivity.class));
+			assertEquals("4  MB", ((TextView) shown.findViewById(R.id.tv_all_wifi_data_size)).getText().toString());
 
-			TrafficCounter.rxBytes = 2500;
+			TrafficCounter.rxBytes = 5 << 20;
 			network(ConnectivityManager.TYPE_MOBILE);
 			// the thread looks at the network again after its 30 s sample pause
 			long end = System.currentTimeMillis() + 45000;
-			while (mobile.getAllDataSize() != 1000 || !read(file).contains("\"mobileTrafficToday\":1000")) {
+			while (mobile.getAllDataSize() != 2048 || !read(file).contains("\"mobileTrafficToday\":2048")) {
 				assertTrue("no mobile sample", System.currentTimeMillis() < end);
 				Thread.sleep(200);
 			}
-			assertEquals(1000, mobile.getDataSizeToday());
-			assertEquals(2000, wifi.getDataSizeToday());
+			assertEquals(2048, mobile.getDataSizeToday());
+			assertEquals(4096, wifi.getDataSizeToday());
 
 			// at the off-work minute the day's counts start again from 0
 			Settings.getSettings(app).setOffWorkTime(DateFmtUtil.getHHMM());
 			app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(0, wifi.getDataSizeToday());
-			assertEquals(2000, wifi.getOnLastSecondOfDayDataSize());
-			assertEquals(1000, mobile.getOnLastSecondOfDayDataSize());
+			assertEquals(4096, wifi.getOnLastSecondOfDayDataSize());
+			assertEquals(2048, mobile.getOnLastSecondOfDayDataSize());
 		} finally {
 			TrafficCounter.rxBytes = TrafficCounter.txBytes = -1;
 			DataService.isWifiNetwork = DataService.isMobileNetwork = false;
