@@ -40,7 +40,7 @@ import java.util.List;
 import stubserver.ClockApi;
 import stubserver.Store;
 
-/** C4 data service (its location), C6 department sync, C7 server clock, C8 traffic counts. */
+/** C4 data service (its location, the message-menu keyboard), C6 department sync, C7 server clock, C8 traffic counts. */
 public class DataServiceTest extends AppTestBase {
 
 	/** C4: the service's own fix reaches the attendance tab when the user changes tabs, though the tab itself finds none. */
@@ -63,6 +63,13 @@ public class DataServiceTest extends AppTestBase {
 		TextView address = attend.findViewById(R.id.btn_attendance_current_address);
 		assertEquals("1 Bund Road, Huangpu", address.getText().toString());
 		assertEquals("1 Bund Road, Huangpu", com.welvotec.kingfisher.UserFerences.getUserFerences(app).getAddress());
+	}
+
+	/** C4: picked as the phone's keyboard, the message menu shows its picture and place buttons. */
+	@Test
+	public void theMessageMenuKeyboardShowsItsButtons() {
+		MessageViewService keyboard = Robolectric.buildService(MessageViewService.class).create().get();
+		assertEquals(Arrays.asList("Picture", "Place"), texts(keyboard.onCreateInputView()));
 	}
 
 	/** C6: the company's departments land in t_departement, kept for the user who is logged in. */
