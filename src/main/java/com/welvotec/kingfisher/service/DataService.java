@@ -118,6 +118,8 @@ public class DataService extends Service {
 		@Override
 		public void setAppBackCall(IAppBackCall iAppBackCall)
 				throws RemoteException {
+			if (slcThread != null)
+				slcThread.setAppBackCall(iAppBackCall);
 		}
 
 		@Override

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.RemoteException;
 
 import com.welvotec.kingfisher.KingfisherApplication;
+import com.welvotec.kingfisher.aidl.IAppBackCall;
 import com.welvotec.kingfisher.aidl.INearBackCall;
 import com.welvotec.kingfisher.aidl.ISocketMsgBackCall;
 import com.welvotec.kingfisher.aidl.MessageSendTypeCallBack;
@@ -92,6 +93,8 @@ public class SocketLongConnectThread implements Runnable {
 
 	private MessageSendTypeCallBack messageSendTypeBackCall;
 
+	private IAppBackCall appBackCall;
+
 	private JsonTool jt = new JsonTool();
 
 	private RiveMessageData riveMessageData;
@@ -146,6 +149,10 @@ public class SocketLongConnectThread implements Runnable {
 
 	public void setINearBackCall(INearBackCall iNearBackCall) {
 		riveMarkData.setINearBackCall(iNearBackCall);
+	}
+
+	public void setAppBackCall(IAppBackCall appBackCall) {
+		this.appBackCall = appBackCall;
 	}
 
 	public void setMessageSendTypeBackCall(MessageSendTypeCallBack messageSendTypeBackCall) {
@@ -357,6 +364,10 @@ public class SocketLongConnectThread implements Runnable {
 			MessageNotification.getInterfaces(service).createWorklogNotification(body, 0);
 		} else if (SocketUtil.APPLY.equals(type)) {
 			MessageNotification.getInterfaces(service).createApplyNotification(body);
+		}
+		// An application or a work log (WORKLOGMESSAGE, ...1, ...2): the main screen shows the apps tab's badge.
+		if (appBackCall != null && (SocketUtil.APPLY.equals(type) || type.startsWith(SocketUtil.WORKLOGMY))) {
+			appBackCall.riveNewApp();
 		}
 	}
 
