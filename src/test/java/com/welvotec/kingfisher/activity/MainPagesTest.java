@@ -1,7 +1,6 @@
 package com.welvotec.kingfisher.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,17 +45,13 @@ public class MainPagesTest extends AppTestBase {
 		}
 		String[] screens = { "ApplyAndApprovalActivity", "WorkLogActivity", "SignListActivity", "ClientListAtivity",
 				"DraftListActivity", "AbnormalAttendanceActiviy", "KnowLedgeActivity", "QueryLocusUserListActivity",
-				"MkxActivityCamera", "NearActivity", null };
+				"MkxActivityCamera", "NearActivity" };
 		List<Button> tiles = new ArrayList<>();
 		tiles(apps.getWindow().getDecorView(), tiles);
 		assertEquals(screens.length, tiles.size());
 		for (int i = 0; i < screens.length; i++) {
 			tiles.get(i).performClick();
-			if (screens[i] == null) {
-				assertNull(nextStarted()); // "Query track" is left empty (jobs.md R7)
-			} else {
-				expect(screens[i], tiles.get(i).getText());
-			}
+			expect(screens[i], tiles.get(i).getText());
 		}
 
 		View badge = ReflectionHelpers.getField(main, "tv_app_count");
