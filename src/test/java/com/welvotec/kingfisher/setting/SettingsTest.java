@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.welvotec.kingfisher.AppTestBase;
 import com.welvotec.kingfisher.MobileNetworkTrafficPreferences;
 import com.welvotec.kingfisher.R;
@@ -34,8 +37,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import stubserver.SettingApi;
 
@@ -212,5 +220,34 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 		assertTrue(open(scan).isFinishing());
 		assertEquals("No camera present: cannot scan a QR code", lastToast());
+	}
+
+	/** The camera sees a QR code, whose text the scanner shows, then a picture without one. */
+	@Test
+	public void theScannerShowsTheTextOfTheQrCodeItSees() throws Exception {
+		BitMatrix code = new QRCodeWriter().encode("http://www.example/kingfisher", BarcodeFormat.QR_CODE, 300, 300);
+		BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 300; x++) {
+			for (int y = 0; y < 300; y++) {
+				img.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+			}
+		}
+		File picture = File.createTempFile("scan", ".png");
+		ImageIO.write(img, "png", picture);
+		logInAs(seedCompany()[0]);
+		MyActivity me = Robolectric.buildActivity(MyActivity.class).setup().get();
+		try {
+			System.setProperty("kingfisher.camera.picture", picture.getPath());
+			me.findViewById(R.id.rl_me_scan).performClick();
+			assertTrue(open(nextStarted()).isFinishing());
+			assertEquals("http://www.example/kingfisher", lastToast());
+			Files.write(picture.toPath(), Gallery.png(Color.ORANGE));
+			me.findViewById(R.id.rl_me_scan).performClick();
+			assertTrue(open(nextStarted()).isFinishing());
+			assertEquals("No QR code in the picture", lastToast());
+		} finally {
+			System.clearProperty("kingfisher.camera.picture");
+			picture.delete();
+		}
 	}
 }
