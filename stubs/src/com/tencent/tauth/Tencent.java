@@ -1,11 +1,13 @@
 // Stand-in for the Tencent QQ open SDK's Tencent: the entry point for sharing to QQ and Qzone.
-// Sharing needs the QQ app, and the stand-in is a phone without it: every share request is answered, on the main
-// thread, with IUiListener.onError and a UiError saying that QQ is not installed; the refused request is noted in the phone's log
-// (tag "Tencent").
+// Sharing needs the QQ app (package com.tencent.mobileqq). When the phone has it, a share request is handed over to it: its
+// activity is started with the request's Bundle (and "share_to", QQ or Qzone), and the listener hears onComplete with that Bundle.
+// Without it, the request is answered with onError and a UiError saying that QQ is not installed. The listener hears on the main
+// thread; each request is noted in the phone's log (tag "Tencent").
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,6 +20,8 @@ public class Tencent {
 	/** Error code of a request that needs the QQ app when it is not installed. */
 	private static final int ERROR_QQ_NOT_INSTALLED = -6;
 
+	private static final String QQ_PACKAGE = "com.tencent.mobileqq";
+
 	private final String appId;
 
 	private Tencent(String appId) {
@@ -29,11 +33,27 @@ public class Tencent {
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-		answerNotInstalled("QQ", params, listener);
+		share("QQ", activity, params, listener);
 	}
 
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-		answerNotInstalled("Qzone", params, listener);
+		share("Qzone", activity, params, listener);
+	}
+
+	private void share(String to, Activity activity, final Bundle params, final IUiListener listener) {
+		Intent qq = activity.getPackageManager().getLaunchIntentForPackage(QQ_PACKAGE);
+		if (qq == null) {
+			answerNotInstalled(to, params, listener);
+			return;
+		}
+		activity.startActivity(qq.putExtras(params).putExtra("share_to", to));
+		Log.i("Tencent", "share to " + to + " of " + params.getString(QQShare.SHARE_TO_QQ_TARGET_URL) + " handed to QQ");
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onComplete(params);
+			}
+		});
 	}
 
 	private void answerNotInstalled(String to, Bundle params, final IUiListener listener) {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.tencent.connect.share.QQShare;
 import com.welvotec.kingfisher.R;
 import com.welvotec.kingfisher.activity.ProfileActivity;
 import com.welvotec.kingfisher.db.DepartmentDB;
@@ -167,6 +170,27 @@ public class KnowledgeTest extends ScreenTestBase {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:", sms.getDataString());
 		assertEquals("price-list.pdf\n" + link + "&type=android", sms.getStringExtra("sms_body"));
+	}
+
+	/** Q1: on a phone with QQ, the QQ and Qzone shares are handed over to QQ with the file's link. */
+	@Test
+	public void aFilesLinkIsHandedToQq() {
+		ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.SplashActivity");
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(qq);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(qq, launcher);
+		openKnowledge(false);
+		click("Manuals");
+		for (String to : new String[] { "QQ", "Qzone" }) {
+			row("price-list.pdf").findViewById(R.id.iv_share).performClick();
+			shadowOf(app).getLatestPopupWindow().getContentView()
+					.findViewById("QQ".equals(to) ? R.id.btn_share_qq_friend : R.id.btn_share_qq_friend_circle).performClick();
+			Intent share = nextStarted();
+			assertEquals(qq, share.getComponent());
+			assertEquals(to, share.getStringExtra("share_to"));
+			assertEquals("http://files.example:8010/fileservice?id=" + prices.fileId, share.getStringExtra(QQShare.SHARE_TO_QQ_TARGET_URL));
+		}
 	}
 
 	/** L4: a file of the phone is uploaded into the open folder, where the stand-in and then the list show it. */
