@@ -12,15 +12,16 @@ class FileApi {
 	}
 
 	/** POST /fileservice: keeps the multipart field fileinput and answers its new id as the whole body; optype knowledge puts it
-	 * into the knowledge base's folder pid. */
+	 * into the knowledge base's folder pid. A refused upload is answered with an error status, which the app's upload reads as
+	 * a failure. */
 	static Object upload(StubServer.Request req) {
 		byte[] data = req.files.get("fileinput");
 		if (data == null) {
-			return StubServer.fail("002001", "No file was sent");
+			return new StubServer.Refusal(400, "No file was sent");
 		}
 		boolean knowledge = "knowledge".equals(req.get("optype"));
 		if (knowledge && !KnowledgeApi.accepts(req)) {
-			return StubServer.fail("002002", "No such folder");
+			return new StubServer.Refusal(404, "No such folder");
 		}
 		String id = Store.get().putFile(req.fileNames.get("fileinput"), data);
 		if (knowledge) {

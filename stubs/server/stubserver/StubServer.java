@@ -129,6 +129,9 @@ public class StubServer {
 				if (r instanceof byte[]) {
 					out = (byte[]) r;
 					type = "application/octet-stream";
+				} else if (r instanceof Refusal) {
+					status = ((Refusal) r).status;
+					out = ((Refusal) r).message.getBytes(StandardCharsets.UTF_8);
 				} else if (r == null) {
 					status = 404;
 					out = new byte[0];
@@ -160,6 +163,17 @@ public class StubServer {
 	/** The failure envelope with the code and the message that the app shows. */
 	public static String fail(String code, String message) {
 		return envelope("false", code, message, null, null);
+	}
+
+	/** A refusal answered with an HTTP error status and its message as the body, for a caller that reads no envelope. */
+	public static class Refusal {
+		final int status;
+		final String message;
+
+		public Refusal(int status, String message) {
+			this.status = status;
+			this.message = message;
+		}
 	}
 
 	public static String envelope(String result, String code, String message, Object data, Object lasttimestamp) {

@@ -2,6 +2,7 @@ package com.welvotec.kingfisher.newapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -39,6 +41,7 @@ import java.util.List;
 
 import stubserver.KnowledgeApi;
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** The knowledge base (L1-L5) on the knowledge and file stand-ins, the WeChat SDK and the Tencent stand-in. */
 public class KnowledgeTest extends ScreenTestBase {
@@ -193,11 +196,8 @@ public class KnowledgeTest extends ScreenTestBase {
 		}
 	}
 
-	/** L4: a file of the phone is uploaded into the open folder, where the stand-in and then the list show it. */
-	@Test
-	public void aFileIsUploadedIntoTheOpenFolder() throws Exception {
-		openKnowledge(false);
-		click("Manuals");
+	/** Presses Upload in the open folder and picks the phone's file visit-report.txt in the chooser. */
+	private void uploadAReport() throws Exception {
 		assertEquals(app.getString(R.string.str_upload), ((TextView) kb.findViewById(R.id.btn_operate)).getText().toString());
 		kb.findViewById(R.id.btn_operate).performClick();
 		ShadowActivity.IntentForResult chooser = shadowOf(kb).getNextStartedActivityForResult();
@@ -206,11 +206,36 @@ public class KnowledgeTest extends ScreenTestBase {
 		report.getParentFile().mkdirs();
 		Files.write(report.toPath(), "Two clients visited".getBytes(StandardCharsets.UTF_8));
 		shadowOf(kb).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
+	}
+
+	/** L4: a file of the phone is uploaded into the open folder, where the stand-in and then the list show it. */
+	@Test
+	public void aFileIsUploadedIntoTheOpenFolder() throws Exception {
+		openKnowledge(false);
+		click("Manuals");
+		uploadAReport();
 		waitFor("the upload", () -> app.getString(R.string.str_uploadok).equals(lastToast()));
 		waitFor("the file in the folder", () -> names().contains("visit-report.txt"));
 		KnowledgeApi.Entry e = manuals.files.get(1);
 		assertEquals("visit-report.txt", e.fileName);
 		assertEquals("Two clients visited", new String(store.files.get(e.fileId), StandardCharsets.UTF_8));
+	}
+
+	/** L4: an upload into a folder that a colleague has meanwhile removed is refused, and the app does not call it finished. */
+	@Test
+	public void anUploadIntoARemovedFolderIsRefused() throws Exception {
+		openKnowledge(false);
+		click("Manuals");
+		synchronized (store) {
+			KnowledgeApi.FOLDERS.remove(manuals);
+		}
+		int asked = store.requests.size();
+		uploadAReport();
+		waitFor("the refusal", () -> store.requests.size() > asked && StubServer.BUSY.get() == 0
+				&& System.currentTimeMillis() - StubServer.lastAnswer > 300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotEquals(app.getString(R.string.str_uploadok), lastToast());
+		assertEquals(1, store.files.size());
 	}
 
 	/** L5: as far as the code goes: the chooser's colleagues entry, the contact picker, and a message to their numbers. */
