@@ -2,19 +2,24 @@ package com.welvotec.kingfisher.newapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.tencent.connect.share.QQShare;
 import com.welvotec.kingfisher.R;
 import com.welvotec.kingfisher.activity.ProfileActivity;
 import com.welvotec.kingfisher.db.DepartmentDB;
@@ -36,6 +41,7 @@ import java.util.List;
 
 import stubserver.KnowledgeApi;
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** The knowledge base (L1-L5) on the knowledge and file stand-ins, the WeChat SDK and the Tencent stand-in. */
 public class KnowledgeTest extends ScreenTestBase {
@@ -169,11 +175,29 @@ public class KnowledgeTest extends ScreenTestBase {
 		assertEquals("price-list.pdf\n" + link + "&type=android", sms.getStringExtra("sms_body"));
 	}
 
-	/** L4: a file of the phone is uploaded into the open folder, where the stand-in and then the list show it. */
+	/** Q1: on a phone with QQ, the QQ and Qzone shares are handed over to QQ with the file's link. */
 	@Test
-	public void aFileIsUploadedIntoTheOpenFolder() throws Exception {
+	public void aFilesLinkIsHandedToQq() {
+		ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.SplashActivity");
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(qq);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(qq, launcher);
 		openKnowledge(false);
 		click("Manuals");
+		for (String to : new String[] { "QQ", "Qzone" }) {
+			row("price-list.pdf").findViewById(R.id.iv_share).performClick();
+			shadowOf(app).getLatestPopupWindow().getContentView()
+					.findViewById("QQ".equals(to) ? R.id.btn_share_qq_friend : R.id.btn_share_qq_friend_circle).performClick();
+			Intent share = nextStarted();
+			assertEquals(qq, share.getComponent());
+			assertEquals(to, share.getStringExtra("share_to"));
+			assertEquals("http://files.example:8010/fileservice?id=" + prices.fileId, share.getStringExtra(QQShare.SHARE_TO_QQ_TARGET_URL));
+		}
+	}
+
+	/** Presses Upload in the open folder and picks the phone's file visit-report.txt in the chooser. */
+	private void uploadAReport() throws Exception {
 		assertEquals(app.getString(R.string.str_upload), ((TextView) kb.findViewById(R.id.btn_operate)).getText().toString());
 		kb.findViewById(R.id.btn_operate).performClick();
 		ShadowActivity.IntentForResult chooser = shadowOf(kb).getNextStartedActivityForResult();
@@ -182,11 +206,36 @@ public class KnowledgeTest extends ScreenTestBase {
 		report.getParentFile().mkdirs();
 		Files.write(report.toPath(), "Two clients visited".getBytes(StandardCharsets.UTF_8));
 		shadowOf(kb).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
+	}
+
+	/** L4: a file of the phone is uploaded into the open folder, where the stand-in and then the list show it. */
+	@Test
+	public void aFileIsUploadedIntoTheOpenFolder() throws Exception {
+		openKnowledge(false);
+		click("Manuals");
+		uploadAReport();
 		waitFor("the upload", () -> app.getString(R.string.str_uploadok).equals(lastToast()));
 		waitFor("the file in the folder", () -> names().contains("visit-report.txt"));
 		KnowledgeApi.Entry e = manuals.files.get(1);
 		assertEquals("visit-report.txt", e.fileName);
 		assertEquals("Two clients visited", new String(store.files.get(e.fileId), StandardCharsets.UTF_8));
+	}
+
+	/** L4: an upload into a folder that a colleague has meanwhile removed is refused, and the app does not call it finished. */
+	@Test
+	public void anUploadIntoARemovedFolderIsRefused() throws Exception {
+		openKnowledge(false);
+		click("Manuals");
+		synchronized (store) {
+			KnowledgeApi.FOLDERS.remove(manuals);
+		}
+		int asked = store.requests.size();
+		uploadAReport();
+		waitFor("the refusal", () -> store.requests.size() > asked && StubServer.BUSY.get() == 0
+				&& System.currentTimeMillis() - StubServer.lastAnswer > 300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotEquals(app.getString(R.string.str_uploadok), lastToast());
+		assertEquals(1, store.files.size());
 	}
 
 	/** L5: as far as the code goes: the chooser's colleagues entry, the contact picker, and a message to their numbers. */
