@@ -12,10 +12,10 @@ class AccountApi {
 		s.route("GET", "/stom/login", AccountApi::login);
 	}
 
-	/** GET /stom/login: account and md5 password; answers the token and the user. */
+	/** GET /stom/login: account (or the user's mobile number) and md5 password; answers the token and the user. */
 	static Object login(StubServer.Request req) {
 		Store st = Store.get();
-		Store.User u = st.userByAccount(req.get("account") == null ? "" : req.get("account"));
+		Store.User u = AccountJobsApi.userByAccountOrMobile(req.get("account"));
 		if (u == null) {
 			return StubServer.fail("001001", "The account does not exist");
 		}

@@ -193,7 +193,7 @@ public class AccountJobsApi {
 		return c;
 	}
 
-	private static Store.User userByAccountOrMobile(String s) {
+	static Store.User userByAccountOrMobile(String s) {
 		Store st = Store.get();
 		if (empty(s)) {
 			return null;

@@ -90,6 +90,17 @@ public class AccountPasswordTest extends AppTestBase {
 	}
 
 	@Test
+	public void aUserWhoseAccountIsNotHisNumberLogsInWithItAfterTheReset() {
+		Store.User u = seedCompany()[1];
+		u.mobileNumber = "13912345678";
+		reset(askResetCode("13912345678"), AccountJobsApi.lastCode("13912345678"), "654321");
+		waitFor("the log-in offer", () -> ShadowDialog.getLatestDialog() instanceof MyAlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_dialog_cancle).performClick();
+		assertEquals(AppMainAcitivity.class.getName(), next("the main screen").getComponent().getClassName());
+		assertEquals(u.id, KingfisherApplication.getCurrentUser().getId());
+	}
+
+	@Test
 	public void aWrongResetCodeIsRefused() {
 		seedCompany();
 		Store.User u = mobileUser();
