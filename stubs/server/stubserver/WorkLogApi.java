@@ -1,7 +1,7 @@
 /*
- * Server stand-in: work logs and plans. Each log has its author and one reviewer (tasterId); the reviewer's comment marks it
- * reviewed. The author pages his logs, the reviewer pages the logs that wait for him and those he reviewed, both read a log's
- * detail with its reviewers' comments.
+ * Server stand-in: work logs and plans. Each log has its author and one or more reviewers (tasterId=4,5); each reviewer's
+ * comment marks it reviewed by him. The author pages his logs, each reviewer pages the logs that wait for him and those he
+ * reviewed, all of them read a log's detail with its reviewers' comments.
  */
 package stubserver;
 
@@ -12,13 +12,16 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 
 public class WorkLogApi {
 
 	public static class Log {
 		public long id;
 		public int authorId;
-		public int tasterId;
+		/** the reviewers, in the order the author named them */
+		public List<Integer> tasterIds = new ArrayList<>();
 		public String title;
 		public String type;
 		public String content;
@@ -29,11 +32,12 @@ public class WorkLogApi {
 		public float longitude;
 		/** file ids of the pictures, comma-separated ("" for none) */
 		public String files = "";
-		/** "YES" once the reviewer has commented */
+		/** "YES" once a reviewer has commented */
 		public String examine = "NO";
 		/** when the log last changed (written, reviewed); the lists page by it */
 		public long stamp;
-		public Comment comment;
+		/** each reviewer's comment, by his id */
+		public Map<Integer, Comment> comments = new LinkedHashMap<>();
 	}
 
 	public static class Comment {
@@ -57,14 +61,16 @@ public class WorkLogApi {
 	}
 
 	/** A log as the app's POST /stom/workLog keeps it (tests use it to make logs the app then reads). */
-	public static Log add(Store.User author, Store.User taster, String title, String type, String content,
+	public static Log add(Store.User author, List<Store.User> tasters, String title, String type, String content,
 			String executeDate, String address, float lat, float lng, String files) {
 		Store st = Store.get();
 		synchronized (st) {
 			Log l = new Log();
 			l.id = st.newId();
 			l.authorId = author.id;
-			l.tasterId = taster.id;
+			for (Store.User t : tasters) {
+				l.tasterIds.add(t.id);
+			}
 			l.title = title;
 			l.type = type;
 			l.content = content;
@@ -103,14 +109,13 @@ public class WorkLogApi {
 		if (!"LOG".equals(req.get("type")) && !"PLA".equals(req.get("type"))) {
 			return StubServer.fail("003002", "Unknown log type " + req.get("type"));
 		}
-		Store.User taster = null;
-		try {
-			taster = Store.get().user(Long.parseLong(req.get("tasterId")));
-		} catch (Exception e) {
-			// not a user id
-		}
-		if (taster == null || taster.companyId != me.companyId || "D".equals(taster.lastop)) {
-			return StubServer.fail("003003", "The reviewer is not a colleague");
+		List<Store.User> tasters = new ArrayList<>();
+		for (String id : (req.get("tasterId") == null ? "" : req.get("tasterId")).split(",")) {
+			Store.User taster = Store.get().user(parseLong(id));
+			if (taster == null || taster.companyId != me.companyId || "D".equals(taster.lastop)) {
+				return StubServer.fail("003003", "The reviewer is not a colleague");
+			}
+			tasters.add(taster);
 		}
 		String files = req.get("files") == null ? "" : req.get("files");
 		for (String id : files.split(",")) {
@@ -118,7 +123,7 @@ public class WorkLogApi {
 				return StubServer.fail("003004", "Unknown picture " + id);
 			}
 		}
-		Log l = add(me, taster, req.get("title"), req.get("type"), req.get("content"), req.get("execute_date"), req.get("address"),
+		Log l = add(me, tasters, req.get("title"), req.get("type"), req.get("content"), req.get("execute_date"), req.get("address"),
 				parseFloat(req.get("latitude")), parseFloat(req.get("longitude")), files);
 		return StubServer.ok(mine(l));
 	}
@@ -155,7 +160,7 @@ public class WorkLogApi {
 		for (int i = LOGS.size() - 1; i >= 0 && data.size() < size; i--) {
 			Log l = LOGS.get(i);
 			boolean in = list.equals("mine") ? l.authorId == me.id
-					: l.tasterId == me.id && l.examine.equals(list.equals("reviewed") ? "YES" : "NO");
+					: l.tasterIds.contains(me.id) && l.comments.containsKey(me.id) == list.equals("reviewed");
 			boolean inPage = stamp == null || (dir.equals("down") ? l.stamp > stamp : l.stamp < stamp);
 			if (in && inPage) {
 				data.add(list.equals("mine") ? mine(l) : row(l, me));
@@ -169,14 +174,14 @@ public class WorkLogApi {
 		Store st = Store.get();
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("id", l.id);
-		m.put("tasterId", String.valueOf(l.tasterId));
+		m.put("tasterId", join(l.tasterIds, id -> String.valueOf(id)));
 		m.put("title", l.title);
 		m.put("type", l.type);
 		m.put("content", l.content);
 		m.put("createdDate", l.createdDate);
 		m.put("timestamp", String.valueOf(l.stamp));
 		m.put("userName", st.user(l.authorId).name);
-		m.put("tastersName", st.user(l.tasterId).name);
+		m.put("tastersName", join(l.tasterIds, id -> st.user(id).name));
 		m.put("examine", l.examine);
 		m.put("address", l.address);
 		m.put("latitude", l.latitude);
@@ -189,69 +194,80 @@ public class WorkLogApi {
 	static final String ME = "isMe";
 	static final String NOT_ME = "isNotMe";
 
-	/** A log as the reviewer's lists read it: a positional row (index 10, which the app skips, holds the reviewer's id). */
+	/** A log as the reviewer's lists read it: a positional row (index 10, which the app skips, holds the reviewers' ids). */
 	static List<Object> row(Log l, Store.User me) {
 		Store st = Store.get();
-		boolean mayReview = l.tasterId == me.id && l.examine.equals("NO");
+		boolean mayReview = l.tasterIds.contains(me.id) && !l.comments.containsKey(me.id);
 		return Arrays.asList(st.user(l.authorId).name, l.id, l.content, l.type, l.createdDate, l.address,
 				String.valueOf(l.latitude), String.valueOf(l.longitude), l.files, mayReview ? ME : NOT_ME,
-				String.valueOf(l.tasterId), st.user(l.tasterId).name, l.title, l.executeDate, String.valueOf(l.stamp));
+				join(l.tasterIds, id -> String.valueOf(id)), join(l.tasterIds, id -> st.user(id).name), l.title, l.executeDate,
+				String.valueOf(l.stamp));
 	}
 
-	/** GET /stom/getWorkLog?worklogid=: the log, for its author or reviewer, with its reviewers and their comments. */
+	/** GET /stom/getWorkLog?worklogid=: the log, for its author or reviewers, with its reviewers and their comments. */
 	static Object detail(StubServer.Request req) {
 		Store.User me = req.user();
 		if (me == null) {
 			return StubServer.fail("099990", "Please log in again");
 		}
 		Log l = log(parseLong(req.get("worklogid")));
-		if (l == null || (l.authorId != me.id && l.tasterId != me.id)) {
+		if (l == null || (l.authorId != me.id && !l.tasterIds.contains(me.id))) {
 			return StubServer.fail("003007", "No such work log");
 		}
 		Map<String, Object> m = mine(l);
-		Map<String, Object> t = new LinkedHashMap<>();
-		t.put("id", l.comment == null ? 0 : l.comment.id);
-		t.put("worklogId", l.id);
-		t.put("tasterName", Store.get().user(l.tasterId).name);
-		t.put("content", l.comment == null ? "" : l.comment.content);
-		t.put("timestamp", l.comment == null ? "" : String.valueOf(l.comment.stamp));
-		t.put("createDate", l.comment == null ? "" : l.comment.createDate);
-		t.put("examine", l.examine);
-		m.put("workLogTastersVO", Arrays.asList(t));
+		List<Object> tasters = new ArrayList<>();
+		for (int id : l.tasterIds) {
+			Comment c = l.comments.get(id);
+			Map<String, Object> t = new LinkedHashMap<>();
+			t.put("id", c == null ? 0 : c.id);
+			t.put("worklogId", l.id);
+			t.put("tasterName", Store.get().user(id).name);
+			t.put("content", c == null ? "" : c.content);
+			t.put("timestamp", c == null ? "" : String.valueOf(c.stamp));
+			t.put("createDate", c == null ? "" : c.createDate);
+			t.put("examine", c == null ? "NO" : "YES");
+			tasters.add(t);
+		}
+		m.put("workLogTastersVO", tasters);
 		return StubServer.ok(Arrays.asList(m));
 	}
 
-	/** POST /stom/checkWorkLog: worklogid, content; the reviewer's comment, once, marks the log reviewed. */
+	/** POST /stom/checkWorkLog: worklogid, content; a reviewer's comment, once, marks the log reviewed by him. */
 	static Object review(StubServer.Request req) {
 		Store.User me = req.user();
 		if (me == null) {
 			return StubServer.fail("099990", "Please log in again");
 		}
 		Log l = log(parseLong(req.get("worklogid")));
-		if (l == null || l.tasterId != me.id) {
+		if (l == null || !l.tasterIds.contains(me.id)) {
 			return StubServer.fail("003007", "No such work log");
 		}
-		if (!l.examine.equals("NO")) {
+		if (l.comments.containsKey(me.id)) {
 			return StubServer.fail("003008", "The work log has been reviewed");
 		}
-		comment(l, req.get("content") == null ? "" : req.get("content"));
+		comment(l, me, req.get("content") == null ? "" : req.get("content"));
 		return StubServer.ok(null);
 	}
 
-	/** The reviewer's comment on a log, which marks it reviewed (tests use it for a review made elsewhere). */
-	public static void comment(Log l, String content) {
+	/** A reviewer's comment on a log, which marks it reviewed by him (tests use it for a review made elsewhere). */
+	public static void comment(Log l, Store.User taster, String content) {
 		synchronized (Store.get()) {
 			Comment c = new Comment();
 			c.id = Store.get().newId();
 			c.content = content;
 			c.stamp = Store.get().stamp();
 			c.createDate = date(c.stamp);
-			l.comment = c;
+			l.comments.put(taster.id, c);
 			l.examine = "YES";
 			l.stamp = c.stamp;
 			LOGS.remove(l);
 			LOGS.add(l);
 		}
+	}
+
+	/** The reviewers' ids or names, comma-separated, as the app sends and shows them. */
+	static String join(List<Integer> ids, Function<Integer, String> f) {
+		return ids.stream().map(f).collect(Collectors.joining(","));
 	}
 
 	static String date(long stamp) {

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -72,8 +73,8 @@ public class CreateWorkLogTest extends AppTestBase {
 		return ((EditText) a.findViewById(id)).getText().toString();
 	}
 
-	/** Fills in the log as a user does: type, title, content, date from the picker, reviewer from the colleagues. */
-	private void fillIn(CreateWorkLogActivity c, String title) {
+	/** Fills in the log as a user does: type, title, content, date from the picker, the reviewers the colleagues offer. */
+	private void fillIn(CreateWorkLogActivity c, String title, String... reviewers) {
 		c.findViewById(R.id.rb_work_log).performClick();
 		((EditText) c.findViewById(R.id.et_work_log_title)).setText(title);
 		((EditText) c.findViewById(R.id.et_work_log_content)).setText("Visited two clients");
@@ -85,8 +86,12 @@ public class CreateWorkLogTest extends AppTestBase {
 		ShadowActivity.IntentForResult pick = shadowOf(c).getNextStartedActivityForResult();
 		WorkLogCantactSelectActivity s = open(pick.intent);
 		ListView people = s.findViewById(R.id.lv_address_list);
-		assertEquals(Arrays.asList("Mary Manager", "Sales"), texts(people));
-		people.performItemClick(people.getChildAt(0), 0, 0);
+		List<String> offered = new ArrayList<>();
+		for (int i = 0; i < reviewers.length; i++) {
+			offered.addAll(Arrays.asList(reviewers[i], "Sales"));
+			people.performItemClick(people.getChildAt(i), i, 0);
+		}
+		assertEquals(offered, texts(people));
 		s.findViewById(R.id.btn_cantact_select_header).performClick();
 		shadowOf(c).receiveResult(pick.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 	}
@@ -96,7 +101,7 @@ public class CreateWorkLogTest extends AppTestBase {
 		Store.User[] u = seedCompany();
 		WorkLogActivity home = logInAndOpenWorkLog("staff1");
 		CreateWorkLogActivity c = newLog(home);
-		fillIn(c, "Monday visits");
+		fillIn(c, "Monday visits", "Mary Manager");
 		assertEquals("Mary Manager", text(c, R.id.et_work_log_audit));
 		assertEquals("2024-05-06", text(c, R.id.et_work_log_date));
 		// a picture from the gallery: the media store knows its file
@@ -110,7 +115,7 @@ public class CreateWorkLogTest extends AppTestBase {
 		waitFor("the log at the server", () -> !WorkLogApi.LOGS.isEmpty());
 		WorkLogApi.Log l = WorkLogApi.LOGS.get(0);
 		assertEquals(u[1].id, l.authorId);
-		assertEquals(u[0].id, l.tasterId);
+		assertEquals(Arrays.asList(u[0].id), l.tasterIds);
 		assertEquals("Monday visits", l.title);
 		assertEquals("LOG", l.type);
 		assertEquals("2024-05-06", l.executeDate);
@@ -134,7 +139,7 @@ public class CreateWorkLogTest extends AppTestBase {
 		assertEquals(app.getString(R.string.full_info), lastToast());
 		assertFalse(c.isFinishing());
 		assertFalse(store.requests.toString().contains("/stom/workLog"));
-		fillIn(c, "Tuesday plan");
+		fillIn(c, "Tuesday plan", "Mary Manager");
 		// the reviewer leaves the company before the log is sent: the server refuses it
 		u[0].lastop = "D";
 		c.findViewById(R.id.btn_operate).performClick();
@@ -147,5 +152,21 @@ public class CreateWorkLogTest extends AppTestBase {
 		assertEquals("Tuesday plan", drafts.get(0).getTitle());
 		assertEquals("Mary Manager", drafts.get(0).getTastersName());
 		assertEquals("1 Bund Road", drafts.get(0).getAddress());
+	}
+
+	@Test
+	public void aLogForTwoReviewersWaitsForEachOfThem() {
+		Store.User[] u = seedCompany();
+		store.departments(u[0].companyId).get(0).managers.add((long) u[2].id);
+		CreateWorkLogActivity c = newLog(logInAndOpenWorkLog("staff1"));
+		fillIn(c, "Wednesday visits", "Mary Manager", "Tom Staff");
+		assertEquals("Mary Manager,Tom Staff", text(c, R.id.et_work_log_audit));
+		c.findViewById(R.id.btn_operate).performClick();
+		waitFor("the log at the server", () -> !WorkLogApi.LOGS.isEmpty());
+		assertEquals(Arrays.asList(u[0].id, u[2].id), WorkLogApi.LOGS.get(0).tasterIds);
+		logInAs(u[2]);
+		Robolectric.buildActivity(AppAcitivity.class).setup().get().jumpToWorkLog(null);
+		WorkLogActivity home = open(nextStarted());
+		waitFor("the log to review", () -> texts(home.findViewById(R.id.pager)).contains("Wednesday visits"));
 	}
 }

@@ -51,8 +51,8 @@ public class WorkLogTest extends AppTestBase {
 	}
 
 	private static WorkLogApi.Log log(Store.User author, Store.User reviewer, String title, int day) {
-		WorkLogApi.Log l = WorkLogApi.add(author, reviewer, title, "LOG", title + " in detail", "2024-05-06", "1 Bund Road",
-				31.23f, 121.47f, "");
+		WorkLogApi.Log l = WorkLogApi.add(author, Arrays.asList(reviewer), title, "LOG", title + " in detail", "2024-05-06",
+				"1 Bund Road", 31.23f, 121.47f, "");
 		l.createdDate = String.format("2024-05-%02d 09:00:00", day);
 		return l;
 	}
@@ -148,7 +148,7 @@ public class WorkLogTest extends AppTestBase {
 	public void theReviewerSeesTheLogsThatWaitForHimOnly() {
 		seed();
 		log(staff1, manager, "Waits for the manager", 1);
-		WorkLogApi.comment(log(staff2, manager, "Reviewed already", 2), "Fine");
+		WorkLogApi.comment(log(staff2, manager, "Reviewed already", 2), manager, "Fine");
 		log(staff1, staff2, "Waits for staff2", 3);
 		logInAs(manager);
 		WorkLogActivity home = home().get();
@@ -180,7 +180,7 @@ public class WorkLogTest extends AppTestBase {
 		d.findViewById(R.id.btn_operate).performClick();
 		waitFor("the review", d::isFinishing);
 		assertEquals("YES", l.examine);
-		assertEquals("Well done", l.comment.content);
+		assertEquals("Well done", l.comments.get(manager.id).content);
 		hc.restart();
 		shadowOf(home).receiveResult(detail, shadowOf(d).getResultCode(), null);
 		hc.resume();
@@ -196,7 +196,7 @@ public class WorkLogTest extends AppTestBase {
 		ActivityController<WorkLogActivity> first = home();
 		waitFor("the log to review", () -> texts(list(first.get(), 1)).contains("Reviewed on another phone"));
 		first.pause().stop().destroy();
-		WorkLogApi.comment(l, "Seen");
+		WorkLogApi.comment(l, manager, "Seen");
 		WorkLogActivity home = home().get();
 		ListView reviewed = list(home, 2);
 		waitFor("the reviewed log", () -> texts(reviewed).contains("Reviewed on another phone"));
@@ -212,7 +212,7 @@ public class WorkLogTest extends AppTestBase {
 		String picture = store.putFile("p.jpg", new byte[] { 1, 2, 3 });
 		WorkLogApi.Log l = log(staff1, manager, "With a picture", 1);
 		l.files = picture;
-		WorkLogApi.comment(l, "Nice picture");
+		WorkLogApi.comment(l, manager, "Nice picture");
 		logInAs(staff1);
 		WorkLogActivity home = home().get();
 		ListView mine = list(home, 0);
@@ -222,7 +222,7 @@ public class WorkLogTest extends AppTestBase {
 		ListView comments = ((PullToRefreshListView) d.findViewById(R.id.ptr_work_log_taster)).getRefreshableView();
 		waitFor("the comment", () -> texts(comments).contains("Nice picture"));
 		assertTrue(texts(comments).containsAll(Arrays.asList("With a picture", "Work log", "2024-05-06", "Mary Manager",
-				"1 Bund Road", "With a picture in detail", "Nice picture", l.comment.createDate)));
+				"1 Bund Road", "With a picture in detail", "Nice picture", l.comments.get(manager.id).createDate)));
 		MyImageGridView pictures = d.findViewById(R.id.mig_tagging_photo);
 		assertEquals(1, pictures.getAdapter().getCount());
 		waitFor("the picture's download", () -> store.requests.contains("GET /fileservice {id=" + picture + "}"));
