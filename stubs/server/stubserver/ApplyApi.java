@@ -1,6 +1,7 @@
 /*
  * Server stand-in: applications (leave, business trip, ...) that a user sends to an approver, the approver's decision, and each
- * application's trail of records.
+ * application's trail of records. A new application is pushed to its approver and a decision to its applicant (APPLYMESSAGE
+ * frames on PushServer, whose body is the notification's title).
  */
 package stubserver;
 
@@ -46,6 +47,9 @@ public class ApplyApi {
 	}
 
 	public static final List<Application> APPLICATIONS = new ArrayList<>();
+
+	/** The title of the push of a new application, which the app compares to open the approver's list. */
+	static final String TO_APPROVE = "您有新的申请需要您审批";
 
 	/** While true the application service is down: POST /stom/apply answers no page (HTTP 404), as a broken server does. */
 	public static boolean down;
@@ -118,6 +122,7 @@ public class ApplyApi {
 			return StubServer.fail("000004", "Choose a manager to approve it");
 		}
 		Application a = apply(me, approver, req.get("type"), content, start, end);
+		PushServer.deliver(approver.id, "APPLYMESSAGE", TO_APPROVE);
 		return StubServer.ok(row(a));
 	}
 
@@ -195,6 +200,8 @@ public class ApplyApi {
 			return StubServer.fail("000007", "It was decided already");
 		}
 		decide(a, me, status, req.get("remark"));
+		PushServer.deliver(a.applicantId, "APPLYMESSAGE",
+				a.title + (APPROVAL.equals(status) ? " approved by " : " refused by ") + me.name);
 		return StubServer.ok(row(a));
 	}
 

@@ -1,7 +1,8 @@
 /*
  * Server stand-in: work logs and plans. Each log has its author and one or more reviewers (tasterId=4,5); each reviewer's
  * comment marks it reviewed by him. The author pages his logs, each reviewer pages the logs that wait for him and those he
- * reviewed, all of them read a log's detail with its reviewers' comments.
+ * reviewed, all of them read a log's detail with its reviewers' comments. A new log is pushed to each reviewer (WORKLOGMESSAGE1)
+ * and a review to the author (WORKLOGMESSAGE), on PushServer, whose body is the notification's title.
  */
 package stubserver;
 
@@ -125,6 +126,9 @@ public class WorkLogApi {
 		}
 		Log l = add(me, tasters, req.get("title"), req.get("type"), req.get("content"), req.get("execute_date"), req.get("address"),
 				parseFloat(req.get("latitude")), parseFloat(req.get("longitude")), files);
+		for (Store.User t : tasters) {
+			PushServer.deliver(t.id, "WORKLOGMESSAGE1", me.name + "'s work log to review: " + l.title);
+		}
 		return StubServer.ok(mine(l));
 	}
 
@@ -246,6 +250,7 @@ public class WorkLogApi {
 			return StubServer.fail("003008", "The work log has been reviewed");
 		}
 		comment(l, me, req.get("content") == null ? "" : req.get("content"));
+		PushServer.deliver(l.authorId, "WORKLOGMESSAGE", me.name + " reviewed your work log: " + l.title);
 		return StubServer.ok(null);
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -186,6 +187,30 @@ public class WorkLogTest extends AppTestBase {
 		hc.resume();
 		waitFor("the list without it", () -> !texts(pending).contains("Please review"));
 		assertTrue(new WorkLogBusiness(app, null).getOtherUnReadListFromDB().isEmpty());
+	}
+
+	@Test
+	public void aReviewIsPushedToTheAuthorWhoseNotificationOpensHisLogs() {
+		seed();
+		log(staff1, manager, "Please review", 1);
+		logInAs(manager);
+		WorkLogActivity home = home().get();
+		waitFor("the log to review", () -> texts(list(home, 1)).contains("Please review"));
+		tap(list(home, 1), "Please review");
+		PendingWorkLogDetailActivity d = open(shadowOf(home).getNextStartedActivityForResult().intent);
+		((EditText) d.findViewById(R.id.et_work_log_comment)).setText("Well done");
+		d.findViewById(R.id.btn_operate).performClick();
+		waitFor("the review", d::isFinishing);
+		logInAs(staff1);
+		startDataService();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor("the notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("Mary Manager reviewed your work log: Please review",
+				n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		WorkLogActivity mine = open(shadowOf(n.contentIntent).getSavedIntent());
+		assertEquals(0, ((ViewPager) mine.findViewById(R.id.pager)).getCurrentItem());
+		waitFor("my reviewed log", () -> texts(list(mine, 0)).contains("Please review"));
 	}
 
 	@Test

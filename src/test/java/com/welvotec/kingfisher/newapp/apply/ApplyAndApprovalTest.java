@@ -231,6 +231,28 @@ public class ApplyAndApprovalTest extends AppTestBase {
 	}
 
 	@Test
+	public void aNewApplicationIsPushedToTheApproverWhoseNotificationOpensTheApplicationsToApprove() {
+		seed();
+		logInThroughTheScreen("staff1");
+		NewApplyActivity a = open(new Intent(app, NewApplyActivity.class));
+		fillIn(a, "Family visit");
+		a.findViewById(R.id.btn_operate).performClick();
+		waitFor("the application sent", a::isFinishing);
+		stopDataService();
+		logInAs(manager);
+		startDataService();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor("the notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("您有新的申请需要您审批", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		ApplyAndApprovalActivity fromPush = open(shadowOf(n.contentIntent).getSavedIntent());
+		assertEquals(1, ((ViewPager) fromPush.findViewById(R.id.pager)).getCurrentItem());
+		ListView toMe = list(page(fromPush, 1));
+		waitFor("the application to approve", () -> rows(toMe).size() == 1);
+		assertTrue(texts(rows(toMe).get(0)).contains("Sam Staff的Leave application"));
+	}
+
+	@Test
 	public void anEndBeforeTheStartIsRefusedWithThePrompt() {
 		seed();
 		logInAs(staff1);
