@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -51,8 +52,8 @@ public class WorkLogTest extends AppTestBase {
 	}
 
 	private static WorkLogApi.Log log(Store.User author, Store.User reviewer, String title, int day) {
-		WorkLogApi.Log l = WorkLogApi.add(author, reviewer, title, "LOG", title + " in detail", "2024-05-06", "1 Bund Road",
-				31.23f, 121.47f, "");
+		WorkLogApi.Log l = WorkLogApi.add(author, Arrays.asList(reviewer), title, "LOG", title + " in detail", "2024-05-06",
+				"1 Bund Road", 31.23f, 121.47f, "");
 		l.createdDate = String.format("2024-05-%02d 09:00:00", day);
 		return l;
 	}
@@ -148,7 +149,7 @@ public class WorkLogTest extends AppTestBase {
 	public void theReviewerSeesTheLogsThatWaitForHimOnly() {
 		seed();
 		log(staff1, manager, "Waits for the manager", 1);
-		WorkLogApi.comment(log(staff2, manager, "Reviewed already", 2), "Fine");
+		WorkLogApi.comment(log(staff2, manager, "Reviewed already", 2), manager, "Fine");
 		log(staff1, staff2, "Waits for staff2", 3);
 		logInAs(manager);
 		WorkLogActivity home = home().get();
@@ -180,12 +181,36 @@ public class WorkLogTest extends AppTestBase {
 		d.findViewById(R.id.btn_operate).performClick();
 		waitFor("the review", d::isFinishing);
 		assertEquals("YES", l.examine);
-		assertEquals("Well done", l.comment.content);
+		assertEquals("Well done", l.comments.get(manager.id).content);
 		hc.restart();
 		shadowOf(home).receiveResult(detail, shadowOf(d).getResultCode(), null);
 		hc.resume();
 		waitFor("the list without it", () -> !texts(pending).contains("Please review"));
 		assertTrue(new WorkLogBusiness(app, null).getOtherUnReadListFromDB().isEmpty());
+	}
+
+	@Test
+	public void aReviewIsPushedToTheAuthorWhoseNotificationOpensHisLogs() {
+		seed();
+		log(staff1, manager, "Please review", 1);
+		logInAs(manager);
+		WorkLogActivity home = home().get();
+		waitFor("the log to review", () -> texts(list(home, 1)).contains("Please review"));
+		tap(list(home, 1), "Please review");
+		PendingWorkLogDetailActivity d = open(shadowOf(home).getNextStartedActivityForResult().intent);
+		((EditText) d.findViewById(R.id.et_work_log_comment)).setText("Well done");
+		d.findViewById(R.id.btn_operate).performClick();
+		waitFor("the review", d::isFinishing);
+		logInAs(staff1);
+		startDataService();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor("the notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("Mary Manager reviewed your work log: Please review",
+				n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		WorkLogActivity mine = open(shadowOf(n.contentIntent).getSavedIntent());
+		assertEquals(0, ((ViewPager) mine.findViewById(R.id.pager)).getCurrentItem());
+		waitFor("my reviewed log", () -> texts(list(mine, 0)).contains("Please review"));
 	}
 
 	@Test
@@ -196,7 +221,7 @@ public class WorkLogTest extends AppTestBase {
 		ActivityController<WorkLogActivity> first = home();
 		waitFor("the log to review", () -> texts(list(first.get(), 1)).contains("Reviewed on another phone"));
 		first.pause().stop().destroy();
-		WorkLogApi.comment(l, "Seen");
+		WorkLogApi.comment(l, manager, "Seen");
 		WorkLogActivity home = home().get();
 		ListView reviewed = list(home, 2);
 		waitFor("the reviewed log", () -> texts(reviewed).contains("Reviewed on another phone"));
@@ -212,7 +237,7 @@ public class WorkLogTest extends AppTestBase {
 		String picture = store.putFile("p.jpg", new byte[] { 1, 2, 3 });
 		WorkLogApi.Log l = log(staff1, manager, "With a picture", 1);
 		l.files = picture;
-		WorkLogApi.comment(l, "Nice picture");
+		WorkLogApi.comment(l, manager, "Nice picture");
 		logInAs(staff1);
 		WorkLogActivity home = home().get();
 		ListView mine = list(home, 0);
@@ -222,7 +247,7 @@ public class WorkLogTest extends AppTestBase {
 		ListView comments = ((PullToRefreshListView) d.findViewById(R.id.ptr_work_log_taster)).getRefreshableView();
 		waitFor("the comment", () -> texts(comments).contains("Nice picture"));
 		assertTrue(texts(comments).containsAll(Arrays.asList("With a picture", "Work log", "2024-05-06", "Mary Manager",
-				"1 Bund Road", "With a picture in detail", "Nice picture", l.comment.createDate)));
+				"1 Bund Road", "With a picture in detail", "Nice picture", l.comments.get(manager.id).createDate)));
 		MyImageGridView pictures = d.findViewById(R.id.mig_tagging_photo);
 		assertEquals(1, pictures.getAdapter().getCount());
 		waitFor("the picture's download", () -> store.requests.contains("GET /fileservice {id=" + picture + "}"));
