@@ -36,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Base64;
 
 import stubserver.PushServer;
@@ -141,6 +142,19 @@ public class ChatTest extends MessageTestBase {
 	}
 
 	@Test
+	public void aTextAPictureAndAVoiceArrivingTogetherEachStayInTheirConversation() throws Exception {
+		Phone toms = phoneOf(tom), marys = phoneOf(mary);
+		for (int i = 0; i < 8; i++) {
+			toms.say(one(sam, tom), 2, store.putFile("beach.png", PNG), "");
+			toms.say(one(sam, tom), 1, store.putFile("hello.mp3", "voice".getBytes()), "4");
+			marys.say(one(mary, sam), 0, "Lunch?", "");
+		}
+		waitFor("the 24 messages stored", () -> received(one(sam, tom)).length() + received(one(mary, sam)).length() == 24);
+		assertEquals("1111111122222222", received(one(sam, tom)));
+		assertEquals("00000000", received(one(mary, sam)));
+	}
+
+	@Test
 	public void olderMessagesLoadSevenAtATime() {
 		MyMessageSendOperation history = new MyMessageSendOperation(app, "" + tom.id);
 		for (int i = 1; i <= 20; i++) {
@@ -171,6 +185,17 @@ public class ChatTest extends MessageTestBase {
 			}
 		}
 		return -1;
+	}
+
+	/** The types of the conversation's received messages, sorted. */
+	private String received(String conversation) {
+		String types = "";
+		for (MyMessageVo m : new MyMessageData(app).gainMessagesForGroupId(conversation)) {
+			types += m.getUserType() == 0 ? m.getType() : "";
+		}
+		char[] sorted = types.toCharArray();
+		Arrays.sort(sorted);
+		return new String(sorted);
 	}
 
 	private static String content(String body) {

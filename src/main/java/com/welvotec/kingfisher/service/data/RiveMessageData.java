@@ -31,7 +31,6 @@ import java.io.IOException;
 public class RiveMessageData {
 	
 	private Context context;
-	private MyMessageSendOperation msgOperation;
 	private JsonTool jt;
 	private ISocketMsgBackCall iSocketMsagBackCall;
 	
@@ -140,12 +139,12 @@ public class RiveMessageData {
 	 */
 	public void riveText(MyMessageVo myMsgVo){
 		String userId = "";
-		// Makes a fresh operation for this message's group each time, with an empty user id.
-		msgOperation = new MyMessageSendOperation(context,userId,myMsgVo.getGroup_id());
-		putText(myMsgVo);
+		// Makes a fresh operation for this message's group each time, with an empty user id, and
+		// hands it to putText, as the downloads run on their own threads.
+		putText(myMsgVo, new MyMessageSendOperation(context,userId,myMsgVo.getGroup_id()));
 	}
 	
-	private void putText(MyMessageVo myMsgVo){
+	private void putText(MyMessageVo myMsgVo, MyMessageSendOperation msgOperation){
 		try {
 			// If no callback is bound or the open conversation is another group, the message is
 			// stored and notified here; otherwise the callback gets it.
@@ -198,7 +197,7 @@ public class RiveMessageData {
 		}
 		@Override
 		public void success() {
-			putText(myMsgVo);
+			putText(myMsgVo, null);
 		}
 		
 	}
