@@ -82,6 +82,19 @@ public class GroupTest extends MessageTestBase {
 	}
 
 	@Test
+	public void clearingAChatAndLeavingByTheBackKeyEmptiesTheOpenChat() {
+		MyMessageActivity chat = chatWith(tom);
+		send(chat, "Hello Tom");
+		find(chat, R.id.iv_operate).performClick();
+		Activity info = opened(chat);
+		find(info, R.id.ll_message_group_chat_delete).performClick();
+		info.onBackPressed();
+		returnTo(chat, info);
+		frames();
+		assertEquals(0, ((ListView) find(chat, R.id.lv_message_send_hritory)).getAdapter().getCount());
+	}
+
+	@Test
 	public void theGroupsNameAndMyNicknameAreStoredAndShown() throws Exception {
 		Phone toms = phoneOf(tom);
 		GroupApi.Group g = knownGroup(toms);

@@ -45,6 +45,7 @@ public class MessageInfoActivity extends MyBaseActivity {
 	private UserVo userVo;
 	private String userIds, groupIds, groupUuid;
 	private boolean isCreate=false;
+	private boolean isClear=false;// 已清空消息，返回时告诉聊天页
 	private CreateAndUpdateOperation myMessageOperation;
 	private MyProgressDialog mProgressDialog;
 	//按钮监听
@@ -66,8 +67,9 @@ public class MessageInfoActivity extends MyBaseActivity {
 				break;
 			case R.id.ll_message_group_chat_delete:// 清空所有信息
 				// Deletes the messages locally and tells the caller through the clear_message
-				// extra.
+				// extra, which back() and the back key keep.
 				myMessageOperation.deleteMsg();// 删除群聊 所有消息
+				isClear = true;
 				ShowHint.showShortPrompt(MessageInfoActivity.this, R.string.str_clear_message);
 				Intent intent = new Intent();
 				intent.putExtra("clear_message", true);
@@ -164,6 +166,7 @@ public class MessageInfoActivity extends MyBaseActivity {
 		i.putExtra("contact_count", iAdapter.getCount() - 1);
 		i.putExtra("message_group_name", tv_message_group_name.getText().toString());
 		i.putExtra("message_group_chat_likename", tv_message_group_chat_likename.getText().toString());
+		i.putExtra("clear_message", isClear);
 		setResult(RESULT_OK, i);
 		finish();
 	}
@@ -173,6 +176,7 @@ public class MessageInfoActivity extends MyBaseActivity {
 		i.putExtra("contact_count", iAdapter.getCount() - 1);
 		i.putExtra("message_group_name", tv_message_group_name.getText().toString());
 		i.putExtra("message_group_chat_likename", tv_message_group_chat_likename.getText().toString());
+		i.putExtra("clear_message", isClear);
 		setResult(RESULT_OK, i);
 		super.onBackPressed();
 	}
