@@ -119,6 +119,29 @@ public class GroupTest extends MessageTestBase {
 	}
 
 	@Test
+	public void aGroupMadeHereKeepsItsNewNameAndMyNicknameWhenAMessageIsSent() {
+		MyMessageActivity chat = chatWith(tom);
+		find(chat, R.id.iv_operate).performClick();
+		Activity made = opened(chat);
+		addPerson(made, "Mary Manager");
+		waitFor("the new group's chat", () -> made.isFinishing());
+		GroupApi.Group g = GroupApi.ALL.values().iterator().next();
+		MyMessageActivity group = open(nextStarted());
+		find(group, R.id.iv_operate).performClick();
+		Activity info = opened(group);
+		find(info, R.id.rl_message_group_chat_name).performClick();
+		rename(info, "Launch");
+		find(info, R.id.ll_message_group_chat_likename).performClick();
+		rename(info, "Sammy");
+		waitFor("the name and nickname at the server", () -> "Launch".equals(g.gname) && "Sammy".equals(g.marknames.get("" + sam.id)));
+		find(info, R.id.btn_back).performClick();
+		returnTo(group, info);
+		send(group, "On my way");
+		assertEquals("Launch", group(g.gid).getGroupName());
+		assertEquals("Sammy", group(g.gid).getLinkNameMap().get("" + sam.id).userName);
+	}
+
+	@Test
 	public void aGroupFrameAddsOrChangesTheGroupOnThePhone() {
 		for (String name : new String[] { "Roadshow", "Launch" }) { // made, then renamed, by Tom's phone
 			PushServer.deliver(sam.id, "GROUP", "{\"gid\":\"M_7\",\"gname\":\"" + name + "\",\"memberlist\":\"[" + tom.id + ","

@@ -377,8 +377,11 @@ public class MessageInfoActivity extends MyBaseActivity {
 						MyMessageGroupVo mGroupVo2 = myMessageOperation.getMyMessageGroupVo();
 						Map<String, MyMessageGroupVo.LinkName> map =mGroupVo2.getLinkNameMap();
 						MyMessageGroupVo.LinkName  ln = map.get(""+userVo.getId());
-						// Throws when the current user has no nickname entry. The catch skips the
-						// save, but the label below is still updated.
+						// The current user gets a nickname entry when there is none yet.
+						if(ln == null){
+							ln = mGroupVo2.new LinkName();
+							map.put(""+userVo.getId(), ln);
+						}
 						ln.userName= nameValue;
 						mGroupVo2.setStrLinName(mapToJsonObject(map));
 						myMessageOperation.updateMyMessageGroupVo(mGroupVo2);

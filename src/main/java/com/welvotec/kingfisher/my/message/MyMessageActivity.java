@@ -932,6 +932,9 @@ public class MyMessageActivity extends MyBaseActivity
 						userId = uids;
 						myMessageOperation = new MyMessageSendOperation(this, uids, gId);
 					}
+					// The info screen may have renamed the group or set my nickname, so the group is read
+					// again and a message sent later does not write the old copy back.
+					myMessageOperation.setMyMessageGroupVo(new MyMessageData(this).gainGroupDBForGroupId(groupVo.getUuid()));
 					if (isCreate)
 					{
 						setTitle();
