@@ -101,6 +101,27 @@ public class ConversationsTest extends MessageTestBase {
 		assertFalse(new MyMessageData(app).gainMessagesForGroupId(one(sam, mary)).isEmpty());
 	}
 
+	@Test
+	public void aForwardedVoiceKeepsItsLength() throws Exception {
+		Phone marys = phoneOf(mary);
+		marys.say(one(sam, mary), 0, "Lunch?", "");
+		phoneOf(tom).say(one(sam, tom), 1, store.putFile("hello.mp3", "voice".getBytes()), "3");
+		waitFor("both messages", () -> stored(one(sam, mary), "Lunch?") && new MyMessageData(app).gainMessagesForGroupId(one(sam, tom)).size() == 2);
+		MyMessageActivity chat = chatWith(tom);
+		rowShowing(find(chat, R.id.lv_message_send_hritory), "3\"").findViewById(R.id.rl_msg_send_item_other).performLongClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_message_more_item_end).performClick();
+		ListView conversations = find(open(shadowOf(chat).getNextStartedActivityForResult().intent), R.id.lv_select_message_group);
+		int toMary = rows(conversations).indexOf(Arrays.asList("Mary Manager"));
+		conversations.performItemClick(conversations.getAdapter().getView(toMary, null, conversations), toMary, toMary);
+		while (nextStarted() != null) {
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_dialog_sure).performClick();
+		open(nextStarted()); // the chat with Mary, which sends the voice on
+		waitFor("the chat's own work", () -> true);
+		String body = marys.next("TEXT");
+		assertTrue(body, body.contains("\"type\":\"1\"") && body.contains("\"duration\":\"3\""));
+	}
+
 	private boolean stored(String conversation, String text) {
 		return new MyMessageData(app).gainMessagesForGroupId(conversation).stream().anyMatch(m -> text.equals(m.getContent()));
 	}

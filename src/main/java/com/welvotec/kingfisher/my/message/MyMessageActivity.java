@@ -1317,7 +1317,7 @@ public class MyMessageActivity extends MyBaseActivity
 			sendSocketMsg(mm2Vo);
 		}else if(mmVo.getType() == TEXT_TYPE || mmVo.getType() == SOUND_TYPE)
 		{// 图片转发与语音相同
-			mm2Vo = myMessageOperation.sendContext(mmVo.getType(), mRecorder.getTime() / 1000.0 + "", mmVo.getContent(), mmVo.getFilePath());
+			mm2Vo = myMessageOperation.sendContext(mmVo.getType(), mmVo.getRecordTime(), mmVo.getContent(), mmVo.getFilePath());
 			sendSocketMsg(mm2Vo);
 		}
 		if (mm2Vo != null)
