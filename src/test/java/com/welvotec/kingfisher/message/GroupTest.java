@@ -82,6 +82,19 @@ public class GroupTest extends MessageTestBase {
 	}
 
 	@Test
+	public void clearingAChatAndLeavingByTheBackKeyEmptiesTheOpenChat() {
+		MyMessageActivity chat = chatWith(tom);
+		send(chat, "Hello Tom");
+		find(chat, R.id.iv_operate).performClick();
+		Activity info = opened(chat);
+		find(info, R.id.ll_message_group_chat_delete).performClick();
+		info.onBackPressed();
+		returnTo(chat, info);
+		frames();
+		assertEquals(0, ((ListView) find(chat, R.id.lv_message_send_hritory)).getAdapter().getCount());
+	}
+
+	@Test
 	public void theGroupsNameAndMyNicknameAreStoredAndShown() throws Exception {
 		Phone toms = phoneOf(tom);
 		GroupApi.Group g = knownGroup(toms);
@@ -103,6 +116,29 @@ public class GroupTest extends MessageTestBase {
 		assertEquals("Night Crew(3)", title(chat));
 		send(chat, "On my way");
 		assertTrue(texts(rowShowing(find(chat, R.id.lv_message_send_hritory), "On my way")).contains("Sammy"));
+	}
+
+	@Test
+	public void aGroupMadeHereKeepsItsNewNameAndMyNicknameWhenAMessageIsSent() {
+		MyMessageActivity chat = chatWith(tom);
+		find(chat, R.id.iv_operate).performClick();
+		Activity made = opened(chat);
+		addPerson(made, "Mary Manager");
+		waitFor("the new group's chat", () -> made.isFinishing());
+		GroupApi.Group g = GroupApi.ALL.values().iterator().next();
+		MyMessageActivity group = open(nextStarted());
+		find(group, R.id.iv_operate).performClick();
+		Activity info = opened(group);
+		find(info, R.id.rl_message_group_chat_name).performClick();
+		rename(info, "Launch");
+		find(info, R.id.ll_message_group_chat_likename).performClick();
+		rename(info, "Sammy");
+		waitFor("the name and nickname at the server", () -> "Launch".equals(g.gname) && "Sammy".equals(g.marknames.get("" + sam.id)));
+		find(info, R.id.btn_back).performClick();
+		returnTo(group, info);
+		send(group, "On my way");
+		assertEquals("Launch", group(g.gid).getGroupName());
+		assertEquals("Sammy", group(g.gid).getLinkNameMap().get("" + sam.id).userName);
 	}
 
 	@Test

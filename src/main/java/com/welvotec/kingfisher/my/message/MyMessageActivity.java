@@ -932,6 +932,9 @@ public class MyMessageActivity extends MyBaseActivity
 						userId = uids;
 						myMessageOperation = new MyMessageSendOperation(this, uids, gId);
 					}
+					// The info screen may have renamed the group or set my nickname, so the group is read
+					// again and a message sent later does not write the old copy back.
+					myMessageOperation.setMyMessageGroupVo(new MyMessageData(this).gainGroupDBForGroupId(groupVo.getUuid()));
 					if (isCreate)
 					{
 						setTitle();
@@ -1314,7 +1317,7 @@ public class MyMessageActivity extends MyBaseActivity
 			sendSocketMsg(mm2Vo);
 		}else if(mmVo.getType() == TEXT_TYPE || mmVo.getType() == SOUND_TYPE)
 		{// 图片转发与语音相同
-			mm2Vo = myMessageOperation.sendContext(mmVo.getType(), mRecorder.getTime() / 1000.0 + "", mmVo.getContent(), mmVo.getFilePath());
+			mm2Vo = myMessageOperation.sendContext(mmVo.getType(), mmVo.getRecordTime(), mmVo.getContent(), mmVo.getFilePath());
 			sendSocketMsg(mm2Vo);
 		}
 		if (mm2Vo != null)
