@@ -104,8 +104,8 @@ public class DraftDB {
 	
 	/**
 	 * Splits the comma-separated ids into IMG file entries under the father id fId, using each
-	 * token as both file id and path. A null ids string returns an empty list. "" yields one entry
-	 * with an empty path, because split returns one token.
+	 * token as both file id and path. A null ids string returns an empty list; an empty id is no
+	 * file and gives no entry.
 	 */
 	public List<FilePathVo> getFilesIdList(long fId,String ids){
 		List<FilePathVo>list = new ArrayList<FilePathVo>();
@@ -113,6 +113,7 @@ public class DraftDB {
 		String[] temp =  ids.split(",");
 		if(temp.length>0){
 			for(String a:temp){
+				if(a.length()==0) continue;
 				FilePathVo vo=  new FilePathVo();
 				vo.setFileId(a);
 				vo.setFatherId(fId+"");

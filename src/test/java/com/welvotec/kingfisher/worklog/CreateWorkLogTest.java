@@ -22,10 +22,13 @@ import com.welvotec.kingfisher.activity.ProfileActivity;
 import com.welvotec.kingfisher.business.app.draft.DraftBusiness;
 import com.welvotec.kingfisher.db.DepartmentDB;
 import com.welvotec.kingfisher.newapp.AppAcitivity;
+import com.welvotec.kingfisher.newapp.draft.DraftListActivity;
 import com.welvotec.kingfisher.newapp.worklog.CreateWorkLogActivity;
 import com.welvotec.kingfisher.newapp.worklog.WorkLogActivity;
 import com.welvotec.kingfisher.newapp.worklog.WorkLogCantactSelectActivity;
 import com.welvotec.kingfisher.vo.WorkLogVo;
+import com.welvotec.kingfisher.weiget.MyImageGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -147,5 +150,28 @@ public class CreateWorkLogTest extends AppTestBase {
 		assertEquals("Tuesday plan", drafts.get(0).getTitle());
 		assertEquals("Mary Manager", drafts.get(0).getTastersName());
 		assertEquals("1 Bund Road", drafts.get(0).getAddress());
+	}
+
+	@Test
+	public void aRefusedPlanWithoutPicturesIsSentAgainFromTheDrafts() {
+		Store.User[] u = seedCompany();
+		CreateWorkLogActivity c = newLog(logInAndOpenWorkLog("staff1"));
+		fillIn(c, "Friday plan");
+		c.findViewById(R.id.rb_work_pla).performClick();
+		u[0].lastop = "D";
+		c.findViewById(R.id.btn_operate).performClick();
+		waitFor("the draft", c::isFinishing);
+		u[0].lastop = "C";
+		Robolectric.buildActivity(AppAcitivity.class).setup().get().draftBox(null);
+		DraftListActivity d = open(nextStarted());
+		shadowOf(getMainLooper()).idle();
+		((PullToRefreshListView) d.findViewById(R.id.pager).findViewById(R.id.ptr_my_work_log_list)).getRefreshableView()
+				.performItemClick(null, 1, 0);
+		CreateWorkLogActivity again = open(nextStarted());
+		assertEquals(0, ((MyImageGridView) again.findViewById(R.id.mig_tagging_photo)).getAdapter().getCount());
+		again.findViewById(R.id.btn_operate).performClick();
+		waitFor("the send", again::isFinishing);
+		assertEquals(app.getString(R.string.str_handle_success), lastToast());
+		assertEquals("Friday plan PLA", WorkLogApi.LOGS.get(0).title + " " + WorkLogApi.LOGS.get(0).type);
 	}
 }
