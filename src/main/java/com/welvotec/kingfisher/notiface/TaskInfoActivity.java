@@ -71,10 +71,10 @@ public class TaskInfoActivity extends Activity {
 		notifaceMsgData = new NotifaceMsgData(this);
 		notifaceStatuData = new NotifaceStatuHttp(this);
 		userVo = ((KingfisherApplication)getApplication()).getUserVo();
+		notifaceMsgData.updateRead(id);
 		if (id != null) {
 			notifaceMsgVo = notifaceMsgData.findItemToId(id);
 		}
-		notifaceMsgData.updateRead(id);
 		notifaceStatuData.sendNotifaceStatu("READ", notifaceMsgVo.getId(), userVo.getToken());
 	}
 

@@ -174,6 +174,30 @@ public class NoticeTaskTest extends ScreenTestBase {
 		assertEquals(View.GONE, todo.get().findViewById(R.id.btn_notiface_group_delete).getVisibility());
 	}
 
+	/** K4: a task begun and ended stays read, in the task list and on the to-do badge. */
+	@Test
+	public void aTaskBegunAndEndedStaysRead() {
+		sam = seedCompany()[1];
+		online(sam);
+		NoticeApi.Notice stock = NoticeApi.publish("TASKSCHEDULING", "Stock count", "Count the shop.", "8 Bund Road", 0,
+				Arrays.asList((long) sam.id));
+		waitFor("SEND at the stand-in", () -> "SEND".equals(stage(stock, sam)));
+		ActivityController<TodoListAcitivty> todo = Robolectric.buildActivity(TodoListAcitivty.class).setup();
+		todo.get().findViewById(R.id.rl_task_item).performClick();
+		ActivityController<NotifaceMsgGroupActivity> tasks = Robolectric.buildActivity(NotifaceMsgGroupActivity.class, nextStarted()).setup();
+		ListView list = tasks.get().findViewById(R.id.lv_notiface);
+		touch(row(list, "Stock count"), 10);
+		Activity task = open(nextStarted());
+		task.findViewById(R.id.btn_task_info_start).performClick();
+		task.findViewById(R.id.btn_task_info_end).performClick();
+		task.findViewById(R.id.btn_back).performClick();
+		tasks.pause().resume();
+		assertFalse(unread(row(list, "Stock count")));
+		todo.pause().resume();
+		assertEquals(View.GONE, todo.get().findViewById(R.id.btn_notiface_group_delete).getVisibility());
+		waitFor("END at the stand-in", () -> "END".equals(stage(stock, sam)));
+	}
+
 	/** K5: Mary writes a task for Sam from the to-do list; it reaches the stand-in, waits there for Sam and comes to Mary too. */
 	@Test
 	public void aTaskWrittenForAColleagueReachesHimAndItsAuthor() {
