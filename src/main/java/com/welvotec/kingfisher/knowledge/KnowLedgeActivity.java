@@ -37,7 +37,7 @@ public class KnowLedgeActivity extends MyBaseActivity
     private KnowLedgeAdapter adapter;
     private KnowLedgeData kld;
     /**
-     * Parent id used for uploads. It is updated to the id of the item clicked last.
+     * Parent id used for uploads. It follows the folder on display as folders are opened and closed.
      */
     private String pid = "1";
     /**
@@ -117,6 +117,7 @@ public class KnowLedgeActivity extends MyBaseActivity
         if (rootList.size() > 1) {
 
             rootList.remove(rootList.size() - 1);
+            pid = rootList.get(rootList.size() - 1);
             setAdapterList();
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
@@ -370,9 +371,9 @@ public class KnowLedgeActivity extends MyBaseActivity
             }
             KnowLedgeTreeInfo klti = (KnowLedgeTreeInfo) parent.getAdapter()
                     .getItem(position);
-            pid = klti.getId();
             // Type 1 is a folder: it is pushed onto the stack and its children are shown.
             if (klti.getType() == 1) {
+                pid = klti.getId();
                 rootList.add(klti.getId());
                 setAdapterList();
             } else if (klti.getFileId().indexOf("http") != -1) {

@@ -175,6 +175,25 @@ public class KnowledgeTest extends ScreenTestBase {
 		openKnowledge(false);
 		click("Manuals");
 		assertEquals(app.getString(R.string.str_upload), ((TextView) kb.findViewById(R.id.btn_operate)).getText().toString());
+		uploadReport();
+		KnowledgeApi.Entry e = manuals.files.get(1);
+		assertEquals("visit-report.txt", e.fileName);
+		assertEquals("Two clients visited", new String(store.files.get(e.fileId), StandardCharsets.UTF_8));
+	}
+
+	/** L4: back from a sub-folder, the upload goes into the folder on display. */
+	@Test
+	public void backFromASubFolderTheUploadGoesIntoTheFolderOnDisplay() throws Exception {
+		openKnowledge(false);
+		click("Manuals");
+		click("Products");
+		kb.findViewById(R.id.btn_back).performClick();
+		uploadReport();
+		assertEquals("visit-report.txt", manuals.files.get(1).fileName);
+	}
+
+	/** Uploads a file of the phone with the upload button, as the file chooser hands it back, until the open folder lists it. */
+	private void uploadReport() throws Exception {
 		kb.findViewById(R.id.btn_operate).performClick();
 		ShadowActivity.IntentForResult chooser = shadowOf(kb).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
@@ -184,9 +203,6 @@ public class KnowledgeTest extends ScreenTestBase {
 		shadowOf(kb).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
 		waitFor("the upload", () -> app.getString(R.string.str_uploadok).equals(lastToast()));
 		waitFor("the file in the folder", () -> names().contains("visit-report.txt"));
-		KnowledgeApi.Entry e = manuals.files.get(1);
-		assertEquals("visit-report.txt", e.fileName);
-		assertEquals("Two clients visited", new String(store.files.get(e.fileId), StandardCharsets.UTF_8));
 	}
 
 	/** L5: as far as the code goes: the chooser's colleagues entry, the contact picker, and a message to their numbers. */
