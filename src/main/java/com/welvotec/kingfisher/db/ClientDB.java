@@ -12,7 +12,6 @@ import com.welvotec.kingfisher.vo.UserVo;
 import com.briroro.basic.db.DBTemplate;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
@@ -143,29 +142,15 @@ public class ClientDB {
 	}
 
 	public void saveAllClients(ArrayList<ClientVo> clients) {
-		// This collects the ids this user already has, so each incoming client becomes an update
-		// when its id is known and an insert otherwise.
-		String sql = "select distinct id from t_client where me_user_id = "
-				+ meUserId;
-		Cursor c = dbTemplated.queryGainCursor(sql, null);
-		HashMap<String, String> keys = new HashMap<String, String>();
-		while (c.moveToNext()) {
-			String id = c.getString(0);
-			if (!keys.containsKey(id)) {
-				keys.put(id, id);
-			}
-		}
-		c.close();
+		// The user's rows are replaced: the old ones are deleted and each incoming client is
+		// inserted.
 		ArrayList<DbCmd> cmds = new ArrayList<DbCmd>();
+		cmds.add(new DbCmd("delete from t_client where me_user_id = ?", new Object[] { meUserId }));
 		for (ClientVo client : clients) {
-			if (keys.containsKey(client.getId())) {
-				cmds.add(getUpdateSql(client));
-			} else {
-				cmds.add(getInsetSql(client));
-			}
+			cmds.add(getInsetSql(client));
 		}
-		// All inserts and updates run in one transaction, so if one fails none are kept; a false
-		// result is ignored here.
+		// The delete and the inserts run in one transaction, so a reader finds the old rows or the
+		// new ones, never none, and if one fails none is done; a false result is ignored here.
 		executeSQLByTransaction(cmds);
 
 	}

@@ -1,5 +1,6 @@
 package com.welvotec.kingfisher.newapp;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,6 +165,31 @@ public class ClientTest extends ScreenTestBase {
 		waitFor("the changed list", () -> rows(clientList).contains("Acme Trading Ltd"));
 		returnTo(detail, asked, edit);
 		assertEquals("Acme Trading Ltd Han Meimei", shown(detail, R.id.et_name) + " " + shown(detail, R.id.et_people));
+	}
+
+	/** G4: the user comes back to the detail while the list replaces its rows after the edit: the detail still finds the client. */
+	@Test
+	public void backFromTheEditWhileTheListRefreshesTheDetailStillShowsTheClient() {
+		acme();
+		System.setProperty("kingfisher.geocode", "1 Harbour Road=31.23,121.47");
+		ClientDetailActivity detail = openDetail();
+		detail.findViewById(R.id.btn_operate).performClick();
+		Intent asked = nextStarted();
+		ClientEditActivity edit = open(asked);
+		type(edit, R.id.et_name, "Acme Trading Ltd");
+		edit.findViewById(R.id.btn_operate).performClick();
+		answer(true);
+		// back to the detail once the edit closes, and again and again as fast as the phone goes, until the list has replaced its rows
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+				&& !(edit.isFinishing() && app.getString(R.string.str_refresh_success).equals(lastToast()));) {
+			if (!shadowOf(getMainLooper()).isIdle()) {
+				shadowOf(getMainLooper()).runOneTask();
+			}
+			if (edit.isFinishing()) {
+				returnTo(detail, asked, edit);
+			}
+		}
+		assertEquals("Acme Trading Ltd", shown(detail, R.id.et_name));
 	}
 
 	@Test

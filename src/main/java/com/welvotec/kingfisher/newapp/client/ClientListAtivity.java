@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.welvotec.kingfisher.KingfisherApplication;
 import com.welvotec.kingfisher.R;
 import com.welvotec.kingfisher.activity.MyBaseActivity;
 import com.welvotec.kingfisher.business.app.client.ClientBusiness;
@@ -321,9 +320,8 @@ public class ClientListAtivity extends MyBaseActivity implements PullToRefreshBa
 	@Override
 	public void run() {
 		// 数据库处理
-		mClientBusiness.deleteClientsByUser(KingfisherApplication.getCurrentUser());
-		// Old rows for the current user are deleted before the new data is saved, so a repeated
-		// refresh does not duplicate them.
+		// The user's old rows are replaced by the new data in one transaction, so a repeated
+		// refresh does not duplicate them and no reader finds them gone.
 		mClientBusiness.saveClientData(pValue);
 		// 数据重组
 		list.clear();
