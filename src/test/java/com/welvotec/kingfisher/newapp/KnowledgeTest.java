@@ -197,8 +197,7 @@ public class KnowledgeTest extends ScreenTestBase {
 	}
 
 	/** Presses Upload in the open folder and picks the phone's file visit-report.txt in the chooser. */
-	private void uploadAReport() throws Exception {
-		assertEquals(app.getString(R.string.str_upload), ((TextView) kb.findViewById(R.id.btn_operate)).getText().toString());
+	private void uploadReport() throws Exception {
 		kb.findViewById(R.id.btn_operate).performClick();
 		ShadowActivity.IntentForResult chooser = shadowOf(kb).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
@@ -213,12 +212,25 @@ public class KnowledgeTest extends ScreenTestBase {
 	public void aFileIsUploadedIntoTheOpenFolder() throws Exception {
 		openKnowledge(false);
 		click("Manuals");
-		uploadAReport();
+		assertEquals(app.getString(R.string.str_upload), ((TextView) kb.findViewById(R.id.btn_operate)).getText().toString());
+		uploadReport();
 		waitFor("the upload", () -> app.getString(R.string.str_uploadok).equals(lastToast()));
 		waitFor("the file in the folder", () -> names().contains("visit-report.txt"));
 		KnowledgeApi.Entry e = manuals.files.get(1);
 		assertEquals("visit-report.txt", e.fileName);
 		assertEquals("Two clients visited", new String(store.files.get(e.fileId), StandardCharsets.UTF_8));
+	}
+
+	/** L4: back from a sub-folder, the upload goes into the folder on display. */
+	@Test
+	public void backFromASubFolderTheUploadGoesIntoTheFolderOnDisplay() throws Exception {
+		openKnowledge(false);
+		click("Manuals");
+		click("Products");
+		kb.findViewById(R.id.btn_back).performClick();
+		uploadReport();
+		waitFor("the file in the folder", () -> names().contains("visit-report.txt"));
+		assertEquals("visit-report.txt", manuals.files.get(1).fileName);
 	}
 
 	/** L4: an upload into a folder that a colleague has meanwhile removed is refused, and the app does not call it finished. */
@@ -230,7 +242,7 @@ public class KnowledgeTest extends ScreenTestBase {
 			KnowledgeApi.FOLDERS.remove(manuals);
 		}
 		int asked = store.requests.size();
-		uploadAReport();
+		uploadReport();
 		waitFor("the refusal", () -> store.requests.size() > asked && StubServer.BUSY.get() == 0
 				&& System.currentTimeMillis() - StubServer.lastAnswer > 300);
 		shadowOf(Looper.getMainLooper()).idle();
