@@ -108,11 +108,7 @@ public class TrackTest extends ColleaguesTestBase {
 
 	@Test
 	public void theServiceLocatesAndUploadsAtTheIntervalsOfTheTrackSettings() throws Exception {
-		seed();
-		LocusApi.setting(mary.companyId).put("locateInterval", 60);
-		LocusApi.setting(mary.companyId).put("uploadInterval", 600);
-		logIn("staff1");
-		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		logInWithTrackSettings();
 		assertEquals(2, alarms.getScheduledAlarms().size());
 		LocationDB rows = new LocationDB(app);
 
@@ -139,11 +135,7 @@ public class TrackTest extends ColleaguesTestBase {
 
 	@Test
 	public void pushedTrackSettingsSetTheAlarmsAgainAtTheirIntervals() throws Exception {
-		seed();
-		LocusApi.setting(mary.companyId).put("locateInterval", 60);
-		LocusApi.setting(mary.companyId).put("uploadInterval", 600);
-		logIn("staff1");
-		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		logInWithTrackSettings();
 		waitFor("the push connection", () -> PushServer.online(sam.id));
 		PushServer.deliver(sam.id, "LOCUSSETTING", "{\"locateInterval\":45,\"uploadInterval\":300,\"startTime\":\"08:00\",\"endTime\":\"20:00\"}");
 		waitFor("the alarms at the pushed intervals", () -> alarms.getScheduledAlarms().stream().map(a -> a.getIntervalMs())
@@ -151,6 +143,15 @@ public class TrackTest extends ColleaguesTestBase {
 	}
 
 	ShadowAlarmManager alarms;
+
+	/** Sam logs in while the company's track settings locate every 60 s and upload every 600 s. */
+	void logInWithTrackSettings() throws Exception {
+		seed();
+		LocusApi.setting(mary.companyId).put("locateInterval", 60);
+		LocusApi.setting(mary.companyId).put("uploadInterval", 600);
+		logIn("staff1");
+		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+	}
 
 	/** Fires the repeating alarm of that interval, as its time comes. */
 	void fire(long interval) {
