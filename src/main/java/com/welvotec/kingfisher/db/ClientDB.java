@@ -150,8 +150,12 @@ public class ClientDB {
 			cmds.add(getInsetSql(client));
 		}
 		// The delete and the inserts run in one transaction, so a reader finds the old rows or the
-		// new ones, never none, and if one fails none is done; a false result is ignored here.
-		executeSQLByTransaction(cmds);
+		// new ones, never none, and if one fails none is done; a false result is ignored here. The
+		// batch holds the template's lock, because it closes the database that the template's
+		// readers may share, and a read that it closed under would find nothing.
+		synchronized (dbTemplated) {
+			executeSQLByTransaction(cmds);
+		}
 
 	}
 
