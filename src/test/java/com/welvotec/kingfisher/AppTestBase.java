@@ -16,10 +16,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.briroro.basic.db.DBTemplate;
+import com.welvotec.kingfisher.activity.ProfileActivity;
 import com.welvotec.kingfisher.aidl.SocketMessage;
+import com.welvotec.kingfisher.db.DepartmentDB;
 import com.welvotec.kingfisher.network.volleyconnect.BaseVolley;
 import com.welvotec.kingfisher.notiface.MessageNotification;
 import com.welvotec.kingfisher.service.DataService;
@@ -100,6 +103,22 @@ public abstract class AppTestBase {
 				new Intent(SocketMessage.class.getName()).setPackage(app.getPackageName()),
 				new ComponentName(app, DataService.class), dataService.get().onBind(null));
 		return dataService.get();
+	}
+
+	/**
+	 * Logs in on the log-in screen as a user does: its first log-in chain keeps the colleagues, and the main screen starts
+	 * the data service, which keeps the company's departments.
+	 */
+	protected void logInOnTheScreen(String account) {
+		ProfileActivity p = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+		((EditText) p.findViewById(R.id.et_input_uname)).setText(account);
+		((EditText) p.findViewById(R.id.et_input_pwd)).setText("123456");
+		p.login(null);
+		waitFor("the main screen", () -> nextStarted() != null);
+		startDataService();
+		String company = KingfisherApplication.getCurrentUser().getCompanyId();
+		waitFor("the departments", () -> new DepartmentDB(app).findDepartmentByCompany(company).size()
+				== store.departments(Long.parseLong(company)).size());
 	}
 
 	/**

@@ -9,11 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.welvotec.kingfisher.KingfisherApplication;
 import com.welvotec.kingfisher.R;
 import com.welvotec.kingfisher.activity.AppMainAcitivity;
-import com.welvotec.kingfisher.activity.ProfileActivity;
-import com.welvotec.kingfisher.db.DepartmentDB;
 import com.welvotec.kingfisher.my.addresslist.DepartmentActivity;
 
 import org.robolectric.Robolectric;
@@ -44,14 +41,7 @@ abstract class ColleaguesTestBase extends ScreenTestBase {
 
 	/** Logs in on the log-in screen (its first-login chain keeps the colleagues); the data service and main screen run. */
 	AppMainAcitivity logIn(String account) {
-		ProfileActivity p = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-		type(p, R.id.et_input_uname, account);
-		type(p, R.id.et_input_pwd, "123456");
-		p.login(null);
-		waitFor("the main screen", () -> nextStarted() != null);
-		startDataService();
-		waitFor("the departments", () -> new DepartmentDB(app).findDepartmentByCompany(
-				KingfisherApplication.getCurrentUser().getCompanyId()).size() == 2);
+		logInOnTheScreen(account);
 		AppMainAcitivity main = Robolectric.buildActivity(AppMainAcitivity.class).setup().get();
 		while (nextStarted() != null) {
 		}

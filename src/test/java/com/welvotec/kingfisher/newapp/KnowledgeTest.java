@@ -21,11 +21,7 @@ import android.widget.TextView;
 
 import com.tencent.connect.share.QQShare;
 import com.welvotec.kingfisher.R;
-import com.welvotec.kingfisher.activity.ProfileActivity;
-import com.welvotec.kingfisher.db.DepartmentDB;
 import com.welvotec.kingfisher.knowledge.KnowLedgeActivity;
-import com.welvotec.kingfisher.my.addresslist.AddressListItemVo;
-import com.welvotec.kingfisher.my.addresslist.CantactSelectActivity;
 import com.welvotec.kingfisher.util.KeepFile;
 
 import org.junit.Test;
@@ -63,13 +59,7 @@ public class KnowledgeTest extends ScreenTestBase {
 		prices = KnowledgeApi.addFile(manuals, "price-list.pdf", "Prices of 2024".getBytes(StandardCharsets.UTF_8));
 		if (throughTheLogInScreen) {
 			// its first-log-in chain keeps the colleagues, whom the contact picker offers
-			ProfileActivity p = org.robolectric.Robolectric.buildActivity(ProfileActivity.class).setup().get();
-			type(p, R.id.et_input_uname, "manager");
-			type(p, R.id.et_input_pwd, "123456");
-			p.login(null);
-			waitFor("the main screen", () -> nextStarted() != null);
-			startDataService();
-			waitFor("the departments", () -> new DepartmentDB(app).findDepartmentById(String.valueOf(sam.departmentId)) != null);
+			logInOnTheScreen("manager");
 		} else {
 			logInAs(sam);
 		}
@@ -257,17 +247,7 @@ public class KnowledgeTest extends ScreenTestBase {
 		click("Manuals");
 		row("price-list.pdf").findViewById(R.id.iv_share).performClick();
 		kb.onFragmentItemSelect(222);
-		ShadowActivity.IntentForResult pick = shadowOf(kb).getNextStartedActivityForResult();
-		CantactSelectActivity picker = open(pick.intent);
-		ListView people = picker.findViewById(R.id.lv_address_list);
-		waitFor("the colleagues", () -> people.getAdapter().getCount() > 2);
-		for (int i = 0; i < people.getAdapter().getCount(); i++) {
-			if ("Sam Staff".equals(((AddressListItemVo) people.getAdapter().getItem(i)).getName())) {
-				people.performItemClick(people.getAdapter().getView(i, null, people), i, i);
-			}
-		}
-		picker.findViewById(R.id.btn_cantact_select_header).performClick();
-		returnTo(kb, pick.intent, picker);
+		pickColleague(kb, "Sam Staff");
 		Intent sms = nextStarted();
 		assertEquals("smsto:13800000001;", sms.getDataString());
 		assertEquals("price-list.pdf\nhttp://files.example:8010/fileservice?id=" + prices.fileId, sms.getStringExtra("sms_body"));

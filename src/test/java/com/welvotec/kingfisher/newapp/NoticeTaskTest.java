@@ -18,10 +18,6 @@ import android.widget.ListView;
 
 import com.welvotec.kingfisher.R;
 import com.welvotec.kingfisher.activity.MyActivity;
-import com.welvotec.kingfisher.activity.ProfileActivity;
-import com.welvotec.kingfisher.db.DepartmentDB;
-import com.welvotec.kingfisher.my.addresslist.AddressListItemVo;
-import com.welvotec.kingfisher.my.addresslist.CantactSelectActivity;
 import com.welvotec.kingfisher.notiface.CreateTask;
 import com.welvotec.kingfisher.notiface.NotifaceMsgData;
 import com.welvotec.kingfisher.notiface.NotifaceMsgGroupActivity;
@@ -32,7 +28,6 @@ import com.welvotec.kingfisher.vo.NotifaceMsgVo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
@@ -204,13 +199,7 @@ public class NoticeTaskTest extends ScreenTestBase {
 		Store.User[] u = seedCompany();
 		mary = u[0];
 		sam = u[1];
-		ProfileActivity p = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-		type(p, R.id.et_input_uname, "manager");
-		type(p, R.id.et_input_pwd, "123456");
-		p.login(null);
-		waitFor("the main screen", () -> nextStarted() != null);
-		startDataService();
-		waitFor("the departments", () -> new DepartmentDB(app).findDepartmentById(String.valueOf(sam.departmentId)) != null);
+		logInOnTheScreen("manager");
 
 		TodoListAcitivty todo = Robolectric.buildActivity(TodoListAcitivty.class).setup().get();
 		assertEquals(app.getString(R.string.str_task_to), text(todo, R.id.btn_operate));
@@ -221,17 +210,7 @@ public class NoticeTaskTest extends ScreenTestBase {
 
 		// the grid's last cell picks the people
 		((android.view.ViewGroup) grid).getChildAt(1).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-		CantactSelectActivity picker = open(pick.intent);
-		ListView people = picker.findViewById(R.id.lv_address_list);
-		waitFor("the colleagues", () -> people.getAdapter().getCount() > 0);
-		for (int i = 0; i < people.getAdapter().getCount(); i++) {
-			if ("Sam Staff".equals(((AddressListItemVo) people.getAdapter().getItem(i)).getName())) {
-				people.performItemClick(people.getAdapter().getView(i, null, people), i, i);
-			}
-		}
-		picker.findViewById(R.id.btn_cantact_select_header).performClick();
-		returnTo(form, pick.intent, picker);
+		pickColleague(form, "Sam Staff");
 		assertEquals(new HashSet<>(Arrays.asList("Mar...", "Sam...")), new HashSet<>(texts(grid)));
 
 		// the title and the content are asked for first

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,23 +20,22 @@ import android.widget.TextView;
 import com.welvotec.kingfisher.AppTestBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welvotec.kingfisher.R;
+import com.welvotec.kingfisher.my.addresslist.AddressListItemVo;
+import com.welvotec.kingfisher.my.addresslist.CantactSelectActivity;
 import com.welvotec.kingfisher.newapp.client.ClientAddActivity;
 import com.welvotec.kingfisher.newapp.client.ClientListAtivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.Color;
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 
 /** What the client, draft and visit tests share: the phone's state, the apps grid, buttons by label, dialogs, lists. */
@@ -159,6 +157,21 @@ abstract class ScreenTestBase extends AppTestBase {
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_menu_choose_image).performClick();
 		Intent asked = shadowOf(a).getNextStartedActivity();
 		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Gallery.add(colour)));
+	}
+
+	/** Ticks the colleague of that name in the contact picker that the screen opened for a result, and hands the pick back. */
+	void pickColleague(Activity caller, String name) {
+		ShadowActivity.IntentForResult pick = shadowOf(caller).getNextStartedActivityForResult();
+		CantactSelectActivity picker = open(pick.intent);
+		ListView people = picker.findViewById(R.id.lv_address_list);
+		waitFor(name + " in the picker", () -> rows(people).stream().anyMatch(r -> r.contains(name)));
+		for (int i = 0; i < people.getAdapter().getCount(); i++) {
+			if (name.equals(((AddressListItemVo) people.getAdapter().getItem(i)).getName())) {
+				people.performItemClick(people.getAdapter().getView(i, null, people), i, i);
+			}
+		}
+		picker.findViewById(R.id.btn_cantact_select_header).performClick();
+		returnTo(caller, pick.intent, picker);
 	}
 
 	/** Hands the result of a screen that another started for a result back to it, as Android does. */

@@ -11,16 +11,12 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.welvotec.kingfisher.AppTestBase;
-import com.welvotec.kingfisher.KingfisherApplication;
 import com.welvotec.kingfisher.R;
-import com.welvotec.kingfisher.activity.ProfileActivity;
 import com.welvotec.kingfisher.business.app.draft.DraftBusiness;
-import com.welvotec.kingfisher.db.DepartmentDB;
 import com.welvotec.kingfisher.newapp.AppAcitivity;
 import com.welvotec.kingfisher.newapp.draft.DraftListActivity;
 import com.welvotec.kingfisher.newapp.worklog.CreateWorkLogActivity;
@@ -30,7 +26,6 @@ import com.welvotec.kingfisher.vo.WorkLogVo;
 import com.welvotec.kingfisher.weiget.MyImageGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -48,14 +43,7 @@ public class CreateWorkLogTest extends AppTestBase {
 
 	/** Logs in through the log-in screen (its first-login chain keeps the colleagues) and opens the work log from the apps grid. */
 	private WorkLogActivity logInAndOpenWorkLog(String account) {
-		ProfileActivity p = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-		((EditText) p.findViewById(R.id.et_input_uname)).setText(account);
-		((EditText) p.findViewById(R.id.et_input_pwd)).setText("123456");
-		p.login(null);
-		waitFor("the main screen", () -> nextStarted() != null);
-		startDataService();
-		waitFor("the departments", () -> new DepartmentDB(app).findDepartmentByCompany(
-				KingfisherApplication.getCurrentUser().getCompanyId()).size() > 0);
+		logInOnTheScreen(account);
 		Robolectric.buildActivity(AppAcitivity.class).setup().get().jumpToWorkLog(null);
 		return open(nextStarted());
 	}

@@ -30,9 +30,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welvotec.kingfisher.AppTestBase;
 import com.welvotec.kingfisher.R;
-import com.welvotec.kingfisher.activity.ProfileActivity;
 import com.welvotec.kingfisher.business.app.draft.DraftBusiness;
-import com.welvotec.kingfisher.db.DepartmentDB;
 import com.welvotec.kingfisher.newapp.AppAcitivity;
 import com.welvotec.kingfisher.notiface.MessageNotification;
 import com.welvotec.kingfisher.vo.ApplyInfoVo;
@@ -64,20 +62,6 @@ public class ApplyAndApprovalTest extends AppTestBase {
 		Store.User[] u = seedCompany();
 		manager = u[0];
 		staff1 = u[1];
-	}
-
-	/**
-	 * Logs in through the log-in screen, whose first log-in chain keeps the company's contacts; the main screen then starts
-	 * the data service, which keeps the departments.
-	 */
-	private void logInThroughTheScreen(String account) {
-		ProfileActivity p = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-		((EditText) p.findViewById(R.id.et_input_uname)).setText(account);
-		((EditText) p.findViewById(R.id.et_input_pwd)).setText("123456");
-		p.login(null);
-		waitFor("the main screen", () -> nextStarted() != null);
-		startDataService();
-		waitFor("the departments", () -> new DepartmentDB(app).findDepartmentById(String.valueOf(staff1.departmentId)) != null);
 	}
 
 	private ActivityController<ApplyAndApprovalActivity> home(int page) {
@@ -203,7 +187,7 @@ public class ApplyAndApprovalTest extends AppTestBase {
 	@Test
 	public void aNewApplicationGoesToTheDepartmentsManagerAndIsListedWaiting() {
 		seed();
-		logInThroughTheScreen("staff1");
+		logInOnTheScreen("staff1");
 		ActivityController<ApplyAndApprovalActivity> home = home(0);
 		withText(home.get().getWindow().getDecorView(), "New application").performClick();
 		Intent asked = nextStarted();
@@ -233,7 +217,7 @@ public class ApplyAndApprovalTest extends AppTestBase {
 	@Test
 	public void aNewApplicationIsPushedToTheApproverWhoseNotificationOpensTheApplicationsToApprove() {
 		seed();
-		logInThroughTheScreen("staff1");
+		logInOnTheScreen("staff1");
 		NewApplyActivity a = open(new Intent(app, NewApplyActivity.class));
 		fillIn(a, "Family visit");
 		a.findViewById(R.id.btn_operate).performClick();
@@ -268,7 +252,7 @@ public class ApplyAndApprovalTest extends AppTestBase {
 	@Test
 	public void aSendThatFailsIsKeptAsADraft() {
 		seed();
-		logInThroughTheScreen("staff1");
+		logInOnTheScreen("staff1");
 		NewApplyActivity a = open(new Intent(app, NewApplyActivity.class));
 		fillIn(a, "Trade fair");
 		ApplyApi.down = true;
