@@ -184,6 +184,8 @@ public class NoticeTaskTest extends ScreenTestBase {
 		touch(row(list, "Stock count"), 10);
 		Activity task = open(nextStarted());
 		task.findViewById(R.id.btn_task_info_start).performClick();
+		// the stand-in takes END only after BEGIN, so End is pressed once Start has reached it, as a user's press would
+		waitFor("BEGIN at the stand-in", () -> "BEGIN".equals(stage(stock, sam)));
 		task.findViewById(R.id.btn_task_info_end).performClick();
 		task.findViewById(R.id.btn_back).performClick();
 		tasks.pause().resume();
