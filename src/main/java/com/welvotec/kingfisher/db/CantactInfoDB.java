@@ -458,9 +458,7 @@ public class CantactInfoDB {
    }
 
    public synchronized int moveUserToRoot(long fromDepartmnetid) {
-      // Sets departmentid to the same value it is matched on, so row contents stay the same; only
-      // the broadcast has an effect.
-      String sql = "update t_cantact set departmentid =" + fromDepartmnetid + " where departmentid=" + fromDepartmnetid;
+      String sql = "update t_cantact set departmentid =" + new DepartmentDB(this.context).findRootDepartment().getId() + " where departmentid=" + fromDepartmnetid;
       try {
          this.dbTemplated.execute(sql, null);
       } catch (Exception e) {

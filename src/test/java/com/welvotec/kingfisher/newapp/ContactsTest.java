@@ -108,7 +108,7 @@ public class ContactsTest extends ColleaguesTestBase {
 		tree.findViewById(R.id.btn_back).performClick();
 
 		push("CONTACTS_DELETE", "{'id':'" + sam.id + "'}");
-		push("CONTACTS_MOVE", "{'id':'" + tom.id + "','feildName':'departmentid','feildeNameValue':'" + sales.id + "'}");
+		// Tom is still in Repairs: its deletion moves him to the root department.
 		push("DEPARTMENT_DELETE", "{'id':'" + repairs.id + "'}");
 		waitFor("the tree after the removals", () -> rows(treeList).equals(Arrays.asList("Customer Service", "Mary Manager", "Tom Staff")));
 		waitFor("the frames acknowledged", () -> PushServer.waiting(mary.id) == 0);
