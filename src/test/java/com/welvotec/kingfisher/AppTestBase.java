@@ -127,6 +127,15 @@ public abstract class AppTestBase {
 	 */
 	@After
 	public void stopDataService() {
+		waitForTheLastAnswers();
+		if (dataService != null) {
+			dataService.destroy();
+			dataService = null;
+		}
+	}
+
+	/** Lets the answers to the requests sent so far reach the screens (at most 3 s). */
+	protected void waitForTheLastAnswers() {
 		long end = System.currentTimeMillis() + 3000;
 		while ((StubServer.BUSY.get() > 0 || System.currentTimeMillis() - StubServer.lastAnswer < 150) && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -135,10 +144,6 @@ public abstract class AppTestBase {
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
-		}
-		if (dataService != null) {
-			dataService.destroy();
-			dataService = null;
 		}
 	}
 

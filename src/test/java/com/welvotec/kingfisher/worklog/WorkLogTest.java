@@ -71,6 +71,14 @@ public class WorkLogTest extends AppTestBase {
 				.findViewById(R.id.ptr_my_work_log_list)).getRefreshableView();
 	}
 
+	/** Opens a log's detail and lets the server's answer reach it, as a person reads the log before writing a comment. */
+	private PendingWorkLogDetailActivity openDetail(Intent detail) {
+		PendingWorkLogDetailActivity d = open(detail);
+		waitFor("the detail's request", () -> store.requests.stream().anyMatch(r -> r.startsWith("GET /stom/getWorkLog ")));
+		waitForTheLastAnswers();
+		return d;
+	}
+
 	/** Taps a list's row (the pull-to-refresh header is row 0). */
 	private static void tap(ListView l, String text) {
 		for (int i = 0; i < l.getChildCount(); i++) {
@@ -173,7 +181,7 @@ public class WorkLogTest extends AppTestBase {
 		tap(pending, "Please review");
 		Intent detail = shadowOf(home).getNextStartedActivityForResult().intent;
 		hc.pause().stop();
-		PendingWorkLogDetailActivity d = open(detail);
+		PendingWorkLogDetailActivity d = openDetail(detail);
 		List<String> shown = texts(d.getWindow().getDecorView());
 		assertTrue(shown.containsAll(Arrays.asList("Please review", "Please review in detail", "Work log", "2024-05-06",
 				"Sam Staff", "1 Bund Road")));
@@ -197,7 +205,7 @@ public class WorkLogTest extends AppTestBase {
 		WorkLogActivity home = home().get();
 		waitFor("the log to review", () -> texts(list(home, 1)).contains("Please review"));
 		tap(list(home, 1), "Please review");
-		PendingWorkLogDetailActivity d = open(shadowOf(home).getNextStartedActivityForResult().intent);
+		PendingWorkLogDetailActivity d = openDetail(shadowOf(home).getNextStartedActivityForResult().intent);
 		((EditText) d.findViewById(R.id.et_work_log_comment)).setText("Well done");
 		d.findViewById(R.id.btn_operate).performClick();
 		waitFor("the review", d::isFinishing);
