@@ -101,6 +101,7 @@ public class UnzipFile {
 			zipIn.close();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			throw new RuntimeException(ioe);
 		}
 
 	}
