@@ -175,11 +175,10 @@ public class JsonTool{
 						// A null nested object is written as the quoted text 'NULL', not as a JSON
 						// null.
 						jsonStr.append("'NULL'");
-						// The continue skips the comma step below, so a null nested object that is
-						// not the last field runs straight into the next field's name.
-						continue;
+						// The comma step below runs for null and non-null nested objects alike.
+					}else{
+						objectToJson(jsonStr, fieldObj);
 					}
-					objectToJson(jsonStr, fieldObj);
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
@@ -217,7 +216,7 @@ public class JsonTool{
 		jsonStr.append("'").append(fieldName).append("':").append("'");
 		try{
 			if(className.equals(String.class.getName())){
-				jsonStr.append(field.get(item));
+				jsonStr.append(escapeStr(field.get(item)));
 			}else if(className.equals(int.class.getName())){
 				jsonStr.append(field.getInt(item));
 			}else if(className.equals(boolean.class.getName())){
@@ -231,9 +230,9 @@ public class JsonTool{
 			}else if(className.equals(double.class.getName())){
 				jsonStr.append(field.getDouble(item));
 			}else{
-				// Wrapper types such as Integer go through toString(), so a null wrapper field
-				// throws NullPointerException, which these catches do not handle.
-				jsonStr.append(field.get(item).toString());
+				// Wrapper types such as Integer are appended as text, and a null wrapper field
+				// is written as null.
+				jsonStr.append(field.get(item));
 			}
 		}catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -241,6 +240,14 @@ public class JsonTool{
 			e.printStackTrace();
 		}
 		jsonStr.append("'");
+	}
+
+	private String escapeStr(Object value){
+		if(value==null){
+			return null;
+		}
+		String s=JSONObject.quote(value.toString());
+		return s.substring(1,s.length()-1).replace("'","\\'");
 	}
 
 	/**
@@ -290,13 +297,25 @@ public class JsonTool{
 				fileld.setFloat(obj,f);
 			}else if(className.equals(double.class.getName())||className.equals(Double.class.getName())){
 				double d=json.getDouble(fileName);  
-				fileld.setDouble(obj,d);
+				fileld.set(obj,d);
 			}else if(className.equals(long.class.getName())){
 				long l=json.getLong(fileName);
 				fileld.setLong(obj,l);
 			}else if(className.equals(byte.class.getName())){
 				int i=json.getInt(fileName);
 				fileld.setByte(obj,(byte)i);
+			}else if(className.equals(short.class.getName())||className.equals(Short.class.getName())){
+				fileld.set(obj,(short)json.getInt(fileName));
+			}else if(className.equals(Integer.class.getName())){
+				fileld.set(obj,json.getInt(fileName));
+			}else if(className.equals(Long.class.getName())){
+				fileld.set(obj,json.getLong(fileName));
+			}else if(className.equals(Boolean.class.getName())){
+				fileld.set(obj,json.getBoolean(fileName));
+			}else if(className.equals(Float.class.getName())){
+				fileld.set(obj,Float.valueOf(json.get(fileName).toString()));
+			}else if(className.equals(Byte.class.getName())){
+				fileld.set(obj,(byte)json.getInt(fileName));
 			}else{
 				String o=json.getString(fileName);
 				fileld.set(obj,o);
@@ -419,12 +438,16 @@ public class JsonTool{
 			try {
 				lenghtM = field.getType().getMethod("size");
 				getM = field.getType().getMethod("get", new Class[]{int.class}); 
-				// Every element is encoded as an object, so a List<String> writes each String's
-				// declared fields, not the string text.
+				// Basic elements such as Strings and boxed numbers are written as quoted text,
+				// and other elements are encoded as objects.
 				int len=(Integer) lenghtM.invoke(obj);
 				for(int i=0;i<len;i++){
 					Object itemObj=getM.invoke(obj,i);
-					objectToJson(str,itemObj);
+					if(itemObj!=null&&basicType(itemObj.getClass())){
+						str.append("'").append(escapeStr(itemObj)).append("'");
+					}else{
+						objectToJson(str,itemObj);
+					}
 					if(i!=len-1){//如不是最后一个
 						str.append(",");
 					}
