@@ -129,7 +129,7 @@ public class LogToFileImpl extends OperLog implements ILog {
 		sb.append(msg);
 		sb.append(" , ");
 		// Each stack frame is appended with no separator, so the whole trace ends up on one line.
-		sb.append(e.fillInStackTrace().toString());
+		sb.append(e.toString());
 		StackTraceElement[] ste = e.getStackTrace();
 		for (int i = 0; i < ste.length; i++) {
 			sb.append(ste[i].toString());
@@ -142,14 +142,14 @@ public class LogToFileImpl extends OperLog implements ILog {
 		sb.append(format.format(new Date())).append(" , e , ");
 		sb.append(getTag());
 		sb.append(" , ");
-		sb.append(e.fillInStackTrace().toString());
+		sb.append(e.toString());
 		StackTraceElement[] ste = e.getStackTrace();
 		for (int i = 0; i < ste.length; i++) {
 			sb.append(ste[i].toString());
 		}
 		writeToFile(sb.toString());
 		// Returns the exception's toString form, the same text that heads the entry.
-		return e.fillInStackTrace().toString();
+		return e.toString();
 	}
 
 	public void warn(String msg, Throwable e) {
@@ -159,7 +159,7 @@ public class LogToFileImpl extends OperLog implements ILog {
 		sb.append(" , ");
 		sb.append(msg);
 		sb.append(" , ");
-		sb.append(e.fillInStackTrace().toString());
+		sb.append(e.toString());
 		StackTraceElement[] ste = e.getStackTrace();
 		for (int i = 0; i < ste.length; i++) {
 			sb.append(ste[i].toString());
@@ -179,13 +179,13 @@ public class LogToFileImpl extends OperLog implements ILog {
 		sb.append(format.format(new Date())).append(" , w , ");
 		sb.append(getTag());
 		sb.append(" , ");
-		sb.append(e.fillInStackTrace().toString());
+		sb.append(e.toString());
 		StackTraceElement[] ste = e.getStackTrace();
 		for (int i = 0; i < ste.length; i++) {
 			sb.append(ste[i].toString());
 		}
 		writeToFile(sb.toString());
-		return e.fillInStackTrace().toString();
+		return e.toString();
 	}
 
 	public void info(String msg) {
