@@ -84,13 +84,13 @@ public class LogToSystemImpl extends OperLog implements ILog {
     public String error(Exception e) {
 
         // Unlike error(String, Throwable), this logs the exception's text first, then its frames.
-        Log.e(getTag(), e.fillInStackTrace().toString());
+        Log.e(getTag(), e.toString());
         StackTraceElement[] ste = e.getStackTrace();
         for (int i = 0; i < ste.length; i++) {
             Log.e(getTag(), ste[i].toString());
         }
 
-        return e.fillInStackTrace().toString();
+        return e.toString();
     }
 
     public void warn(String msg, Throwable e) {
@@ -109,13 +109,13 @@ public class LogToSystemImpl extends OperLog implements ILog {
 
     public String warn(Exception e) {
 
-        Log.w(getTag(), e.fillInStackTrace().toString());
+        Log.w(getTag(), e.toString());
         StackTraceElement[] ste = e.getStackTrace();
         for (int i = 0; i < ste.length; i++) {
             Log.w(getTag(), ste[i].toString());
         }
 
-        return e.fillInStackTrace().toString();
+        return e.toString();
     }
 
     public void info(String msg) {
