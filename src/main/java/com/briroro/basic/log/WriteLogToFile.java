@@ -78,9 +78,8 @@ public class WriteLogToFile extends OperLog implements IWriteToLog{
 
 	@Override
 	public void error(String msg, Throwable e) {
-		// fillInStackTrace resets the throwable's trace to this point, so the frames appended
-		// below describe this logging call rather than the original throw.
-		String finMsg = sdf.format(new Date()) + " , e , " + getTag() + " , " + msg + " , " + e.fillInStackTrace().toString();
+		// The frames appended below are the throwable's own trace from the original throw.
+		String finMsg = sdf.format(new Date()) + " , e , " + getTag() + " , " + msg + " , " + e.toString();
 		StackTraceElement[] ste = e.getStackTrace();
 		for(int i = 0; i < ste.length; i++){
 			// Frames are concatenated with no separator between them.
@@ -92,20 +91,18 @@ public class WriteLogToFile extends OperLog implements IWriteToLog{
 	@Override
 	public String error(Exception e) {
 		StringBuffer sb = new StringBuffer();
-		sb.append(sdf.format(new Date())).append(" , e , ").append(getTag()).append(" , ").append(e.fillInStackTrace().toString());
+		sb.append(sdf.format(new Date())).append(" , e , ").append(getTag()).append(" , ").append(e.toString());
 		StackTraceElement[] ste = e.getStackTrace();
 		for(int i = 0; i < ste.length; i++){
 			sb.append(ste[i].toString());
 		}
 		writeToFile(sb.toString());
-		// The string returned is built from a second fillInStackTrace call, not from the text that
-		// was written.
-		return e.fillInStackTrace().toString();
+		return e.toString();
 	}
 
 	@Override
 	public void warn(String msg, Throwable e) {
-		String finMsg = sdf.format(new Date()) + " , w , " + getTag() + " , " + msg + " , " + e.fillInStackTrace().toString();
+		String finMsg = sdf.format(new Date()) + " , w , " + getTag() + " , " + msg + " , " + e.toString();
 		StackTraceElement[] ste = e.getStackTrace();
 		for(int i = 0; i < ste.length; i++){
 			finMsg += ste[i].toString();
@@ -121,13 +118,13 @@ public class WriteLogToFile extends OperLog implements IWriteToLog{
 
 	@Override
 	public String warn(Exception e) {
-		String finMsg = sdf.format(new Date()) + " , w , " + getTag() + " , " + e.fillInStackTrace().toString();
+		String finMsg = sdf.format(new Date()) + " , w , " + getTag() + " , " + e.toString();
 		StackTraceElement[] ste = e.getStackTrace();
 		for(int i = 0; i < ste.length; i++){
 			finMsg += ste[i].toString();
 		}
 		writeToFile(finMsg);
-		return e.fillInStackTrace().toString();
+		return e.toString();
 	}
 
 	@Override
