@@ -54,13 +54,13 @@ public class WriteLogToSystem extends OperLog implements IWriteToLog {
 
 	@Override
 	public String error(Exception e) {
-		// fillInStackTrace replaces the trace, so the frames logged below start at this call site.
-		Log.e(getTag(), e.fillInStackTrace().toString());
+		// The trace is left as thrown, so the frames logged below show where e was thrown.
+		Log.e(getTag(), e.toString());
 		StackTraceElement[] ste = e.getStackTrace();
 		for(int i = 0; i < ste.length; i++){
 			Log.e(getTag(), ste[i].toString());
 		}
-		return e.fillInStackTrace().toString();
+		return e.toString();
 	}
 
 	@Override
@@ -79,14 +79,14 @@ public class WriteLogToSystem extends OperLog implements IWriteToLog {
 
 	@Override
 	public String warn(Exception e) {
-		// Unlike error(Exception), the trace is not refilled before the frames are logged, so they
-		// show where e was thrown. The returned string does refill it.
+		// The trace is not refilled before the frames are logged, so they
+		// show where e was thrown.
 		Log.w(getTag(), e.toString());
 		StackTraceElement[] ste = e.getStackTrace();
 		for(int i = 0; i < ste.length; i++){
 			Log.w(getTag(), ste[i].toString());
 		}
-		return e.fillInStackTrace().toString();
+		return e.toString();
 	}
 
 	@Override
