@@ -155,6 +155,7 @@ public class HttpConnDelete implements NetworkConn {
             conn.setConnectTimeout(60000);
             conn.setReadTimeout(30000);
             conn.setDoInput(true);
+            conn.setDoOutput(true);
             conn.setUseCaches(false);
             conn.setRequestMethod("GET");
             if (header != null) {
