@@ -183,6 +183,7 @@ public class HttpConnGet implements NetworkConn {
 		try {
 			URL uri = new URL(config.url + actionMethod);
 			HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+			conn.setDoOutput(true);// 允许输出
 			// The connect timeout is 60 s and the read timeout is 30 s. These are fixed values
 			// here, independent of config.
 			conn.setConnectTimeout(60 * 1000);// 超时MS
