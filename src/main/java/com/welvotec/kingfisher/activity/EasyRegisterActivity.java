@@ -401,7 +401,7 @@ public class EasyRegisterActivity extends MyBaseActivity implements View.OnClick
 	 * @return
 	 */
 	public boolean isMobileNO(String mobiles) {
-		String num = "^[1][3,4,5,8][0-9]{9}$";
+		String num = "^[1][3-9][0-9]{9}$";
 		Pattern p = Pattern.compile(num);
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
