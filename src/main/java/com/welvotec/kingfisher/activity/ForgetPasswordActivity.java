@@ -94,7 +94,7 @@ public class ForgetPasswordActivity extends MyBaseActivity {
 		 * @return
 		 */
 		public boolean isMobileNO(String str) {
-			Pattern p = Pattern.compile("^[1][3,4,5,8][0-9]{9}$"); // 验证手机号
+			Pattern p = Pattern.compile("^[1][3-9][0-9]{9}$"); // 验证手机号
 			Matcher m = p.matcher(str);
 			return m.matches();
 		}
