@@ -135,8 +135,9 @@ public class MyBaseActivity extends Activity {
 	 * 显示旋转进度条
 	 */
 	public void showProressDialog(){
-		// A new dialog is created on every call. Only the most recent one is kept for
-		// hideProressDialog.
+		// A new dialog is created on every call; one still showing is dismissed first, so only
+		// one is ever open.
+		hideProressDialog();
 		mProressDialog=new MyProgressDialog(this);
 		mProressDialog.setCancelable(false);
 		mProressDialog.show();
