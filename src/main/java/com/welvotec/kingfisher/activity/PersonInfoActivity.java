@@ -648,12 +648,12 @@ public class PersonInfoActivity extends MyBaseActivity implements SharedPreferen
 	private String getImagePath(Uri uri)
 	{
 		String filePath = "";
-		if (isDocumentUri(uri.toString()))
+		if (isDocumentUri(uri.toString()) && getDocumentId(uri.toString()).indexOf(":") > 0)
 		{
 			String wholeID = getDocumentId(uri.toString());
 			// The document id has the form "type:id", and the part after the colon is the media
-			// row id. getDocumentId returns ":" when it finds no slash, and splitting ":" gives an
-			// empty array.
+			// row id. An id without one, or the ":" that getDocumentId returns when it finds no
+			// slash, is read through the Uri itself below.
 			String id = wholeID.split(":")[1];
 			String[] column = { MediaStore.Images.Media.DATA };
 			String sel = MediaStore.Images.Media._ID + "=?";

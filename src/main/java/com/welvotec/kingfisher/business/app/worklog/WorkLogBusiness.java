@@ -527,8 +527,9 @@ public class WorkLogBusiness extends BaseBusiness {
 		String filePath = "";
 
 		// Document URIs carry "type:id" in the last path segment, with ':' percent-encoded as %3A;
-		// the part after ':' is the MediaStore row id. A segment without ':' throws.
-		if (isDocumentUri(uri.toString())) {// document 类型 URI 的获取图片方式
+		// the part after ':' is the MediaStore row id. A segment without ':' is read through the
+		// Uri itself below.
+		if (isDocumentUri(uri.toString()) && getDocumentId(uri.toString()).indexOf(":") > 0) {// document 类型 URI 的获取图片方式
 
 			String wholeID = getDocumentId(uri.toString());
 
@@ -615,8 +616,7 @@ public class WorkLogBusiness extends BaseBusiness {
 	}
 
 	/**
-	 * Returns ":" for null or slash-less input so that split(":") in getImagePath yields an empty
-	 * id instead of failing.
+	 * Returns ":" for null or slash-less input, which getImagePath reads through the Uri itself.
 	 */
 	private String getDocumentId(String uri) {
 
