@@ -197,7 +197,10 @@ public class RegisterAccountAcitivity extends MyBaseActivity {
 						lpv.setCompanyCode(et_companyNumber.getText().toString());
 						lpv.setEmail(et_email.getText().toString());
 						lpv.setMobile(et_mobile.getText().toString());
-						lpv.setDepartmentId(depId[et_department.getSelectedItemPosition()]);
+						int depPos = et_department.getSelectedItemPosition();
+						if( depId != null && depPos >= 0 && depPos < depId.length ){
+							lpv.setDepartmentId(depId[depPos]);
+						}
 						lpv.setAppKey("YOUR_APP_KEY");
 						SafetyAlgorithm sa = SafetyFactory.getSafetyAlgorithm("md5");
 						lpv.setPassword(sa.encode(lpv.getPassword()));
