@@ -156,7 +156,7 @@ public class UpdateUserInfoActivity extends MyBaseActivity {
 	public void  setInputType(int type){
 		switch (type) {
 		case 3:// 邮箱
-			et_content.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			et_content.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			break;
 		case 4:// 电话号码
 			et_content.setInputType(InputType.TYPE_CLASS_PHONE);
