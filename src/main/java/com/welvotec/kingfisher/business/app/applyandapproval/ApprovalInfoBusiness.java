@@ -17,6 +17,9 @@ import com.welvotec.kingfisher.vo.ApprovalListItemVo;
 
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Description:申请与审批业务实现类
  */
@@ -122,11 +125,19 @@ public class ApprovalInfoBusiness extends BaseBusiness{
 	}
 	private String getHandleApprovalData(long pID, String pStatus,
 			String pRemark, String pApplyRecordUser) {
-		// Values are joined without URL encoding, so a remark containing "&" or "=" splits into
-		// extra parameters. Example: id 7, status "APPROVAL", remark "ok", user "u" gives
+		// Values are URL encoded before joining, so "&" or "=" in a remark stays part of the value.
+		// Example: id 7, status "APPROVAL", remark "ok", user "u" gives
 		// "id=7&status=APPROVAL&remark=ok&applyRecordUser=u".
-		String _Params ="id="+pID+"&status="+pStatus+"&remark="+pRemark+"&applyRecordUser="+pApplyRecordUser;
+		String _Params ="id="+pID+"&status="+encodeParam(pStatus)+"&remark="+encodeParam(pRemark)+"&applyRecordUser="+encodeParam(pApplyRecordUser);
 		return _Params;
+	}
+
+	private static String encodeParam(String pValue) {
+		try {
+			return URLEncoder.encode(String.valueOf(pValue), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(pValue);
+		}
 	}
 	
 	/**
