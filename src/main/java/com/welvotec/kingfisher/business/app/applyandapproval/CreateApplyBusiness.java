@@ -12,6 +12,8 @@ import com.welvotec.kingfisher.network.volleyconnect.BaseVolley;
 import com.welvotec.kingfisher.network.volleyconnect.PostConnectWithHeader;
 import com.welvotec.kingfisher.vo.ApplyInfoVo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,9 +55,15 @@ public class CreateApplyBusiness extends BaseBusiness
 	
 	private String getRequestContactsJSONOject(ApplyInfoVo vo)
 	{
-		// Values are joined as raw form parameters; an "&" or "=" inside content would split it
-		// into extra fields. applyUserId is filled from getLeaderId, not from the user.
-		String _Params = "type="+vo.getType()+"&content="+vo.getContent()+"&applyUserId="+vo.getLeaderId()+
+		// Values are joined as form parameters; content is URL-encoded so an "&" or "=" inside it
+		// stays in one field. applyUserId is filled from getLeaderId, not from the user.
+		String _Content;
+		try {
+			_Content = URLEncoder.encode(vo.getContent(), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			_Content = vo.getContent();
+		}
+		String _Params = "type="+vo.getType()+"&content="+_Content+"&applyUserId="+vo.getLeaderId()+
 				"&startDate="+vo.getStarTime()+"&endDate="+vo.getEndTime();
 		
 		return _Params;
