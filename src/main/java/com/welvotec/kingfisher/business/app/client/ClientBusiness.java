@@ -21,6 +21,8 @@ import com.welvotec.kingfisher.vo.FilePathVo;
 import com.welvotec.kingfisher.vo.UserVo;
 
 import java.io.ByteArrayOutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -41,7 +43,7 @@ public class ClientBusiness extends BaseBusiness {
     }
 
     /**
-     * Fields are sent as raw form text, so the files field must already be the joined upload id
+     * Fields are sent as form-encoded text, so the files field must already be the joined upload id
      * list.
      */
     public void CommitNewClient(ClientVo vo) {
@@ -68,23 +70,31 @@ public class ClientBusiness extends BaseBusiness {
     }
 
     private String getNewClientParam(ClientVo vo) {
-        String _Param = "companyName=" + vo.getCompanyName() +
-                "&customerName=" + vo.getCustomerName() +
-                "&telephone=" + vo.getTelephone() +
-                "&fixed_telephone=" + vo.getFixed_telephone() +
-                "&companyWebsite=" + vo.getCompanyWebsite() +
-                "&email=" + vo.getEmail() +
-                "&companyAddr=" + vo.getCompanyAddr() +
-                "&point=" + vo.getPoint() +
-                "&longitude=" + vo.getLongitude() +
-                "&latitude=" + vo.getLatitude() +
-                "&files=" + vo.getFiles() +
-                "&serviceDepartment=" + vo.getServiceDepartment() +
-                "&salesman=" + vo.getSalesman() +
-                "&createMan=" + vo.getCreateMan() +
-                "&createdTime=" + vo.getCreatedDate();
+        String _Param = "companyName=" + encodeValue(vo.getCompanyName()) +
+                "&customerName=" + encodeValue(vo.getCustomerName()) +
+                "&telephone=" + encodeValue(vo.getTelephone()) +
+                "&fixed_telephone=" + encodeValue(vo.getFixed_telephone()) +
+                "&companyWebsite=" + encodeValue(vo.getCompanyWebsite()) +
+                "&email=" + encodeValue(vo.getEmail()) +
+                "&companyAddr=" + encodeValue(vo.getCompanyAddr()) +
+                "&point=" + encodeValue(vo.getPoint()) +
+                "&longitude=" + encodeValue(vo.getLongitude()) +
+                "&latitude=" + encodeValue(vo.getLatitude()) +
+                "&files=" + encodeValue(vo.getFiles()) +
+                "&serviceDepartment=" + encodeValue(vo.getServiceDepartment()) +
+                "&salesman=" + encodeValue(vo.getSalesman()) +
+                "&createMan=" + encodeValue(vo.getCreateMan()) +
+                "&createdTime=" + encodeValue(vo.getCreatedDate());
 
         return _Param;
+    }
+
+    private static String encodeValue(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     /**
@@ -107,22 +117,22 @@ public class ClientBusiness extends BaseBusiness {
 
     private String getEditClientParam(ClientVo vo) {
         vo.getFiles();
-        String _Param = "companyName=" + vo.getCompanyName() +
-                "&customerName=" + vo.getCustomerName() +
-                "&telephone=" + vo.getTelephone() +
-                "&fixed_telephone=" + vo.getFixed_telephone() +
-                "&companyWebsite=" + vo.getCompanyWebsite() +
-                "&email=" + vo.getEmail() +
-                "&companyAddr=" + vo.getCompanyAddr() +
-                "&point=" + vo.getPoint() +
-                "&longitude=" + vo.getLongitude() +
-                "&latitude=" + vo.getLatitude() +
-                "&files=" + vo.getFiles() +
-                "&serviceDepartment=" + vo.getServiceDepartment() +
-                "&salesman=" + vo.getSalesman() +
-                "&createMan=" + vo.getCreateMan() +
-                "&createdTime=" + vo.getCreatedDate() +
-                "&id=" + vo.getId();
+        String _Param = "companyName=" + encodeValue(vo.getCompanyName()) +
+                "&customerName=" + encodeValue(vo.getCustomerName()) +
+                "&telephone=" + encodeValue(vo.getTelephone()) +
+                "&fixed_telephone=" + encodeValue(vo.getFixed_telephone()) +
+                "&companyWebsite=" + encodeValue(vo.getCompanyWebsite()) +
+                "&email=" + encodeValue(vo.getEmail()) +
+                "&companyAddr=" + encodeValue(vo.getCompanyAddr()) +
+                "&point=" + encodeValue(vo.getPoint()) +
+                "&longitude=" + encodeValue(vo.getLongitude()) +
+                "&latitude=" + encodeValue(vo.getLatitude()) +
+                "&files=" + encodeValue(vo.getFiles()) +
+                "&serviceDepartment=" + encodeValue(vo.getServiceDepartment()) +
+                "&salesman=" + encodeValue(vo.getSalesman()) +
+                "&createMan=" + encodeValue(vo.getCreateMan()) +
+                "&createdTime=" + encodeValue(vo.getCreatedDate()) +
+                "&id=" + encodeValue(vo.getId());
 
         return _Param;
     }
@@ -200,7 +210,7 @@ public class ClientBusiness extends BaseBusiness {
     private ClientVo vo;
     private int fileCount;
     /**
-     * Never cleared, so ids from an earlier submit stay in the next files value.
+     * Cleared at the start of each upload round, so only that round's ids form the files value.
      */
     private ArrayList<String> filesStr = new ArrayList<String>();
 
@@ -211,6 +221,7 @@ public class ClientBusiness extends BaseBusiness {
         // called back.
         if (list.size() > 0) {
             fileCount = list.size();
+            filesStr.clear();
             for (int i = 0; i < list.size(); i++) {
 
                 FilePathVo fpVo = list.get(i);
@@ -248,6 +259,7 @@ public class ClientBusiness extends BaseBusiness {
 
         if (list.size() > 0) {
             fileCount = list.size();
+            filesStr.clear();
             for (int i = 0; i < list.size(); i++) {
                 FilePathVo fpVo = list.get(i);
                 final UploadFileHttp uFileHttp = new UploadFileHttp(mContext);
