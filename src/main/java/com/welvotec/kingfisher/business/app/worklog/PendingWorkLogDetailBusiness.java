@@ -1,6 +1,7 @@
 package com.welvotec.kingfisher.business.app.worklog;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 
 import com.android.volley.Request;
@@ -30,8 +31,8 @@ public class PendingWorkLogDetailBusiness extends WorkLogDetailBusiness {
 	}
 	
 	private String getHandleCommentData(long mWorkLogID, String pComment) {
-		// The comment goes into the body unencoded, so '&' or '=' in it would split the field.
-		String data = "worklogid=" + mWorkLogID + "&" + "content=" + pComment;
+		// The comment is encoded so that '&' or '=' in it cannot split the field.
+		String data = "worklogid=" + mWorkLogID + "&" + "content=" + Uri.encode(pComment);
 		return data;
 	}
 	
