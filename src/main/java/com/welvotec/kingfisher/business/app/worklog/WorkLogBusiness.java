@@ -30,6 +30,8 @@ import com.welvotec.kingfisher.vo.UserVo;
 import com.welvotec.kingfisher.vo.WorkLogVo;
 
 import java.io.ByteArrayOutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,12 +178,21 @@ public class WorkLogBusiness extends BaseBusiness {
 	}
 	
 	private String getNewWorklogRequestData(WorkLogVo vo) {
-		// Values are concatenated unencoded, so a title or content containing '&' or '=' splits
-		// into extra parameters. type appears twice with the same value.
-		String _Params="tasterId="+vo.getTasterId()+"&title="+vo.getTitle()+"&type="+vo.getType()
-				+"&address="+vo.getAddress()+"&type="+vo.getType()
-				+"&content="+vo.getContent()+"&longitude="+vo.getLongitude()+"&latitude="+vo.getLatitude()+"&execute_date="+vo.getExecuteDate()+"&files="+getFilesId(vo);
+		// Title, address and content are URL-encoded so that '&', '=' or '%' stay inside their
+		// value. type appears twice with the same value.
+		String _Params="tasterId="+vo.getTasterId()+"&title="+encodeParam(vo.getTitle())+"&type="+vo.getType()
+				+"&address="+encodeParam(vo.getAddress())+"&type="+vo.getType()
+				+"&content="+encodeParam(vo.getContent())+"&longitude="+vo.getLongitude()+"&latitude="+vo.getLatitude()+"&execute_date="+vo.getExecuteDate()+"&files="+getFilesId(vo);
 		return _Params;
+	}
+
+	private static String encodeParam(Object value) {
+		String text = String.valueOf(value);
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return text;
+		}
 	}
 	/**
 	 * Joins file ids with commas, e.g. ids 7, 9 give "7,9"; no files give "". An id not yet set by
