@@ -90,6 +90,7 @@ public class WorkLogDetailBusiness extends BaseBusiness{
 			// formatted as it is read.
 			DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Calendar calendar = Calendar.getInstance();
+			boolean _HasStoredComments = mWorkLogCommentDB.findCommentByWorklogId(pID).size() > 0;
 			for(int i =0,_length = _Comments.length();i<_length;i++){
 				
 				WorkLogTasterVO _LogTasterVO = _Gson.fromJson(_Comments.getString(i), WorkLogTasterVO.class);
@@ -109,10 +110,9 @@ public class WorkLogDetailBusiness extends BaseBusiness{
 				// Only comments whose examine field is exactly "YES" are stored.
 				if (_LogTasterVO.getExamine() != null && _LogTasterVO.getExamine().equals("YES")) {
 					_LogTasterVO.setWorklogId(pID);
-					// This checks whether the work log already has any stored comment, not whether
-					// this particular comment exists. After the first comment, every later one
-					// goes to update.
-					if (mWorkLogCommentDB.findCommentByWorklogId(pID).size() > 0) {
+					// This checks whether the work log had any stored comment before this call, not
+					// whether this particular comment exists.
+					if (_HasStoredComments) {
 						mWorkLogCommentDB.update(_LogTasterVO);
 					} else {
 						mWorkLogCommentDB.insert(_LogTasterVO);
