@@ -63,6 +63,9 @@ public class ResponseContactCallBackListener extends BaseGetCallBackListener {
 		}else if(pHandler!=null){
 			pHandler.sendEmptyMessage(-2);
 		}
+		if( mSyncContactProcessor != null ) {
+			mSyncContactProcessor.getSuccessor().handlerRequest(-1);
+		}
 
 	}
 	@Override
