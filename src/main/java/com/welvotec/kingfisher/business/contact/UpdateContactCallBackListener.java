@@ -65,10 +65,10 @@ public class UpdateContactCallBackListener extends BaseGetCallBackListener {
 				try {
 					_CantactInfoVo = _Gson.fromJson(_Contacts.get(i)
 							.toString(), CantactInfoVo.class);
-					// The second call copies back the value just set, so both fields end up with
-					// the old aslinkname.
+					// The link name and the alias link name are swapped.
+					String _linkname = _CantactInfoVo.getLinkname();
 					_CantactInfoVo.setLinkname(_CantactInfoVo.getAslinkname());
-					_CantactInfoVo.setAslinkname(_CantactInfoVo.getLinkname());
+					_CantactInfoVo.setAslinkname(_linkname);
 				} catch (Exception e) {
 					e.printStackTrace();
 					// An entry that cannot be parsed is skipped rather than failing the whole
