@@ -1,6 +1,7 @@
 package com.welvotec.kingfisher.business.easyRegister;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 
 import com.android.volley.Request;
@@ -33,15 +34,15 @@ public class EasyRegisterBusiness extends BasePostCallBackListener{
 	}
 
 	/**
-	 * Parameters are joined into the body unencoded; a value containing & or = would split into
-	 * extra fields.
+	 * Parameters are joined into the body; the typed name is URL-encoded so that & or = inside it
+	 * stays in one field.
 	 */
 	public void easyRegister(String mobileNum, String verifyCode, String user) {
 		PostConnectWithHeader _ConnectWithHeader = new PostConnectWithHeader(
 				mContext,
 				Request.Method.POST,
 				"/stom/onKeyRegisterValidateCode",
-				"mobile="+mobileNum+"&validateCode="+verifyCode+"&name="+user,
+				"mobile="+mobileNum+"&validateCode="+verifyCode+"&name="+Uri.encode(user),
 				registerResponse,
 				registerResponse);
 		// The registration reply goes to registerResponse; verify-code replies come to this class.

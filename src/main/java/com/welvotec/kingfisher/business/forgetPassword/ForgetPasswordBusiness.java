@@ -12,6 +12,9 @@ import com.welvotec.kingfisher.network.volleyconnect.PostConnectWithHeader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Reset-password and verification-code requests share one listener, so the Handler cannot tell the
  * two replies apart.
@@ -27,17 +30,25 @@ public class ForgetPasswordBusiness extends BasePostCallBackListener{
 	}
 
 	/**
-	 * Values go into the form body unencoded, so & or = inside a value would corrupt the fields.
+	 * Values are URL-encoded before they go into the form body.
 	 */
 	public void resetPwd(String account, String password, String validateCode){
 		PostConnectWithHeader _ConnectWithHeader = new PostConnectWithHeader(
 				mContext,
 				Request.Method.POST,
 				"/stom/resetPassword",
-				"account="+account+"&password="+password+"&code="+validateCode,
+				"account="+encodeValue(account)+"&password="+encodeValue(password)+"&code="+encodeValue(validateCode),
 				this,
 				this);
 		BaseVolley.getInstance(mContext).addToRequestQueue(_ConnectWithHeader);
+	}
+
+	private static String encodeValue(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	public void getVerifyCode(String mobileNum){
