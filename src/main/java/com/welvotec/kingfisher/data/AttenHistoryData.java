@@ -43,8 +43,8 @@ public class AttenHistoryData {
 		int dateOfWeek = this.calendar.get(Calendar.DAY_OF_WEEK);// 当月第一天是星期几
 		// Moves back 0 to 6 days; with Sunday as first day and the 1st on a Wednesday (4), this
 		// steps back 3 days.
-		this.calendar.add(Calendar.DAY_OF_MONTH, calendar.getFirstDayOfWeek()
-				- dateOfWeek);// 退回到所在周的第一天
+		this.calendar.add(Calendar.DAY_OF_MONTH, -((dateOfWeek
+				- calendar.getFirstDayOfWeek() + 7) % 7));// 退回到所在周的第一天
 		mList = new ArrayList<AttHistoryItemVo>();
 		for (int i = 0; i < 42;) {
 			// At cell 35 the date has run past month end; a day below 10 means the sixth row would
