@@ -286,7 +286,7 @@ public class CantactInfoData {
 											.getString("departmentid")));
 							// Every member of the department gets the full manager list; only
 							// members whose user id appears in it are flagged "true", the rest
-							// keep their earlier flag.
+							// are flagged "false".
 							String ids[] = new String[feildeNameValue
 									.split(",").length];
 							for (int i = 0; i < feildeNameValue.split(",").length; i++) {
@@ -295,6 +295,7 @@ public class CantactInfoData {
 							for (CantactInfoVo cantactInfoVo : depCantacts) {
 								cantactInfoVo
 										.setDepartmentManager(feildeNameValue);
+								cantactInfoVo.setIsManager("false");
 								for (int i = 0; i < ids.length; i++) {
 									if (cantactInfoVo.getForuserid().equals(
 											ids[i])) {
