@@ -86,15 +86,15 @@ public class ApplyTransferListItemDB {
 	}
 
 	/**
-	 * There is no where clause, so this statement overwrites every row in the table with the
-	 * values from vo.
+	 * Overwrites the row whose _id matches vo with the values from vo.
 	 */
 	public synchronized int update(ApplyTransferListItemVo vo){
 		StringBuffer sb = new StringBuffer();
 		sb.append("update t_apply_transfer_list_item set ");
 		sb.append("_id = ?,title = ?,remark = ?,apply_user_id = ?,createtime = ?,timestamp = ?,apply_user_name = ?,applyID = ?");
+		sb.append(" where _id = ?");
 		Object[] parameters = new Object[] {vo.getId(), vo.getTitle(), vo.getRemark(), vo.getApplyUserId(), vo.getCreateDate(), vo.getTimestamp(),
-				vo.getApplyUserName(), vo.getApplyID()};
+				vo.getApplyUserName(), vo.getApplyID(), vo.getId()};
 		int i;
 		try {
 			this.dbTemplated.execute(sb.toString(), parameters);
