@@ -1102,7 +1102,7 @@ public class CantactInfoDB {
    public List<CantactInfoVo> findDep(long depId) {
       List<CantactInfoVo> list = new ArrayList<>();
       // The column list follows table order so the positions read by parser4 line up.
-      String sql = "select _id,linkname,sort_key,telphone,mobile,email,address,imageid,sex,customerid,datatype,weixin,weibo,qq,remark,foruserid,forcompanyid,me_user_id,header_path,aslinkname,departmentid,area,qrCode,fordepartmentid,departmentManager,node,parentNode,isManager,parentdepartmentid,userstate from t_cantact where departmentid = " + Long.toString(depId);
+      String sql = "select _id,linkname,sort_key,telphone,mobile,email,address,imageid,sex,customerid,datatype,weixin,weibo,qq,remark,foruserid,forcompanyid,me_user_id,header_path,aslinkname,departmentid,area,qrCode,fordepartmentid,departmentManager,node,parentNode,isManager,parentdepartmentid,userstate from t_cantact where departmentid = " + Long.toString(depId) + " and userstate = '0'";
       try {
          list = this.dbTemplated.query(sql, null, this.parser4);
       } catch (Exception e) {
@@ -1114,7 +1114,7 @@ public class CantactInfoDB {
 
    public List<String> findDepId(long depId) {
       List<String> list = new ArrayList<>();
-      String sql = "select foruserid from t_cantact where departmentid = " + Long.toString(depId);
+      String sql = "select foruserid from t_cantact where departmentid = " + Long.toString(depId) + " and userstate = '0'";
       try {
          list = this.dbTemplated.query(sql, null, this.parser7);
       } catch (Exception e) {
