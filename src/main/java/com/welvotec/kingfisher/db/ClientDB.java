@@ -59,6 +59,11 @@ public class ClientDB {
 		return String.valueOf(value).replace("'", "''");
 	}
 
+	// 生成 SQL 字面量：null 写为 NULL，其余加引号并转义
+	private static String sqlValue(Object value) {
+		return value == null ? "NULL" : "'" + escapeSql(value) + "'";
+	}
+
 	/**
 	 * Returns 0 on success and -1 on any exception.
 	 */
@@ -88,32 +93,32 @@ public class ClientDB {
 		// id,customerName,companyName,telephone,fixed_telephone,companyWebsite,email,companyAddr,
 		// point,longitude,latitude,me_user_id,files,serviceDepartment,salesman,createMan,createdDate,timestamp
 		StringBuffer sb = new StringBuffer("update t_client set ");
-		// Values are written as quoted literals with quotes doubled by escapeSql, so this command
-		// carries no bind parameters.
-		sb.append("id = '").append(escapeSql(vo.getId())).append("',");
-		sb.append("customerName = '").append(escapeSql(vo.getCustomerName())).append("',");
-		sb.append("companyName = '").append(escapeSql(vo.getCompanyName())).append("',");
-		sb.append("telephone = '").append(escapeSql(vo.getTelephone())).append("',");
-		sb.append("fixed_telephone = '").append(escapeSql(vo.getFixed_telephone()))
-				.append("',");
-		sb.append("companyWebsite = '").append(escapeSql(vo.getCompanyWebsite()))
-				.append("',");
-		sb.append("email = '").append(escapeSql(vo.getEmail())).append("',");
-		sb.append("companyAddr = '").append(escapeSql(vo.getCompanyAddr())).append("',");
-		sb.append("point = '").append(escapeSql(vo.getPoint())).append("',");
+		// Values are written as literals by sqlValue (NULL, or quoted with quotes doubled by
+		// escapeSql), so this command carries no bind parameters.
+		sb.append("id = ").append(sqlValue(vo.getId())).append(",");
+		sb.append("customerName = ").append(sqlValue(vo.getCustomerName())).append(",");
+		sb.append("companyName = ").append(sqlValue(vo.getCompanyName())).append(",");
+		sb.append("telephone = ").append(sqlValue(vo.getTelephone())).append(",");
+		sb.append("fixed_telephone = ").append(sqlValue(vo.getFixed_telephone()))
+				.append(",");
+		sb.append("companyWebsite = ").append(sqlValue(vo.getCompanyWebsite()))
+				.append(",");
+		sb.append("email = ").append(sqlValue(vo.getEmail())).append(",");
+		sb.append("companyAddr = ").append(sqlValue(vo.getCompanyAddr())).append(",");
+		sb.append("point = ").append(sqlValue(vo.getPoint())).append(",");
 		// Longitude and latitude go in unquoted because the columns are numeric.
 		sb.append("longitude = ").append(vo.getLongitude()).append(",");
 		sb.append("latitude = ").append(vo.getLatitude()).append(",");
 		// me_user_id always comes from the user captured in the constructor, not from the vo, so
 		// an update moves the row to that user.
 		sb.append("me_user_id = ").append(meUserId).append(",");
-		sb.append("files = '").append(escapeSql(vo.getFiles())).append("',");
-		sb.append("serviceDepartment = '").append(escapeSql(vo.getServiceDepartment()))
-				.append("',");
-		sb.append("salesman = '").append(escapeSql(vo.getSalesman())).append("',");
-		sb.append("createMan = '").append(escapeSql(vo.getCreateMan())).append("',");
-		sb.append("createdDate = '").append(escapeSql(vo.getCreatedDate())).append("' ,");
-		sb.append("timestamp = '").append(escapeSql(vo.getTimestamp())).append("'");
+		sb.append("files = ").append(sqlValue(vo.getFiles())).append(",");
+		sb.append("serviceDepartment = ").append(sqlValue(vo.getServiceDepartment()))
+				.append(",");
+		sb.append("salesman = ").append(sqlValue(vo.getSalesman())).append(",");
+		sb.append("createMan = ").append(sqlValue(vo.getCreateMan())).append(",");
+		sb.append("createdDate = ").append(sqlValue(vo.getCreatedDate())).append(" ,");
+		sb.append("timestamp = ").append(sqlValue(vo.getTimestamp()));
 		// 过滤条件
 		sb.append(" where id = '").append(escapeSql(vo.getId())).append("'");
 
