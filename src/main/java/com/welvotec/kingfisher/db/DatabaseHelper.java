@@ -221,7 +221,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	private void updateDB11(SQLiteDatabase db) {
-		db.execSQL("create table if not exists t_client (uniqueId varchar(50) primary key, id varchar(50),customerName varchar(64),companyName varchar(64),telephone varchar(24),fixed_telephone varchar(24),companyWebsite varchar(128),email varchar(64),companyAddr varchar(128),point varchar(5),longitude float,latitude float,me_user_id integer,files varchar(128),timestamp varchar(50),serviceDepartment varchar(128),salesman varchar(50),createMan varchar(128),createdDate varchar(50))");
+		db.execSQL("create table if not exists t_client (uniqueId varchar(50) primary key, id varchar(50),customerName varchar(64),companyName varchar(64),telephone varchar(24),fixed_telephone varchar(24),companyWebsite varchar(128),email varchar(64),companyAddr varchar(128),point varchar(5),longitude float,latitude float,me_user_id integer,timestamp varchar(50))");
 
 	}
 	
