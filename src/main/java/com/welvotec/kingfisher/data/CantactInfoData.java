@@ -172,6 +172,9 @@ public class CantactInfoData {
 									.findDepartmentById(changeDeptId);
 							DepartmentVo rootDeptVo = depDB
 									.findRootDepartment();
+							if (rootDeptVo == null) {
+								return;
+							}
 							List<String> oldDepCantacts = db.findDepId(Long
 									.parseLong(changeDeptId));
 							long rootDeptId = rootDeptVo.getId();

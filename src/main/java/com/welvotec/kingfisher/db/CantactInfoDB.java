@@ -10,6 +10,7 @@ import com.welvotec.kingfisher.Global;
 import com.welvotec.kingfisher.KingfisherApplication;
 import com.welvotec.kingfisher.my.addresslist.AddressListItemVo;
 import com.welvotec.kingfisher.my.addresslist.CantactInfoVo;
+import com.welvotec.kingfisher.vo.DepartmentVo;
 import com.welvotec.kingfisher.vo.UserVo;
 import com.briroro.basic.db.DBTemplate;
 
@@ -458,7 +459,11 @@ public class CantactInfoDB {
    }
 
    public synchronized int moveUserToRoot(long fromDepartmnetid) {
-      String sql = "update t_cantact set departmentid =" + new DepartmentDB(this.context).findRootDepartment().getId() + " where departmentid=" + fromDepartmnetid;
+      DepartmentVo root = new DepartmentDB(this.context).findRootDepartment();
+      if (root == null) {
+         return -1;
+      }
+      String sql = "update t_cantact set departmentid =" + root.getId() + " where departmentid=" + fromDepartmnetid;
       try {
          this.dbTemplated.execute(sql, null);
       } catch (Exception e) {

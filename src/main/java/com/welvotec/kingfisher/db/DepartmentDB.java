@@ -316,7 +316,7 @@ public class DepartmentDB {
     
     
     /**
-     * The root is the row with pid 0. If no row exists, list.get(0) throws outside the try block.
+     * The root is the row with pid 0. If no row exists, it returns null.
      */
     public DepartmentVo findRootDepartment() {
 		String sql = "select * from t_departement where pid = 0";
@@ -327,7 +327,7 @@ public class DepartmentDB {
 			e.printStackTrace();
 			 return new DepartmentVo();
 		}
-		return list.get(0);
+		return list.size() == 0?null: list.get(0);
 	}
     
     
