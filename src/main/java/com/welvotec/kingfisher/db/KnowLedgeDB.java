@@ -21,8 +21,7 @@ public class KnowLedgeDB {
 	public static final String CREATE_SQL = "create table if not exists t_knowledge(t_id varchar(20) primary key,id integer,name varchar(20)"
 			+ ",parentId integer,companyId integer,userId integer,createdDate varchar(20))";
 	/**
-	 * Reads columns 3 and 4 as companyId and parentId, but the table declares parentId before
-	 * companyId, so the two come back swapped relative to the insert.
+	 * Reads columns 3 and 4 as parentId and companyId, matching the order the table declares them.
 	 */
 	private Parser<KnowLedgeDirInfo> parser = new Parser<KnowLedgeDirInfo>() {
 
@@ -34,8 +33,8 @@ public class KnowLedgeDB {
 				info.setT_id(cursor.getString(0));
 				info.setId(cursor.getString(1));
 				info.setName(cursor.getString(2));
-				info.setCompanyId(cursor.getString(3));
-				info.setParentId(cursor.getString(4));
+				info.setParentId(cursor.getString(3));
+				info.setCompanyId(cursor.getString(4));
 				info.setUserId(cursor.getString(5));
 				info.setCreatedDate(cursor.getString(6));
 				array.add(info);
