@@ -92,6 +92,7 @@ public class WorkLogDB {
 			//插入文件数据
 			String arr[]=getFilesId(vo).split(",");
 			for(int i=0;i<arr.length;i++){
+				if(arr[i].length()==0) continue;
 				// Each file row is inserted on its own, so one failing file does not stop the rest
 				// and does not change the result of the log insert.
 				try {
@@ -357,13 +358,13 @@ public class WorkLogDB {
 	}
 	/**
 	 * Rebuilds file entries from the stored comma list, each pointing at imagePath plus id plus
-	 * ".jpg"; an empty string gives one entry with an empty id.
+	 * ".jpg"; an empty string gives an empty list.
 	 */
 	public List<FilePathVo> getFilesIdList(long fId,String files){
 		List<FilePathVo> list=new ArrayList<FilePathVo>();
 		try {
 			String arr[]=files.split(",");
-			if(arr.length>0){
+			if(files.length()>0){
 				for(String id:arr){
 					FilePathVo vo=new FilePathVo();
 					vo.setFileId(id);
