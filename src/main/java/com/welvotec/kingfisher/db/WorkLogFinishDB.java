@@ -90,7 +90,8 @@ public class WorkLogFinishDB {
 		try {
 			dbTemplated.execute(sb.toString(), params);
 			//插入文件数据
-			String arr[]=getFilesId(vo).split(",");
+			String filesId=getFilesId(vo);
+			String arr[]=filesId.length()>0?filesId.split(","):new String[0];
 			for(int i=0;i<arr.length;i++){
 				try {
 					FilePathVo fVo=new FilePathVo();
@@ -354,13 +355,13 @@ public class WorkLogFinishDB {
 	}
 	/**
 	 * Each id maps to imagePath plus id plus ".jpg" with type IMG; an empty or null string yields
-	 * a single empty-id entry or an empty list.
+	 * an empty list.
 	 */
 	public List<FilePathVo> getFilesIdList(long fId,String files){
 		List<FilePathVo> list=new ArrayList<FilePathVo>();
 		try {
 			String arr[]=files.split(",");
-			if(arr.length>0){
+			if(files.length()>0){
 				for(String id:arr){
 					FilePathVo vo=new FilePathVo();
 					vo.setFileId(id);
