@@ -90,6 +90,7 @@ public class WorkLogPendingDB {
 
 			String[] tempImageIds = getFilesId(vo).split(",");
 			for (int i = 0; i < tempImageIds.length; i++) {
+				if (tempImageIds[i].length() == 0) continue;
 				try {
 					FilePathVo fVo = new FilePathVo();
 					fVo.setFatherId(vo.getId()+"");
@@ -374,7 +375,7 @@ public class WorkLogPendingDB {
 		List<FilePathVo> list = new ArrayList<FilePathVo>();
 		try {
 			String[] temp = ids.split(",");
-			if (temp.length > 0) {
+			if (ids.length() > 0) {
 				for (String s : temp) {
 					FilePathVo vo = new FilePathVo();
 					vo.setFileId(s);
