@@ -39,7 +39,7 @@ public class KnowLedgeActivity extends MyBaseActivity
     /**
      * Parent id used for uploads. It follows the folder on display as folders are opened and closed.
      */
-    private String pid = "1";
+    private String pid = "0";
     /**
      * Folder navigation stack. The last entry is the folder on display, and "0" is the root, which
      * is never popped.
@@ -423,13 +423,18 @@ public class KnowLedgeActivity extends MyBaseActivity
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Unlike onActivityResult, this always builds the file-service link, even when the file id
+        // The app_contact branch always builds the file-service link, even when the file id
         // already contains "http". The flag "app_contact" is never set in this class.
         if (flag.equals("sys_contact")) {
+            String fileId;
+            if (adapter.kltf.getFileId().indexOf("http") == -1) {
+                fileId = "http://files.example:8010/fileservice?id=" + adapter.kltf.getFileId();
+            } else {
+                fileId = adapter.kltf.getFileId();
+            }
             shareFileLinkToSMS(mPhoneNumbers.get(which),
                     new StringBuilder(String.valueOf(adapter.kltf.getName())).append("\n")
-                            .append("http://files.example").append(":8010/fileservice?id=")
-                            .append(adapter.kltf.getFileId()).toString());
+                            .append(fileId).toString());
         }
         if (flag.equals("app_contact")) {
             shareFileLinkToSMS(app_phones,
