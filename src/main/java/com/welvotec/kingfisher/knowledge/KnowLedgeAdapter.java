@@ -196,16 +196,22 @@ public class KnowLedgeAdapter extends BaseAdapter implements IUiListener {
 			switch (msg.what) {
 			case Update_Progress:
 				Hodler hodler = (Hodler) msg.obj;
-				KnowLedgeTreeInfo klti = getItem(hodler.position);
+				if (msg.arg1 >= getCount()) {
+					break;
+				}
+				KnowLedgeTreeInfo klti = getItem(msg.arg1);
+				boolean bound = hodler.position == msg.arg1;
 				// Reaching 100 marks the item downloaded (4); any lower value marks it downloading
 				// (5) and redraws the ring.
-				if (hodler.progess >= 100) {
+				if (msg.arg2 >= 100) {
 					klti.setState(4);
-					hodler.iv_state.setImageResource(R.drawable.download_success_bg);//下载停止时按钮背景
+					if (bound)
+						hodler.iv_state.setImageResource(R.drawable.download_success_bg);//下载停止时按钮背景
 				} else {
 					klti.setState(5);
-					hodler.iv_state
-							.setImageBitmap(progressBit(hodler.bitmap, hodler.progess));//下载中圆点背景
+					if (bound)
+						hodler.iv_state
+							.setImageBitmap(progressBit(hodler.bitmap, msg.arg2));//下载中圆点背景
 				}
 				break;
 			}
@@ -220,6 +226,7 @@ public class KnowLedgeAdapter extends BaseAdapter implements IUiListener {
 			// matches, the update is dropped.
 			for (int i = 0; i < holderList.size(); i++) {
 				Hodler h = holderList.get(i);
+				if (h.position >= getCount()) continue;
 				KnowLedgeTreeInfo kti = getItem(h.position);
 				if (kti.getFileId() != null && kti.getFileId().equals(fileId)) {
 					hodler = h;
@@ -228,7 +235,7 @@ public class KnowLedgeAdapter extends BaseAdapter implements IUiListener {
 			}
 			if (hodler != null) {
 				hodler.progess = progess;
-				handler.obtainMessage(Update_Progress, hodler).sendToTarget();
+				handler.obtainMessage(Update_Progress, hodler.position, progess, hodler).sendToTarget();
 			}
 		}
 
@@ -237,6 +244,7 @@ public class KnowLedgeAdapter extends BaseAdapter implements IUiListener {
 			Hodler hodler = null;
 			for (int i = 0; i < holderList.size(); i++) {
 				Hodler h = holderList.get(i);
+				if (h.position >= getCount()) continue;
 				KnowLedgeTreeInfo kti = getItem(h.position);
 				if (kti.getFileId() != null && kti.getFileId().equals(fileId)) {
 					hodler = h;
@@ -247,7 +255,7 @@ public class KnowLedgeAdapter extends BaseAdapter implements IUiListener {
 				// Success is sent as progress 100 so the handler applies the same finished-state
 				// path.
 				hodler.progess = 100;
-				handler.obtainMessage(Update_Progress, hodler).sendToTarget();
+				handler.obtainMessage(Update_Progress, hodler.position, 100, hodler).sendToTarget();
 			}
 		}
 	};
@@ -351,8 +359,8 @@ public class KnowLedgeAdapter extends BaseAdapter implements IUiListener {
 				//发短信
 				Uri uri = Uri.parse("smsto:");  
 				Intent it = new Intent(Intent.ACTION_SENDTO, uri);  
-				it.putExtra("sms_body", kltf.getName()+"\n"+"http://files.example:8010/fileservice?id="
-						+ kltf.getFileId()+"&type=android");  
+				it.putExtra("sms_body", kltf.getName()+"\n"+((kltf.getFileId().indexOf("http") == -1) ? "http://files.example:8010/fileservice?id="
+						+ kltf.getFileId()+"&type=android" : kltf.getFileId()));  
 				pContext.startActivity(it);  
 				break;
 			}
