@@ -53,6 +53,17 @@ public class MapView extends View {
 		return map;
 	}
 
+	// The activity's lifecycle reaches the map through these; the stand-in draws from its BaiduMap alone and holds
+	// no render thread or native resources, so there is nothing to pause, resume or release.
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(BACKGROUND);

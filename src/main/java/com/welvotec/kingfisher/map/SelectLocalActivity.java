@@ -26,6 +26,7 @@ import com.welvotec.kingfisher.util.ShowHint;
  */
 public class SelectLocalActivity extends MyBaseActivity implements BaiduMap.OnMapClickListener {
 
+	private MapView mMapView;
 	private BaiduMap mBaiduMap;
 	private TextView tv_address;
 	private BaiduMapManager baiduLocation;
@@ -61,8 +62,8 @@ public class SelectLocalActivity extends MyBaseActivity implements BaiduMap.OnMa
 		setTiTleText("选择位置");
 		setOperater("确定");
 
-		MapView mapView = (MapView) findViewById(R.id.bmapView);
-		mBaiduMap = mapView.getMap();
+		mMapView = (MapView) findViewById(R.id.bmapView);
+		mBaiduMap = mMapView.getMap();
 		mBaiduMap.setOnMapClickListener(this);
 		tv_address = (TextView) findViewById(R.id.tv_current_address);
 
@@ -72,6 +73,7 @@ public class SelectLocalActivity extends MyBaseActivity implements BaiduMap.OnMa
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mMapView.onResume();
 		// The fix is only wanted until a place is chosen.
 		if (mChosen == null) {
 			baiduLocation.start();
@@ -81,12 +83,14 @@ public class SelectLocalActivity extends MyBaseActivity implements BaiduMap.OnMa
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mMapView.onPause();
 		baiduLocation.stop();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mMapView.onDestroy();
 		baiduLocation.destory();
 	}
 
