@@ -257,8 +257,8 @@ public class AddressListData {
     }
 
     /**
-     * Builds the list into a new object and then replaces the map entry. The old list is cleared,
-     * so any view still holding it shows nothing until it takes the new list.
+     * Builds the list into a new object and then copies it into the list already held for this
+     * type, so any view still holding that list sees the new contents.
      */
     private void getCompanyContact(String type) {
         List<AddressListItemVo> list = new ArrayList<>();
@@ -289,7 +289,7 @@ public class AddressListData {
             allItemVoMap.put(type, list);
         } else {
             asvlTemp.clear();
-            allItemVoMap.put(type, list);
+            asvlTemp.addAll(list);
         }
 
         if (mHandler != null) {
@@ -336,8 +336,8 @@ public class AddressListData {
     }
 
     /**
-     * Any type other than SELECT_TYPE ends up with phone contacts, because the else branch
-     * overwrites the company result.
+     * COMPANY_TYPE gets company contacts, SELECT_TYPE gets the selected company contacts, and any
+     * other type gets phone contacts.
      */
     private void getAllContact(String type, List<Integer> foruserid) {
         List<AddressListItemVo> list = allItemVoMap.get(type);
@@ -349,8 +349,7 @@ public class AddressListData {
             List<AddressListItemVo> alivc = null;
             if (COMPANY_TYPE.equals(type)) {
                 alivc = cInfoDb.findLetterAll(LETTERS[i], userVo.getCompanyId());
-            }
-            if (SELECT_TYPE.equals(type)) {
+            } else if (SELECT_TYPE.equals(type)) {
                 alivc = cInfoDb.findLetterAll(LETTERS[i], userVo.getCompanyId(), foruserid);
             } else {
                 alivc = phoneCantant.getPhoneCantant(LETTERS[i]);
