@@ -140,8 +140,10 @@ public class CantactSelectActivity extends MyBaseActivity{
 				break;
 			case R.id.btn_search_switching:
 				if("company".equals(currentType)){
+					currentType = "select_type";
 					btn_switch.setBackgroundResource(R.drawable.search_switching_bg2);
 				}else{
+					currentType = "company";
 					btn_switch.setBackgroundResource(R.drawable.search_switching_bg1);
 				}
 				mHandler.obtainMessage(REFACTOR_LISTVIEW).sendToTarget();

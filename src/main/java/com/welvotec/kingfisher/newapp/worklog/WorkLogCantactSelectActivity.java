@@ -39,8 +39,7 @@ public class WorkLogCantactSelectActivity extends MyBaseActivity {
 
 	private Button btn_switch, btn_select;
 	/**
-	 * Compared against COMPANY when the switch button is pressed, but nothing in this class ever
-	 * assigns it.
+	 * Compared against COMPANY and toggled when the switch button is pressed.
 	 */
 	private String currentType = "select_type";
 	private TextView showLatter;
@@ -200,8 +199,10 @@ public class WorkLogCantactSelectActivity extends MyBaseActivity {
 				break;
 			case R.id.btn_search_switching:
 				if (COMPANY.equals(currentType)) {
+					currentType = "select_type";
 					btn_switch.setBackgroundResource(R.drawable.search_switching_bg2);
 				} else {
+					currentType = COMPANY;
 					btn_switch.setBackgroundResource(R.drawable.search_switching_bg1);
 				}
 				// Goes through the handler so that the list is rebuilt on the main thread.
