@@ -164,7 +164,7 @@ public class CantactSelectAdapter extends BaseAdapter implements AdapterView.OnI
 				// Requires the contact to have at least one number.
 				numbersList.add(alItemvo.getNumber()[0]);
 			}else{
-				numbersList.remove(numbersList.size()-1);
+				numbersList.remove(alItemvo.getNumber()[0]);
 			}
 		}
 	}
