@@ -61,15 +61,15 @@ public class DepartTree {
 		return ischecked;
 	}
 	/**
-	 * The flag goes to every ancestor and every descendant. Checking adds this.count to this node
-	 * and all ancestors; unchecking subtracts the current checkedCount. For example, with count 3
+	 * The flag goes to every ancestor and every descendant. Checking adds this.count minus the current
+	 * checkedCount to this node and all ancestors; unchecking subtracts the current checkedCount. For example, with count 3
 	 * and checkedCount 0, checking adds 3 up the chain.
 	 */
 	public void setIschecked(boolean ischecked) {
 		this.fatherCheck(ischecked);
 		this.childCheck(ischecked);
 		if(ischecked){
-			this.fatherCurrent(this.count);
+			this.fatherCurrent(this.count-checkedCount);
 			this.childCurrent(1);
 		}	
 		else{
