@@ -39,12 +39,12 @@ public class SelectCantactAdapter extends BaseAdapter implements AdapterView.OnI
 	}
 
 	/**
-	 * This constructor leaves mMustShowUserId and bitmapCache null, so any click on an adapter
-	 * built this way throws in the loops below.
+	 * This constructor leaves bitmapCache null and starts with an empty must-show id list.
 	 */
 	public SelectCantactAdapter(Context context, List<AddressListItemVo> list, List<String> selectedList) {
 		inflater = LayoutInflater.from(context);
 		this.list = list;
+		mMustShowUserId = new ArrayList<String>();
 		setSelctValue(list, selectedList);
 	}
 
@@ -71,11 +71,12 @@ public class SelectCantactAdapter extends BaseAdapter implements AdapterView.OnI
 	}
 
 	public void setList(List<AddressListItemVo> list, List<String> selectList) {
-		// Clearing first and then adding the same instance's items keeps this.list separate from
-		// the caller's list.
+		// Copying the incoming items before clearing keeps them even when the caller passes the
+		// same instance this adapter holds.
+		List<AddressListItemVo> items = new ArrayList<AddressListItemVo>(list);
 		this.list.clear();
-		setSelctValue(list, selectList);
-		this.list.addAll(list);
+		setSelctValue(items, selectList);
+		this.list.addAll(items);
 		this.notifyDataSetChanged();
 	}
 
