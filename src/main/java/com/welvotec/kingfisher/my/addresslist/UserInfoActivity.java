@@ -67,8 +67,9 @@ public class UserInfoActivity extends MyBaseActivity {
         directoryList = (String) intent.getSerializableExtra("Directoryaddresslistiteminfo");
 
         // Numbers are taken from the passed item before it is replaced by the stored contact, and
-        // they take priority over the stored numbers everywhere below.
+        // a non-empty set takes priority over the stored numbers everywhere below.
         numbers = aliVo.getNumber();
+        if (numbers != null && numbers.length == 0) numbers = null;
 
         aliVo = addressListData.getContactItem(aliVo);
 
