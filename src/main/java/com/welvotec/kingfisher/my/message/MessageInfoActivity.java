@@ -143,10 +143,14 @@ public class MessageInfoActivity extends MyBaseActivity {
 	private String addMeUserId(){
 		if(userIds == null)
 			userIds = "";
-		// This is a substring test on the JSON text, so id 1 counts as present when userIds
-		// already holds 12.
-		if(!userIds.contains(""+userVo.getId())){//自己没在  好友列表里 加入
-			JSONArray ja = JsonUtils.getJArray(userIds);
+		// Each element of the JSON array is compared with the current user's id.
+		JSONArray ja = JsonUtils.getJArray(userIds);
+		boolean hasMe = false;
+		for(int i=0; i<ja.length(); i++){
+			if((""+userVo.getId()).equals(String.valueOf(ja.opt(i))))
+				hasMe = true;
+		}
+		if(!hasMe){//自己没在  好友列表里 加入
 			ja.put(userVo.getId());
 			userIds = ja.toString();
 		}
