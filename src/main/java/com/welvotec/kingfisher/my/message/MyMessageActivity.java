@@ -610,9 +610,8 @@ public class MyMessageActivity extends MyBaseActivity
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count)
 		{
-			// Once the send button (left2) is visible it stays visible, even after the text is
-			// cleared.
-			if ((s != null && !s.toString().equals("")) || btn_left2.getVisibility() == View.VISIBLE)
+			// The send button (left2) is visible only while the field holds text.
+			if (s != null && !s.toString().equals(""))
 			{
 				btn_left1.setVisibility(View.GONE);
 				btn_left2.setVisibility(View.VISIBLE);
@@ -906,10 +905,14 @@ public class MyMessageActivity extends MyBaseActivity
 				e.printStackTrace();
 			}
 		}
-		// Any cancelled result, from any request, closes this screen, deleting the conversation
-		// first if it is empty.
+		// A cancelled result, other than from the camera or the image picker, closes this screen,
+		// deleting the conversation first if it is empty.
 		if (resultCode == RESULT_CANCELED)
 		{
+			if (requestCode == CAMERA_RESULT || requestCode == IMAGE_RESULT)
+			{
+				return;
+			}
 			if(mmAdapter.getCount() == 0)
 			{
 				myMessageOperation.deleteGroup(groupVo.getUuid());
@@ -1255,7 +1258,7 @@ public class MyMessageActivity extends MyBaseActivity
 	private String getImagePath(Uri uri)
 	{
 		String filePath = "";
-		if (isDocumentUri(uri.toString()))
+		if (isDocumentUri(uri.toString()) && getDocumentId(uri.toString()).indexOf(":") > 0)
 		{
 			// A document id such as "image%3A42" becomes "image:42", and the part after ':' ("42")
 			// is the MediaStore row id.
