@@ -540,9 +540,9 @@ public class MyMessageAdapter extends BaseAdapter {// 创造一个适配器
 		@Override
 		public boolean onLongClick(View v) {
 			setPopupValue(v);
-			// Returning false leaves the long press unconsumed, so the view's own long-click
-			// handling still runs after the popup is shown.
-			return false;
+			// Returning true consumes the long press, so releasing it does not also fire a click
+			// after the popup is shown.
+			return true;
 		}
 	};
 
