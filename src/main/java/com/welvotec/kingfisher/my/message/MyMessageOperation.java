@@ -86,7 +86,7 @@ public class MyMessageOperation {
 				// first, then the full group is fetched from the server and arrives through
 				// gainGroupResult.
 				if (isGroup(groupId)) {
-					myMessageGroupVo = getNewMyMessageGroupVo(userId, groupId, 2);//new
+					myMessageGroupVo = getNewMyMessageGroupVo(userId == null ? "" : userId, groupId, 2);//new
 
 					myMessageData.saveMessageGroup(myMessageGroupVo);
 					groupHttpData.gainGroup(groupId);
