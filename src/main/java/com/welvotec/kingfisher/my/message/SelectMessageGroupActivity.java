@@ -93,7 +93,8 @@ public class SelectMessageGroupActivity extends MyBaseActivity {
 		View view = LayoutInflater.from(this).inflate(R.layout.alert_dialog_message_view, null);
 		// The target group id is written into mmVo as soon as a row is tapped, before
 		// confirmation, so a cancelled dialog leaves the last tapped group in mmVo.
-		mmVo.setGroup_id(mmgVo.getUuid());
+		if(mmVo!=null)
+			mmVo.setGroup_id(mmgVo.getUuid());
 		setMessageView(view,mmgVo);
 		MyAlertDialog md = new MyAlertDialog(this);
 		// The dialog is shown before its title and view are set.
