@@ -90,6 +90,8 @@ public class SelectMessageGroupAdapter extends BaseAdapter{
 			}
 			if(userVo!=null)
 				holder.tv_name.setText(userVo.getLinkname());
+			else
+				holder.tv_name.setText("");
 		}else{
 			if(mmgVo.getGroupName()!=null){
 				Map<String, MyMessageGroupVo.LinkName> map = mmgVo.getLinkNameMap();
@@ -97,7 +99,8 @@ public class SelectMessageGroupAdapter extends BaseAdapter{
 				if(map!=null)
 					str_count = "("+map.size()+")";
 				holder.tv_name.setText(mmgVo.getGroupName()+str_count);
-			}
+			}else
+				holder.tv_name.setText("");
 		}
 		if(mmgVo.getType()==1){
 			// No image URL is set when imagePath is empty, so a recycled row can keep the previous
@@ -108,9 +111,10 @@ public class SelectMessageGroupAdapter extends BaseAdapter{
 			}
 		}
 		else{
-			// Group rows only get a default image id and no URL, so a recycled view may still
-			// display an earlier single-person photo.
+			// Group rows get a default image id and an empty URL, so the default group image is
+			// shown instead of an earlier single-person photo.
 			holder.iv_header.setDefaultImageResId(R.drawable.deflaut_group_bg);
+			holder.iv_header.setImageUrl(null, ImageCacheManager.getInstance().getImageLoader());
 		}
 		return convertView;
 	}
