@@ -17,6 +17,7 @@ import cn.meldetro.uploadSdk.MkxServer;
 
 import com.welvotec.kingfisher.R;
 import com.welvotec.kingfisher.activity.MyBaseActivity;
+import com.welvotec.kingfisher.util.ShowHint;
 
 /**
  * 名片详情
@@ -79,8 +80,8 @@ public class CardDetailActivity extends MyBaseActivity {
 	}
 
 	/**
-	 * The contact is saved before finishing; failures inside addContact are swallowed, so the
-	 * screen closes either way.
+	 * The contact is saved before finishing; failures inside addContact are shown in a toast,
+	 * and the screen closes either way.
 	 */
 	@Override
 	protected void operate() {
@@ -160,7 +161,8 @@ public class CardDetailActivity extends MyBaseActivity {
 			resolver.insert(uri, values);
 			values.clear();
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
+			ShowHint.showShortPrompt(this, R.string.str_handle_fail);
 		}
 	}
 	@Override
