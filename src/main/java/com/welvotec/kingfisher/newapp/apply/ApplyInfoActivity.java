@@ -216,22 +216,27 @@ public class ApplyInfoActivity extends MyBaseActivity implements PullToRefreshBa
                     // The data is saved before the cursor is requeried, so the new cursor includes
                     // the response.
                     mApplyInfoBusiness.saveApplyTransferData((JSONObject) msg.obj, mApplyID);
-                    mApplyTransferListItemVos = mApplyInfoBusiness.getListDataFromDB(mApplyID);
-                    // The adapter exists only after setDataToView has run; if it is null, the new
-                    // cursor is not shown.
-                    if (mApplyAdapter != null && mApplyTransferListItemVos != null) {
-                        // changeCursor closes the previous cursor.
-                        mApplyAdapter.changeCursor(mApplyTransferListItemVos);
-                        mApplyAdapter.notifyDataSetChanged();
+                    // The adapter exists only after setDataToView has run; if it is null and the
+                    // header is cached, setDataToView builds it and fills the header.
+                    if (mApplyAdapter == null) {
+                        if (mApplyInfoBusiness.isSave(mApplyID))
+                            setDataToView();
+                    } else {
+                        mApplyTransferListItemVos = mApplyInfoBusiness.getListDataFromDB(mApplyID);
+                        if (mApplyTransferListItemVos != null) {
+                            // changeCursor closes the previous cursor.
+                            mApplyAdapter.changeCursor(mApplyTransferListItemVos);
+                            mApplyAdapter.notifyDataSetChanged();
+                        }
                     }
                     mPRLVApplyTransferList.onRefreshComplete();
                     break;
                 case REQUEST_FAIL:
                     ShowHint.showShortPrompt(ApplyInfoActivity.this, R.string.str_no_data);
                     mPRLVApplyTransferList.onRefreshComplete();
-                    // On a failed request the activity closes, including when the failure comes
-                    // from a pull refresh.
-                    finish();
+                    // A failure closes the screen only when no data is displayed yet.
+                    if (mApplyAdapter == null)
+                        finish();
                     break;
                 default:
                     break;
