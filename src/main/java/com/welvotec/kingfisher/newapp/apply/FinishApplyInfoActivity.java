@@ -183,12 +183,17 @@ public class FinishApplyInfoActivity extends MyBaseActivity implements PullToRef
 				// Saves the response first and then re-queries, so the list always shows what is
 				// in the DB.
 				mApplyInfoBusiness.saveApplyTransferData((JSONObject)msg.obj, mApplyID);
-				mApplyTransferListItemVos = mApplyInfoBusiness.getListDataFromDB(mApplyID);
-				// When the first load came from the network, the adapter is still null and the new
-				// data is saved but not shown here. The header is never filled on this path.
-				if(mApplyAdapter != null && mApplyTransferListItemVos != null ){
-					mApplyAdapter.changeCursor(mApplyTransferListItemVos);
-					mApplyAdapter.notifyDataSetChanged();
+				// When the first load came from the network, the adapter is still null, so the
+				// header and the adapter are built from the saved data here.
+				if(mApplyAdapter == null){
+					if(mApplyInfoBusiness.isSave(mApplyID))
+						setDataToView();
+				}else{
+					mApplyTransferListItemVos = mApplyInfoBusiness.getListDataFromDB(mApplyID);
+					if(mApplyTransferListItemVos != null ){
+						mApplyAdapter.changeCursor(mApplyTransferListItemVos);
+						mApplyAdapter.notifyDataSetChanged();
+					}
 				}
 				mPRLVApplyTransferList.onRefreshComplete();
 				break;
@@ -196,9 +201,9 @@ public class FinishApplyInfoActivity extends MyBaseActivity implements PullToRef
 			case REQUEST_FAIL:
 				ShowHint.showShortPrompt(FinishApplyInfoActivity.this, R.string.str_no_data);
 				mPRLVApplyTransferList.onRefreshComplete();
-				// Any failure closes the screen, even a failed pull-to-refresh while data is
-				// already displayed.
-				FinishApplyInfoActivity.this.finish();
+				// A failure closes the screen only when no data is displayed yet.
+				if(mApplyAdapter == null)
+					FinishApplyInfoActivity.this.finish();
 				break;
 			}
 		};
