@@ -94,7 +94,7 @@ public class NewApplyActivity extends MyBaseActivity implements
 
 	@Override
 	protected void operate() {
-		// setApplyData deletes the source draft before the submit result is known. A timeout then
+		// The source draft is deleted only once the submit succeeds or times out. A timeout then
 		// stores a new draft.
 		setApplyData();
 		mCreateApplyBusiness.submitApplyData(mApplyInfoVo);
@@ -226,10 +226,6 @@ public class NewApplyActivity extends MyBaseActivity implements
 	 * 获取数据
 	 */
 	private void setApplyData() {
-		if(mApplyInfoVo.get_id() != null){
-			DraftBusiness draftBusiness = new DraftBusiness(this);
-			draftBusiness.deleteApply(mApplyInfoVo.get_id());
-		}
 		mApplyInfoVo.setContent(mETApplyContent.getText().toString());
 		mApplyInfoVo.setType(mApplyType);
 		mApplyInfoVo.setStarTime(mETStartTime.getText().toString());
@@ -238,6 +234,10 @@ public class NewApplyActivity extends MyBaseActivity implements
 	
 	//请求成功
 	private void requestSuccess() {
+		if(mApplyInfoVo.get_id() != null){
+			DraftBusiness draftBusiness = new DraftBusiness(this);
+			draftBusiness.deleteApply(mApplyInfoVo.get_id());
+		}
 		myProgressDialog.cancel();
 		ShowHint.showShortPrompt(this, R.string.str_handle_success_and_wait);
 		// The second setResult overrides this one, so the caller receives RESULT_OK.
@@ -273,6 +273,9 @@ public class NewApplyActivity extends MyBaseActivity implements
 		// no type was chosen.
 		mApplyInfoVo.setApplyType(new StringBuilder(String.valueOf(mRadioTempPos)).toString());
 		mApplyInfoVo.setTitle(mApplyInfoVo.getContent());
+		if(mApplyInfoVo.get_id() != null){
+			draftBusiness.deleteApply(mApplyInfoVo.get_id());
+		}
 		draftBusiness.addApply(mApplyInfoVo);
 		myProgressDialog.cancel();
 		ShowHint.showShortPrompt(this, R.string.str_handle_timeout);

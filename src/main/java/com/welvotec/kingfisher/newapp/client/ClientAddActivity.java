@@ -663,12 +663,8 @@ public class ClientAddActivity extends MyBaseActivity implements View.OnClickLis
 
     // 提交新客户
     private void submit() {
-    	// Any draft this form was opened from is deleted before the upload starts, so a timeout
-    	// has to save it again as a draft.
-    	if (mClientVo.getId() != null) {
-            DraftBusiness _db = new DraftBusiness(this);
-            _db.deleteClient(mClientVo.getId());
-        }
+    	// Any draft this form was opened from is deleted only once the client is sent or saved
+    	// again as a draft on a timeout.
     	mClientVo.setCompanyName(et_company_name.getText().toString());
     	mClientVo.setCustomerName(et_contact_name.getText().toString());
     	mClientVo.setTelephone(et_contact_number.getText().toString());
@@ -694,6 +690,10 @@ public class ClientAddActivity extends MyBaseActivity implements View.OnClickLis
     private void requestSuccess() {
         Intent intent = new Intent("ACTION_CLIENTCREATED");
         sendBroadcast(intent);
+        if (mClientVo.getId() != null) {
+            DraftBusiness _db = new DraftBusiness(this);
+            _db.deleteClient(mClientVo.getId());
+        }
         myProgressDialog.cancel();
         ShowHint.showShortPrompt(this, R.string.str_handle_success);
         setResult(1);
@@ -722,6 +722,9 @@ public class ClientAddActivity extends MyBaseActivity implements View.OnClickLis
     	// On timeout the client is stored as a draft and the screen closes. Reopening the draft
     	// passes its id back through the intent extras.
     	DraftBusiness _db = new DraftBusiness(getApplication());
+        if (mClientVo.getId() != null) {
+            _db.deleteClient(mClientVo.getId());
+        }
         _db.addClient(mClientVo);
         myProgressDialog.cancel();
         ShowHint.showShortPrompt(this, R.string.str_handle_timeout);
