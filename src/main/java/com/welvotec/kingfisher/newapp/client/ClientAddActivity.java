@@ -107,7 +107,7 @@ public class ClientAddActivity extends MyBaseActivity implements View.OnClickLis
                         ImageView iv = ivs[i];
                         if (iv.getTag() != null ) {
                             FilePathVo fpVo = (FilePathVo) iv.getTag();
-                            if (!fpVo.getFilePath().equals(path)) {
+                            if (fpVo.getFilePath().equals(path)) {
                                 if (iv != null) {
                                     Bitmap bit = bitmapCache.gainGeneralImageBit(path);
                                     if (bit != null) {
