@@ -352,6 +352,7 @@ public class ClientDetailActivity extends MyBaseActivity implements
 		for (int i = 0; i < imgs.length; i++) {
 			ImageView currentClientImg = imgs[i];
 			currentClientImg.setVisibility(View.GONE);
+			currentClientImg.setTag(null);
 		}
 		if (photoList2 != null && photoList2.size() != 0) {
 			// At most three photos are shown. Any extra entries in photoList are ignored.
@@ -535,6 +536,9 @@ public class ClientDetailActivity extends MyBaseActivity implements
 			long id) {
 		Bundle b = new Bundle();
 		// The header occupies position 0, so data item n is at position n+1.
+		if (position < 1) {
+			return;
+		}
 		if (list.size()!=0&&list.get(position - 1).getUser() != null) {
 			b.putString("user", list.get(position - 1).getUser().getName());
 		}
