@@ -49,8 +49,8 @@ public class ClientListAtivity extends MyBaseActivity implements PullToRefreshBa
 	private EditText et_search;
 	private LinearLayout ll_down_view;
 	/**
-	 * Shared with the adapter until a search swaps in another list. The background reload in run()
-	 * clears and refills this same object.
+	 * Shared with the adapter until a search swaps in another list. The reload from run() clears and
+	 * refills this same object on the UI thread.
 	 */
 	private List<ClientVo> list = new ArrayList<ClientVo>();
 
@@ -300,8 +300,10 @@ public class ClientListAtivity extends MyBaseActivity implements PullToRefreshBa
 				refreshFail();
 				break;
 			case REFACTOR_UPDATE_LIST:
-				// Points the adapter back at the field list that run() refilled, which also undoes
-				// any search filter still applied.
+				// Refills the field list with the rows run() loaded and points the adapter back at
+				// it, which also undoes any search filter still applied.
+				list.clear();
+				list.addAll((List<ClientVo>) msg.obj);
 				clientListAdapter.setList(list);
 				clientListAdapter.notifyDataSetChanged();
 				ShowHint.showShortPrompt(ClientListAtivity.this, R.string.str_refresh_success);
@@ -324,11 +326,9 @@ public class ClientListAtivity extends MyBaseActivity implements PullToRefreshBa
 		// refresh does not duplicate them and no reader finds them gone.
 		mClientBusiness.saveClientData(pValue);
 		// 数据重组
-		list.clear();
 		List<ClientVo> _WorkLogVos = mClientBusiness.getAllClientFromDB();
-		list.addAll(_WorkLogVos);
 		// 重组完毕后通知handler
-		mHandler.obtainMessage(REFACTOR_UPDATE_LIST).sendToTarget();
+		mHandler.obtainMessage(REFACTOR_UPDATE_LIST, _WorkLogVos).sendToTarget();
 		
 	}
 	
