@@ -335,6 +335,24 @@ public class UserLocusActivity extends MyBaseActivity implements BaiduMap.OnMark
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onMarkerClick(Marker marker) {
         double _lat = marker.getPosition().latitude;
         double _lon = marker.getPosition().longitude;
