@@ -500,7 +500,7 @@ public class ClientDetailActivity extends MyBaseActivity implements
 			}
 			ShowHint.showShortPrompt(this, R.string.str_not_signhistory_month);
 		} catch (Exception e) {
-
+			adapter.setList(list);
 		}
 
 	}

@@ -242,6 +242,7 @@ public class SignDetailActivity extends MyBaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			adapter.setList(list);
 		}
 	}
 	
