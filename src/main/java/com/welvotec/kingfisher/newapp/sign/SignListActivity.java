@@ -185,8 +185,8 @@ public class SignListActivity extends MyBaseActivity {
 		try {
 			JSONObject valueJson = (JSONObject) obj;
 			Gson gson = new Gson();
-			// The list is cleared before the array is read, but signList is cleared only when the
-			// array is non-empty. On an empty result the adapter still holds the previous rows.
+			// The list is cleared before the array is read. On an empty result signList is cleared
+			// too and the adapter is given the empty lists.
 			list.clear();
 			JSONArray array = (JSONArray) valueJson.getJSONArray("data");
 			ClientVo vo;
@@ -217,6 +217,8 @@ public class SignListActivity extends MyBaseActivity {
 				}
 				adapter.setList(list, signList, currentLoc);
 			} else {
+				signList.clear();
+				adapter.setList(list, signList, currentLoc);
 				ShowHint.showShortPrompt(SignListActivity.this,R.string.str_notclient_near);
 			}
 		} catch (Exception e) {
