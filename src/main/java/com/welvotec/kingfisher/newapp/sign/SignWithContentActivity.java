@@ -82,7 +82,7 @@ public class SignWithContentActivity extends MyBaseActivity implements
 
 	/**
 	 * Reads the launch extras only when "event" is "clickSignin"; otherwise address, id, type and
-	 * enrollmentType stay null, and setTitle then fails on enrollmentType.
+	 * enrollmentType stay null, and setTitle then shows the sign-out texts.
 	 */
 	private void getBundle() {
 		extras = getIntent().getExtras();
@@ -120,10 +120,10 @@ public class SignWithContentActivity extends MyBaseActivity implements
 
 	private void setTitle() {
 		setViewTitle();
-		setTiTleText(enrollmentType.equals("ENROLLMENT_IN") ? R.string.str_sign_info
+		setTiTleText("ENROLLMENT_IN".equals(enrollmentType) ? R.string.str_sign_info
 				: R.string.str_sign_out_info);
 		setBackImage(R.drawable.back);
-		setOperater(enrollmentType.equals("ENROLLMENT_IN") ? R.string.str_is_signin
+		setOperater("ENROLLMENT_IN".equals(enrollmentType) ? R.string.str_is_signin
 				: R.string.str_signout_ing);
 	}
 
