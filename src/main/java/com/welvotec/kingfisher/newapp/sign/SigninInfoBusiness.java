@@ -61,7 +61,7 @@ public class SigninInfoBusiness extends BaseBusiness{
 
 	/**
 	 * Returns the last path segment with "%3A" decoded, e.g. ".../image%3A42" gives "image:42"; on
-	 * failure it returns ":" so split below has no second part.
+	 * failure it returns ":", which getImagePath reads through the Uri itself.
 	 */
 	private String getDocumentId(String uri) {
 		if (uri == null) {
@@ -78,7 +78,7 @@ public class SigninInfoBusiness extends BaseBusiness{
 	public String getImagePath(Uri uri) {
 		String filePath = "";
 		// use uri get path
-		if (isDocumentUri(uri.toString())) {
+		if (isDocumentUri(uri.toString()) && getDocumentId(uri.toString()).indexOf(":") > 0) {
 			String wholeID = getDocumentId(uri.toString());
 			// The part after the colon is the MediaStore _ID used in the query.
 			String id = wholeID.split(":")[1];
@@ -190,12 +190,11 @@ public class SigninInfoBusiness extends BaseBusiness{
 	 * @param vo
 	 */
 	private String commitSignParam(SigninVo vo) {
-		// Values are joined without URL encoding, so '&' or '=' in the content or address will
-		// split into extra parameters.
-		String _Param = "content=" + vo.getContent() + "&customerId="
+		// The content and address values are URL encoded before they are joined.
+		String _Param = "content=" + Uri.encode(vo.getContent()) + "&customerId="
 				+ vo.getId() + "&locusType=" + vo.getType() + "&user="
 				+ vo.getUser() + "&enrollmentType=" + vo.getEnrollmentType()
-				+ "&address=" + vo.getAddress() + "&longitude="
+				+ "&address=" + Uri.encode(vo.getAddress()) + "&longitude="
 				+ vo.getLng() + "&latitude=" + vo.getLat() + "&files="
 				+ getFilesId(vo);
 		return _Param;
