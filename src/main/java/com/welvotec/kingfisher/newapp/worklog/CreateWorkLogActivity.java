@@ -412,12 +412,8 @@ public class CreateWorkLogActivity extends MyBaseActivity implements DatePickerD
     }
 
     private void submit() {
-        // The existing draft row is deleted before the fields are validated and uploaded. If the
-        // upload later fails or times out, saveToDraftBox() adds the log again as a new entry.
-        if (wVo.getId() > 0 ){
-            DraftBusiness db = new DraftBusiness(this);
-            db.deleteWorklog(wVo.getId());
-        }
+        // The existing draft row is deleted only once the log is sent or saved again as a new
+        // entry by saveToDraftBox().
         wVo.setTitle(mETTitle.getText().toString());
         wVo.setContent(mETContent.getText().toString());
         wVo.setExecuteDate(mETDate.getText().toString());
@@ -437,6 +433,10 @@ public class CreateWorkLogActivity extends MyBaseActivity implements DatePickerD
 
     private void requestSuccess() {
         myProgressDialog.cancel();
+        if (wVo.getId() > 0 ){
+            DraftBusiness draftDb = new DraftBusiness(this);
+            draftDb.deleteWorklog(wVo.getId());
+        }
         ShowHint.showShortPrompt(this, R.string.str_handle_success);
         setResult(RESULT_OK);
         onBackPressed();
@@ -470,6 +470,9 @@ public class CreateWorkLogActivity extends MyBaseActivity implements DatePickerD
         // longitude. Otherwise only the failure prompt is shown and the screen stays open.
         if(mETAddress.getText().length()  > 0 && wVo.getLatitude() > 0 && wVo.getLongitude() > 0 ) {  
             DraftBusiness db = new DraftBusiness(getApplication());
+            if (wVo.getId() > 0 ){
+                db.deleteWorklog(wVo.getId());
+            }
             // The draft's created date uses sdf, for example "2015-03-07 02:15:00". The "hh"
             // pattern gives a 12-hour clock with no AM/PM marker.
             wVo.setCreatedDate(sdf.format(new Date()));
