@@ -75,10 +75,12 @@ public class FragmentAuditedWorkLog extends Fragment implements
 			case REFRESH_FAIL:
 				refreshFail();
 				break;
-			// Message 3 means the worker thread has saved the rows and refilled worklogList. The
-			// prompt shows only when tab 2, this page, is the current one. The dialog and the pull
-			// indicator are closed either way.
+			// Message 3 means the worker thread has saved the rows and loaded them; worklogList is
+			// refilled with them here. The prompt shows only when tab 2, this page, is the current
+			// one. The dialog and the pull indicator are closed either way.
 			case 3:
+				worklogList.clear();
+				worklogList.addAll((List<WorkLogVo>) msg.obj);
 				mWorkLogAdapter.setList(worklogList);
 				mWorkLogAdapter.notifyDataSetChanged();
 				if(WorkLogActivity.currentIndex == 2){
@@ -238,18 +240,14 @@ public class FragmentAuditedWorkLog extends Fragment implements
 		//保存后重新从数据库加载列表
 		
 		mWorklogBusiness.saveFinishWorklogData(pValue);
-		// The list is cleared and refilled in place because the adapter was built on this same
-		// list object.
-		worklogList.clear();
 		List<WorkLogVo> workLogs =mWorklogBusiness.getOtherReadListFromDB();
 		for(int i = 0;i < workLogs.size();i ++){
-			worklogList.add(workLogs.get(i));
 			//删除待办汇报表中数据
 			mPWDB.deleteWorkLog(workLogs.get(i).getId());
 		}
 		// The adapter may only be refreshed on the main thread, so this message hands that step
 		// back to mHandler.
-		mHandler.obtainMessage(3).sendToTarget();
+		mHandler.obtainMessage(3, workLogs).sendToTarget();
 	}
 	 
 }

@@ -221,8 +221,10 @@ public class FragmentMyWorkLog extends Fragment implements
 					refreshFail();
 					break;
 			case 3:
-				// notifyDataSetChanged is enough here because run() refilled the same list the
-				// adapter holds.
+				// The list is cleared and refilled in place to keep the adapter's reference valid,
+				// so notifyDataSetChanged is enough here.
+				worklogList.clear();
+				worklogList.addAll((List<WorkLogVo>) msg.obj);
 				mWorkLogAdapter.notifyDataSetChanged();
 				System.out.println("FragmentMyWorkLog----------refreshSuccess");
 				if(initCount>1 && WorkLogActivity.currentIndex == 0){
@@ -248,11 +250,6 @@ public class FragmentMyWorkLog extends Fragment implements
 		mWorklogBusiness.saveMyWorklogData(pValue);
 		
 		List<WorkLogVo> workLogs = mWorklogBusiness.getMyListFromDB();
-		// The list is cleared and refilled in place to keep the adapter's reference valid.
-		worklogList.clear();
-		for(int i =0;i<workLogs.size();i++){
-			worklogList.add(workLogs.get(i));
-		}
-		mHandler.obtainMessage(3).sendToTarget();
+		mHandler.obtainMessage(3, workLogs).sendToTarget();
 	}
 }
