@@ -230,12 +230,17 @@ public class FragmentPendingWorkLog extends Fragment implements
 		mWorklogBusiness.savePendingWorklogData(pValue);
 		// The list is emptied and refilled in place because the adapter keeps a reference to this
 		// same list.
-		worklogList.clear();
-		List<WorkLogVo> workLogs = mWorklogBusiness.getOtherUnReadListFromDB();
-		for(int i=0;i<workLogs.size();i++){
-			worklogList.add(workLogs.get(i));
-		}
-		mHandler.obtainMessage(3).sendToTarget();
+		final List<WorkLogVo> workLogs = mWorklogBusiness.getOtherUnReadListFromDB();
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				worklogList.clear();
+				for(int i=0;i<workLogs.size();i++){
+					worklogList.add(workLogs.get(i));
+				}
+				mHandler.obtainMessage(3).sendToTarget();
+			}
+		});
 	}
 
 	
