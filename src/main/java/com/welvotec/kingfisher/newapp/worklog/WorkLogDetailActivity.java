@@ -174,8 +174,8 @@ public class WorkLogDetailActivity extends MyBaseActivity implements PullToRefre
 				// back from the database.
 				mWorkLogBusiness.saveWorkLogComment(msg.obj,
 						mWorkLogID);
-				setAdapter();
 				setDataToView();
+				setAdapter();
 				mPTRTaster.onRefreshComplete();
 				break;
 			case REQUEST_FAIL:
