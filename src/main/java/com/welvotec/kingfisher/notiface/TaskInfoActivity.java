@@ -71,17 +71,21 @@ public class TaskInfoActivity extends Activity {
 		notifaceMsgData = new NotifaceMsgData(this);
 		notifaceStatuData = new NotifaceStatuHttp(this);
 		userVo = ((KingfisherApplication)getApplication()).getUserVo();
-		notifaceMsgData.updateRead(id);
 		if (id != null) {
+			notifaceMsgData.updateRead(id);
 			notifaceMsgVo = notifaceMsgData.findItemToId(id);
 		}
-		notifaceStatuData.sendNotifaceStatu("READ", notifaceMsgVo.getId(), userVo.getToken());
+		if (notifaceMsgVo != null) {
+			notifaceStatuData.sendNotifaceStatu("READ", notifaceMsgVo.getId(), userVo.getToken());
+		}
 	}
 
 	private void setTitle() {
 		Button btn_back = (Button) findViewById(R.id.btn_back);
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
-		tv_title.setText(notifaceMsgVo.getTitle());
+		if (notifaceMsgVo != null) {
+			tv_title.setText(notifaceMsgVo.getTitle());
+		}
 		btn_back.setText(R.string.str_back);
 		btn_back.setVisibility(View.VISIBLE);
 		btn_back.setOnClickListener(btn_listener);
