@@ -142,7 +142,7 @@ public class SimpleCheckAppVersion {
 				String localStr=pActivity.getPackageManager().getPackageInfo(pActivity.getPackageName(), 0).versionName.replace(".", "");
 				// Versions compare by digits with dots removed, e.g. "1.2.10" becomes 1210 and
 				// "1.3" becomes 13, so the segment count must match across releases; a non-numeric
-				// part throws NumberFormatException, which is not caught here.
+				// part throws NumberFormatException, which is caught below and skips the prompt.
 				_LocalVersion = Integer.valueOf(localStr);
 				_ServerVersion = Integer.valueOf(pCheckVersionVo.getVersionnumber().replace(".", ""));
 				 if(_LocalVersion>=_ServerVersion){
@@ -152,6 +152,9 @@ public class SimpleCheckAppVersion {
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 				ShowHint.showShortPrompt(pActivity, R.string.str_alertdialog_check_local_version_no_promiss);
+				return ;
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 				return ;
 			}
 			
