@@ -2,6 +2,7 @@ package com.welvotec.kingfisher.newapp;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,17 @@ public class ClientTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aClientWhoseNameHasAnAmpersandIsStoredWithTheWholeName() {
+		logInAs(seedCompany()[1]);
+		ClientAddActivity add = newClient(true);
+		type(add, R.id.et_name, "Smith & Sons");
+		add.findViewById(R.id.btn_operate).performClick();
+		answer(true);
+		waitFor("the new client", () -> !ClientApi.CLIENTS.isEmpty());
+		assertEquals("Smith & Sons", ClientApi.CLIENTS.get(0).companyName);
+	}
+
+	@Test
 	public void anAddressWithoutCoordinatesIsRefusedUntilAPlaceIsPickedOnTheMap() {
 		logInAs(seedCompany()[1]);
 		ClientAddActivity add = newClient(false);
@@ -145,6 +157,17 @@ public class ClientTest extends ScreenTestBase {
 		assertEquals(View.VISIBLE, picture.getVisibility());
 		picture.performClick();
 		assertEquals(MoreImageActvity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void tappingTheHeaderOfTheVisitsOpensNothing() {
+		ClientApi.Client c = acme();
+		ClientApi.addVisit(c, u[1], LocalDate.now() + " 09:30:00", "Samples", null, null, null, null);
+		ClientDetailActivity detail = openDetail();
+		ListView visits = (ListView) detail.findViewById(R.id.client_datail_listview);
+		waitFor("the visits", () -> rows(visits).get(0).startsWith("Sam Staff"));
+		visits.performItemClick(null, 0, 0);
+		assertNull(nextStarted());
 	}
 
 	@Test
