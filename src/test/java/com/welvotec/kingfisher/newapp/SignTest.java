@@ -92,6 +92,15 @@ public class SignTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void farFromEveryClientARefreshShowsNoClients() {
+		openList();
+		System.setProperty("kingfisher.location", "39.9087,116.3975,61,Beijing,1 Main Street");
+		list.findViewById(R.id.iv_operate).performClick();
+		waitFor("the answer", () -> app.getString(R.string.str_notclient_near).equals(lastToast()));
+		assertEquals(Arrays.asList(), rows(lv));
+	}
+
+	@Test
 	public void signingInWithTextAndAPictureStoresTheVisitAndTheButtonThenSignsOut() throws Exception {
 		openList();
 		sign(0, "Samples", Color.GREEN);
