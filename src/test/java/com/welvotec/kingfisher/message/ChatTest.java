@@ -2,6 +2,7 @@ package com.welvotec.kingfisher.message;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,18 @@ public class ChatTest extends MessageTestBase {
 		} finally {
 			System.clearProperty("kingfisher.location");
 		}
+	}
+
+	@Test
+	public void backingOutOfTheGalleryWithoutAPictureLeavesTheChatOpen() {
+		MyMessageActivity chat = chatWith(tom);
+		ShadowActivity screen = shadowOf(chat);
+		find(chat, R.id.btn_message_send_right1).performClick();
+		find(chat, R.id.btn_msg_menu_camera).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_menu_choose_image).performClick();
+		ShadowActivity.IntentForResult gallery = screen.getNextStartedActivityForResult();
+		screen.receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
+		assertFalse("the chat closed", chat.isFinishing());
 	}
 
 	@Test
