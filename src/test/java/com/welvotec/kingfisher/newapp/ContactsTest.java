@@ -264,6 +264,20 @@ public class ContactsTest extends ColleaguesTestBase {
 		assertTrue(detail.isFinishing());
 	}
 
+	@Test
+	public void aColleagueWithARemarkShowsHisOwnNameAboveAndTheRemarkInItsRow() throws Exception {
+		seed();
+		PhoneBook.clear();
+		mary.marknames.put("" + sam.id, "Truck Boss");
+		openTree(logIn("manager"));
+		tree.findViewById(R.id.iv_operate).performClick();
+		ListView list = open(nextStarted()).findViewById(R.id.lv_address_list);
+		waitFor("the list", () -> rows(list).contains("Truck Boss Sales"));
+		tap(list, "Truck Boss Sales");
+		Activity detail = open(nextStarted());
+		assertEquals("Sam Staff Truck Boss", text(detail, R.id.tv_me_name, R.id.tv_person_info_area));
+	}
+
 	/** How many heads the strip of picked people shows (its last cell adds more). */
 	static int heads(Activity picker) {
 		return ((ViewGroup) ((ViewGroup) picker.findViewById(R.id.misv_cantact_select_header)).getChildAt(0)).getChildCount();
