@@ -32,6 +32,7 @@ import com.welvotec.kingfisher.AppTestBase;
 import com.welvotec.kingfisher.R;
 import com.welvotec.kingfisher.business.app.draft.DraftBusiness;
 import com.welvotec.kingfisher.newapp.AppAcitivity;
+import com.welvotec.kingfisher.newapp.draft.DraftListActivity;
 import com.welvotec.kingfisher.notiface.MessageNotification;
 import com.welvotec.kingfisher.vo.ApplyInfoVo;
 
@@ -265,6 +266,34 @@ public class ApplyAndApprovalTest extends AppTestBase {
 		assertEquals("Trade fair", drafts.get(0).getContent());
 		assertEquals("2030-5-10 9:00", drafts.get(0).getStarTime());
 		assertEquals("Mary Manager", drafts.get(0).getUserName());
+	}
+
+	@Test
+	public void aDraftSentWithItsContentClearedIsRefusedAndStaysInTheDrafts() {
+		seed();
+		logInOnTheScreen("staff1");
+		NewApplyActivity a = open(new Intent(app, NewApplyActivity.class));
+		fillIn(a, "Trade fair");
+		ApplyApi.down = true;
+		a.findViewById(R.id.btn_operate).performClick();
+		waitFor("the send to fail", a::isFinishing);
+		ApplyApi.down = false;
+		Robolectric.buildActivity(AppAcitivity.class).setup().get().draftBox(null);
+		DraftListActivity d = open(nextStarted());
+		shadowOf(Looper.getMainLooper()).idle();
+		((PullToRefreshListView) page(d, 1).getView().findViewById(R.id.ptr_my_work_log_list)).getRefreshableView()
+				.performItemClick(null, 1, 0);
+		NewApplyActivity again = open(nextStarted());
+		EditText content = (EditText) form(again).findViewById(R.id.apply_content_edit);
+		assertEquals("Trade fair", content.getText().toString());
+		content.setText("");
+		again.findViewById(R.id.btn_operate).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.str_handle_fail), lastToast());
+		assertFalse(again.isFinishing());
+		List<ApplyInfoVo> drafts = new DraftBusiness(app).getApply();
+		assertEquals(1, drafts.size());
+		assertEquals("Trade fair", drafts.get(0).getContent());
 	}
 
 	@Test
