@@ -183,4 +183,29 @@ public class CreateWorkLogTest extends AppTestBase {
 		assertEquals(app.getString(R.string.str_handle_success), lastToast());
 		assertEquals("Friday plan PLA", WorkLogApi.LOGS.get(0).title + " " + WorkLogApi.LOGS.get(0).type);
 	}
+
+	@Test
+	public void aDraftSentWithItsTitleClearedIsRefusedAndStaysInTheDrafts() {
+		Store.User[] u = seedCompany();
+		CreateWorkLogActivity c = newLog(logInAndOpenWorkLog("staff1"));
+		fillIn(c, "Thursday plan", "Mary Manager");
+		u[0].lastop = "D";
+		c.findViewById(R.id.btn_operate).performClick();
+		waitFor("the draft", c::isFinishing);
+		Robolectric.buildActivity(AppAcitivity.class).setup().get().draftBox(null);
+		DraftListActivity d = open(nextStarted());
+		shadowOf(getMainLooper()).idle();
+		((PullToRefreshListView) d.findViewById(R.id.pager).findViewById(R.id.ptr_my_work_log_list)).getRefreshableView()
+				.performItemClick(null, 1, 0);
+		CreateWorkLogActivity again = open(nextStarted());
+		assertEquals("Thursday plan", text(again, R.id.et_work_log_title));
+		((EditText) again.findViewById(R.id.et_work_log_title)).setText("");
+		again.findViewById(R.id.btn_operate).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(app.getString(R.string.full_info), lastToast());
+		assertFalse(again.isFinishing());
+		List<WorkLogVo> drafts = new DraftBusiness(app).getWorklog();
+		assertEquals(1, drafts.size());
+		assertEquals("Thursday plan", drafts.get(0).getTitle());
+	}
 }
