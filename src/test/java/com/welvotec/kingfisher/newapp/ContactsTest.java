@@ -321,4 +321,21 @@ public class ContactsTest extends ColleaguesTestBase {
 		assertEquals(Arrays.asList("" + olga.id, "" + tom.id), Arrays.asList(got.getStringArrayExtra("tolistid")));
 		assertEquals(Arrays.asList("Olga Other", "Tom Staff"), Arrays.asList(got.getStringArrayExtra("tolistname")));
 	}
+
+	@Test
+	public void unpickingTheFirstOfTwoColleaguesHandsBackOnlyTheSecondsNumber() throws Exception {
+		seed();
+		olga.mobileNumber = "13800000003";
+		tom.mobileNumber = "13800000002";
+		logIn("manager");
+		Activity picker = open(new Intent(app, CantactSelectActivity.class).putExtra("message_userids_array", "[" + sam.id + "]"));
+		ListView people = picker.findViewById(R.id.lv_address_list);
+		waitFor("the colleagues", () -> rows(people).containsAll(Arrays.asList("Olga Other", "Tom Staff")));
+		pick(people, "Olga Other");
+		pick(people, "Tom Staff");
+		pick(people, "Olga Other");
+		picker.findViewById(R.id.btn_cantact_select_header).performClick();
+		Intent got = shadowOf(picker).getResultIntent();
+		assertEquals(Arrays.asList("13800000002"), Arrays.asList(got.getStringArrayExtra("message_user_phone_array")));
+	}
 }
