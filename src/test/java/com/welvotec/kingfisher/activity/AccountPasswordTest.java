@@ -3,6 +3,7 @@ package com.welvotec.kingfisher.activity;
 import static com.welvotec.kingfisher.activity.AccountRegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,13 @@ public class AccountPasswordTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_dialog_cancle).performClick();
 		assertEquals(AppMainAcitivity.class.getName(), next("the main screen").getComponent().getClassName());
 		assertEquals(u.id, KingfisherApplication.getCurrentUser().getId());
+	}
+
+	@Test
+	public void aNumberStartingWith17GetsTheResetCode() {
+		seedCompany()[1].mobileNumber = "17712345678";
+		askResetCode("17712345678");
+		assertNotNull(AccountJobsApi.lastCode("17712345678"));
 	}
 
 	@Test
