@@ -113,6 +113,17 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW + " http://download.example/d?appkey=YOUR_APP_KEY", startedNow());
 	}
 
+	@Test
+	public void aServerVersionWithLettersOffersNoUpdate() {
+		SettingActivity s = openSettings();
+		AboutActivity about = open(new Intent(s, AboutActivity.class));
+		SettingApi.version = "1.1beta";
+		about.findViewById(R.id.ll_about_version).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor("the answer", () -> !progress.isShowing());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof MyAlertDialog);
+	}
+
 	private String startedNow() {
 		Intent i = nextStarted();
 		return i.getAction() + " " + i.getData();
