@@ -71,7 +71,7 @@ public class GroupTest extends MessageTestBase {
 		assertTrue(toms.next("GROUP").contains("Kim Staff")); // the others hear of it
 		ViewGroup grid = find(info, R.id.migv_message_info_header);
 		assertEquals(5, grid.getChildCount()); // and the cell that adds
-		assertTrue(group(g.gid).getUserId().contains("" + kim.id));
+		waitFor("Kim in the phone's copy of the group", () -> group(g.gid).getUserId().contains("" + kim.id));
 
 		find(info, R.id.ll_message_group_chat_delete).performClick();
 		assertEquals("Clear messages", lastToast());

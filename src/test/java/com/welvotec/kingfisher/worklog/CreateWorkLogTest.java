@@ -104,6 +104,7 @@ public class CreateWorkLogTest extends AppTestBase {
 		shadowOf(c).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		c.findViewById(R.id.btn_operate).performClick();
 		waitFor("the log at the server", () -> !WorkLogApi.LOGS.isEmpty());
+		waitForTheLastAnswers();
 		WorkLogApi.Log l = WorkLogApi.LOGS.get(0);
 		assertEquals(u[1].id, l.authorId);
 		assertEquals(Arrays.asList(u[0].id), l.tasterIds);
