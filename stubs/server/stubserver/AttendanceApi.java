@@ -26,7 +26,7 @@ public class AttendanceApi {
 		s.route("POST", "/stom/attendances", AttendanceApi::punch);
 		s.route("POST", "/stom/attendancesRemark", AttendanceApi::remark);
 		s.route("GET", "/stom/subordinateAttendances", AttendanceApi::subordinates);
-		// The server clock belongs to the main screen's area (issue #8); the attendance screen reads it too.
+		// The server clock belongs to the main screen's area; the attendance screen reads it too.
 	}
 
 	/** The user's record of a day, made when asked for. */
