@@ -326,9 +326,9 @@ public class ClientListAtivity extends MyBaseActivity implements PullToRefreshBa
 		// refresh does not duplicate them and no reader finds them gone.
 		mClientBusiness.saveClientData(pValue);
 		// 数据重组
-		List<ClientVo> _WorkLogVos = mClientBusiness.getAllClientFromDB();
+		List<ClientVo> _ClientVos = mClientBusiness.getAllClientFromDB();
 		// 重组完毕后通知handler
-		mHandler.obtainMessage(REFACTOR_UPDATE_LIST, _WorkLogVos).sendToTarget();
+		mHandler.obtainMessage(REFACTOR_UPDATE_LIST, _ClientVos).sendToTarget();
 		
 	}
 	
