@@ -159,7 +159,7 @@ public class ApplyTransferListItemDB {
 		List<String> list = new ArrayList<String>();
 		String max_time = "0";
 		try{
-			list = (List<String>) this.dbTemplated.query(sql_time,null,parser2);
+			list = this.dbTemplated.query(sql_time,null,parser2);
 			if (list.size() > 0 && list.get(0)!=null) {
 				max_time = list.get(0);
 			}

@@ -346,7 +346,7 @@ public class ApprovalTransferDB {
 				return null;
 			}
 			if (list.size() > 0) {
-				ApprovalListItemVo pdVo = (ApprovalListItemVo) list.get(0);
+				ApprovalListItemVo pdVo = list.get(0);
 				return pdVo;
 			} else {
 				return null;

@@ -71,7 +71,7 @@ public class KnowLedgeDB {
 				for (int i = 0; i < kldi.getFiles().size(); i++) {
 					// A file insert failure inside the loop is not checked; an exception there
 					// returns -1 after the directory row is already stored.
-					KnowLedgeFileInfo kli = (KnowLedgeFileInfo) kldi.getFiles().get(i);
+					KnowLedgeFileInfo kli = kldi.getFiles().get(i);
 					kli.setKnowLedgeDirId(kldi.getT_id());
 					kli.setFilePath(KeepFile.files()+kli.getFileName());
 					klfDB.insert(kli);

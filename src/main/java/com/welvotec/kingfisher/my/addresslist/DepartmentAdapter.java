@@ -28,7 +28,7 @@ public class DepartmentAdapter extends BaseAdapter {
 	private List<DepartTree> dtList;
 	private LayoutInflater inflater;
 	public DepartmentAdapter(Activity context,List<DepartTree> dtList){
-		inflater=(LayoutInflater)LayoutInflater.from(context);
+		inflater=LayoutInflater.from(context);
 		this.dtList=dtList;
 	}
 	public void setDataList(List<DepartTree> dtList){
@@ -56,7 +56,7 @@ public class DepartmentAdapter extends BaseAdapter {
 		Holder holder=null;
 		if(convertView==null){
 			// Inflated without a parent, so the item layout's root layout params are not applied.
-			convertView=(View)inflater.inflate(R.layout.departement_item_view, null);
+			convertView=inflater.inflate(R.layout.departement_item_view, null);
 			holder=new Holder();
 			holder.iv_header=(RoundNetworkImageView)convertView.findViewById(R.id.miv_dep_header);
 			holder.tv_name=(TextView)convertView.findViewById(R.id.tv_dep_name);

@@ -342,7 +342,7 @@ public class ClientListAtivity extends MyBaseActivity implements PullToRefreshBa
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// position is shifted by one because the pull-to-refresh list counts its header as row
 			// 0.
-			ClientVo altVo = (ClientVo)clientListAdapter.getItem(position-1);
+			ClientVo altVo = clientListAdapter.getItem(position-1);
 			SkipActivity.skipForClientDetail(ClientListAtivity.this, altVo);
 		}
 		

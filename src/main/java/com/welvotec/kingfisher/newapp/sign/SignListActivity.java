@@ -188,7 +188,7 @@ public class SignListActivity extends MyBaseActivity {
 			// The list is cleared before the array is read. On an empty result signList is cleared
 			// too and the adapter is given the empty lists.
 			list.clear();
-			JSONArray array = (JSONArray) valueJson.getJSONArray("data");
+			JSONArray array = valueJson.getJSONArray("data");
 			ClientVo vo;
 			if(array.length() > 0){
 				signList.clear();

@@ -18,7 +18,6 @@ import com.welvotec.kingfisher.activity.MyBaseActivity;
 import com.welvotec.kingfisher.business.app.worklog.PendingWorkLogDetailBusiness;
 import com.welvotec.kingfisher.near.TaggingImageAdapter;
 import com.welvotec.kingfisher.util.ShowHint;
-import com.welvotec.kingfisher.vo.FilePathVo;
 import com.welvotec.kingfisher.vo.WorkLogVo;
 import com.welvotec.kingfisher.weiget.MyImageGridView;
 import com.welvotec.kingfisher.weiget.MyProgressDialog;
@@ -207,10 +206,10 @@ public class PendingWorkLogDetailActivity extends MyBaseActivity implements
 			ll_content.setVisibility(View.GONE);
 		}
 		try {
-			// The photo grid is hidden when the single file has an empty id. An empty list, a null
-			// body or a cast failure throws and also hides it.
+			// The photo grid is hidden when the single file has an empty id. An empty list or a null
+			// body throws and also hides it.
 			if(mWorkLogVo.getBody().getFiles().size()<2){
-				if(((FilePathVo) mWorkLogVo.getBody().getFiles().get(0)).getFileId().equals(""))
+				if(mWorkLogVo.getBody().getFiles().get(0).getFileId().equals(""))
 					migView.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {

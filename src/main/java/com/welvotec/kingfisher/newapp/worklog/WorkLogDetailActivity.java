@@ -17,7 +17,6 @@ import com.welvotec.kingfisher.business.app.worklog.WorkLogDetailBusiness;
 import com.welvotec.kingfisher.near.TaggingImageAdapter;
 import com.welvotec.kingfisher.notiface.MessageNotification;
 import com.welvotec.kingfisher.util.ShowHint;
-import com.welvotec.kingfisher.vo.FilePathVo;
 import com.welvotec.kingfisher.vo.WorkLogVo;
 import com.welvotec.kingfisher.weiget.MyImageGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -149,7 +148,7 @@ public class WorkLogDetailActivity extends MyBaseActivity implements PullToRefre
 		try {
 			// Hides the grid when there is one file whose id is empty; a missing body or empty
 			// file list throws and also hides it.
-			if(mWorkLogVo.getBody().getFiles().size() < 2 && ((FilePathVo) mWorkLogVo.getBody().getFiles().get(0)).getFileId().equals("")){
+			if(mWorkLogVo.getBody().getFiles().size() < 2 && mWorkLogVo.getBody().getFiles().get(0).getFileId().equals("")){
 				migView.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {

@@ -163,7 +163,6 @@ public class ApplyFinishBusiness extends BaseBusiness {
 	 * @param pID
 	 */
 	public void saveApplyTransferData(JSONObject pJsonObject, long pID) {
-		JSONObject _ValueJson = (JSONObject) pJsonObject;
 		Gson _Gson = new Gson();
 		// Old detail rows are deleted outside the try block, so a malformed response leaves the
 		// application with no detail rows at all.
@@ -171,10 +170,10 @@ public class ApplyFinishBusiness extends BaseBusiness {
 		try {
 			// Only the first element of "data" is read; a missing or empty array throws and ends
 			// the loop after any rows already inserted.
-			for (int i = 0; i < _ValueJson.getJSONArray("data")
+			for (int i = 0; i < pJsonObject.getJSONArray("data")
 					.getJSONObject(0).getJSONArray("applyRecordVOs").length(); i++) {
 				ApplyTransferListItemVo _ApplyTransferVo = _Gson.fromJson(
-						_ValueJson.getJSONArray("data").getJSONObject(0)
+						pJsonObject.getJSONArray("data").getJSONObject(0)
 								.getJSONArray("applyRecordVOs").getString(i),
 						ApplyTransferListItemVo.class);
 				// The id is cleared so each insert gets a fresh key instead of reusing the server

@@ -83,14 +83,13 @@ public class ApplyInfoBusiness extends BaseBusiness{
 	 * @param pID
 	 */
 	public void saveApplyTransferData(JSONObject pJsonObject, long pID) {
-		JSONObject _ValueJson=(JSONObject) pJsonObject;
 		Gson _Gson=new Gson();
 		// Existing detail rows are deleted before parsing; if parsing fails they are not restored.
 		mApplyTransferListItemDB.delete(pID);
 		try {
 			// Only the first object in "data" supplies records.
-			for(int i=0;i<_ValueJson.getJSONArray("data").getJSONObject(0).getJSONArray("applyRecordVOs").length();i++){
-				ApplyTransferListItemVo _ApplyTransferVo = _Gson.fromJson(_ValueJson.getJSONArray("data").getJSONObject(0).getJSONArray("applyRecordVOs").getString(i), ApplyTransferListItemVo.class);
+			for(int i=0;i<pJsonObject.getJSONArray("data").getJSONObject(0).getJSONArray("applyRecordVOs").length();i++){
+				ApplyTransferListItemVo _ApplyTransferVo = _Gson.fromJson(pJsonObject.getJSONArray("data").getJSONObject(0).getJSONArray("applyRecordVOs").getString(i), ApplyTransferListItemVo.class);
 				// The server id is discarded so the local table assigns its own key.
 				_ApplyTransferVo.setId(null);
 				_ApplyTransferVo.setApplyID(pID);

@@ -83,14 +83,13 @@ public class ApprovalInfoBusiness extends BaseBusiness{
 	 * @param pID
 	 */
 	public void saveApprovalTransferData(JSONObject pJsonObject, long pID) {
-		JSONObject _ValueJson=(JSONObject) pJsonObject;
 		Gson _Gson=new Gson();
 		// Old detail rows are removed before the try; a bad response leaves none.
 		mApplyTransferListItemDB.delete(pID);
 		try {
 			// Only records under the first "data" element are cached.
-			for(int i=0;i<_ValueJson.getJSONArray("data").getJSONObject(0).getJSONArray("applyRecordVOs").length();i++){
-				ApplyTransferListItemVo _ApplyTransferVo = _Gson.fromJson(_ValueJson.getJSONArray("data").getJSONObject(0).getJSONArray("applyRecordVOs").getString(i), ApplyTransferListItemVo.class);
+			for(int i=0;i<pJsonObject.getJSONArray("data").getJSONObject(0).getJSONArray("applyRecordVOs").length();i++){
+				ApplyTransferListItemVo _ApplyTransferVo = _Gson.fromJson(pJsonObject.getJSONArray("data").getJSONObject(0).getJSONArray("applyRecordVOs").getString(i), ApplyTransferListItemVo.class);
 				// The server id is kept here, unlike the application detail save, so a repeated id
 				// may collide with an existing row.
 				_ApplyTransferVo.setApplyID(pID);
