@@ -1,6 +1,7 @@
 package com.welvotec.kingfisher.business.forgetPassword;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 
 import com.android.volley.Request;
@@ -11,9 +12,6 @@ import com.welvotec.kingfisher.network.volleyconnect.PostConnectWithHeader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * Reset-password and verification-code requests share one listener, so the Handler cannot tell the
@@ -37,18 +35,10 @@ public class ForgetPasswordBusiness extends BasePostCallBackListener{
 				mContext,
 				Request.Method.POST,
 				"/stom/resetPassword",
-				"account="+encodeValue(account)+"&password="+encodeValue(password)+"&code="+encodeValue(validateCode),
+				"account="+Uri.encode(account)+"&password="+Uri.encode(password)+"&code="+Uri.encode(validateCode),
 				this,
 				this);
 		BaseVolley.getInstance(mContext).addToRequestQueue(_ConnectWithHeader);
-	}
-
-	private static String encodeValue(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(value);
-		}
 	}
 
 	public void getVerifyCode(String mobileNum){

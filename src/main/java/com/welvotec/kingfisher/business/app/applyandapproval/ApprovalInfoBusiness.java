@@ -2,6 +2,7 @@ package com.welvotec.kingfisher.business.app.applyandapproval;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 
 import com.android.volley.Request.Method;
@@ -16,9 +17,6 @@ import com.welvotec.kingfisher.vo.ApplyTransferListItemVo;
 import com.welvotec.kingfisher.vo.ApprovalListItemVo;
 
 import org.json.JSONObject;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * Description:申请与审批业务实现类
@@ -127,16 +125,8 @@ public class ApprovalInfoBusiness extends BaseBusiness{
 		// Values are URL encoded before joining, so "&" or "=" in a remark stays part of the value.
 		// Example: id 7, status "APPROVAL", remark "ok", user "u" gives
 		// "id=7&status=APPROVAL&remark=ok&applyRecordUser=u".
-		String _Params ="id="+pID+"&status="+encodeParam(pStatus)+"&remark="+encodeParam(pRemark)+"&applyRecordUser="+encodeParam(pApplyRecordUser);
+		String _Params ="id="+pID+"&status="+Uri.encode(pStatus)+"&remark="+Uri.encode(pRemark)+"&applyRecordUser="+Uri.encode(pApplyRecordUser);
 		return _Params;
-	}
-
-	private static String encodeParam(String pValue) {
-		try {
-			return URLEncoder.encode(String.valueOf(pValue), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(pValue);
-		}
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package com.welvotec.kingfisher.business.app.applyandapproval;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 
 import com.android.volley.Request;
@@ -12,8 +13,6 @@ import com.welvotec.kingfisher.network.volleyconnect.BaseVolley;
 import com.welvotec.kingfisher.network.volleyconnect.PostConnectWithHeader;
 import com.welvotec.kingfisher.vo.ApplyInfoVo;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,13 +56,7 @@ public class CreateApplyBusiness extends BaseBusiness
 	{
 		// Values are joined as form parameters; content is URL-encoded so an "&" or "=" inside it
 		// stays in one field. applyUserId is filled from getLeaderId, not from the user.
-		String _Content;
-		try {
-			_Content = URLEncoder.encode(vo.getContent(), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			_Content = vo.getContent();
-		}
-		String _Params = "type="+vo.getType()+"&content="+_Content+"&applyUserId="+vo.getLeaderId()+
+		String _Params = "type="+vo.getType()+"&content="+Uri.encode(vo.getContent())+"&applyUserId="+vo.getLeaderId()+
 				"&startDate="+vo.getStarTime()+"&endDate="+vo.getEndTime();
 		
 		return _Params;

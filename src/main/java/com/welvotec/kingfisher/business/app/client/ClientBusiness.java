@@ -3,6 +3,7 @@ package com.welvotec.kingfisher.business.app.client;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 
 import com.android.volley.Request.Method;
@@ -21,8 +22,6 @@ import com.welvotec.kingfisher.vo.FilePathVo;
 import com.welvotec.kingfisher.vo.UserVo;
 
 import java.io.ByteArrayOutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -70,31 +69,23 @@ public class ClientBusiness extends BaseBusiness {
     }
 
     private String getNewClientParam(ClientVo vo) {
-        String _Param = "companyName=" + encodeValue(vo.getCompanyName()) +
-                "&customerName=" + encodeValue(vo.getCustomerName()) +
-                "&telephone=" + encodeValue(vo.getTelephone()) +
-                "&fixed_telephone=" + encodeValue(vo.getFixed_telephone()) +
-                "&companyWebsite=" + encodeValue(vo.getCompanyWebsite()) +
-                "&email=" + encodeValue(vo.getEmail()) +
-                "&companyAddr=" + encodeValue(vo.getCompanyAddr()) +
-                "&point=" + encodeValue(vo.getPoint()) +
-                "&longitude=" + encodeValue(vo.getLongitude()) +
-                "&latitude=" + encodeValue(vo.getLatitude()) +
-                "&files=" + encodeValue(vo.getFiles()) +
-                "&serviceDepartment=" + encodeValue(vo.getServiceDepartment()) +
-                "&salesman=" + encodeValue(vo.getSalesman()) +
-                "&createMan=" + encodeValue(vo.getCreateMan()) +
-                "&createdTime=" + encodeValue(vo.getCreatedDate());
+        String _Param = "companyName=" + Uri.encode(vo.getCompanyName()) +
+                "&customerName=" + Uri.encode(vo.getCustomerName()) +
+                "&telephone=" + Uri.encode(vo.getTelephone()) +
+                "&fixed_telephone=" + Uri.encode(vo.getFixed_telephone()) +
+                "&companyWebsite=" + Uri.encode(vo.getCompanyWebsite()) +
+                "&email=" + Uri.encode(vo.getEmail()) +
+                "&companyAddr=" + Uri.encode(vo.getCompanyAddr()) +
+                "&point=" + Uri.encode(vo.getPoint()) +
+                "&longitude=" + vo.getLongitude() +
+                "&latitude=" + vo.getLatitude() +
+                "&files=" + Uri.encode(vo.getFiles()) +
+                "&serviceDepartment=" + Uri.encode(vo.getServiceDepartment()) +
+                "&salesman=" + Uri.encode(vo.getSalesman()) +
+                "&createMan=" + Uri.encode(vo.getCreateMan()) +
+                "&createdTime=" + Uri.encode(vo.getCreatedDate());
 
         return _Param;
-    }
-
-    private static String encodeValue(Object value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
     }
 
     /**
@@ -117,22 +108,22 @@ public class ClientBusiness extends BaseBusiness {
 
     private String getEditClientParam(ClientVo vo) {
         vo.getFiles();
-        String _Param = "companyName=" + encodeValue(vo.getCompanyName()) +
-                "&customerName=" + encodeValue(vo.getCustomerName()) +
-                "&telephone=" + encodeValue(vo.getTelephone()) +
-                "&fixed_telephone=" + encodeValue(vo.getFixed_telephone()) +
-                "&companyWebsite=" + encodeValue(vo.getCompanyWebsite()) +
-                "&email=" + encodeValue(vo.getEmail()) +
-                "&companyAddr=" + encodeValue(vo.getCompanyAddr()) +
-                "&point=" + encodeValue(vo.getPoint()) +
-                "&longitude=" + encodeValue(vo.getLongitude()) +
-                "&latitude=" + encodeValue(vo.getLatitude()) +
-                "&files=" + encodeValue(vo.getFiles()) +
-                "&serviceDepartment=" + encodeValue(vo.getServiceDepartment()) +
-                "&salesman=" + encodeValue(vo.getSalesman()) +
-                "&createMan=" + encodeValue(vo.getCreateMan()) +
-                "&createdTime=" + encodeValue(vo.getCreatedDate()) +
-                "&id=" + encodeValue(vo.getId());
+        String _Param = "companyName=" + Uri.encode(vo.getCompanyName()) +
+                "&customerName=" + Uri.encode(vo.getCustomerName()) +
+                "&telephone=" + Uri.encode(vo.getTelephone()) +
+                "&fixed_telephone=" + Uri.encode(vo.getFixed_telephone()) +
+                "&companyWebsite=" + Uri.encode(vo.getCompanyWebsite()) +
+                "&email=" + Uri.encode(vo.getEmail()) +
+                "&companyAddr=" + Uri.encode(vo.getCompanyAddr()) +
+                "&point=" + Uri.encode(vo.getPoint()) +
+                "&longitude=" + vo.getLongitude() +
+                "&latitude=" + vo.getLatitude() +
+                "&files=" + Uri.encode(vo.getFiles()) +
+                "&serviceDepartment=" + Uri.encode(vo.getServiceDepartment()) +
+                "&salesman=" + Uri.encode(vo.getSalesman()) +
+                "&createMan=" + Uri.encode(vo.getCreateMan()) +
+                "&createdTime=" + Uri.encode(vo.getCreatedDate()) +
+                "&id=" + Uri.encode(vo.getId());
 
         return _Param;
     }

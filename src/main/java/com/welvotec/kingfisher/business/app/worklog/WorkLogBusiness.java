@@ -30,8 +30,6 @@ import com.welvotec.kingfisher.vo.UserVo;
 import com.welvotec.kingfisher.vo.WorkLogVo;
 
 import java.io.ByteArrayOutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -180,19 +178,10 @@ public class WorkLogBusiness extends BaseBusiness {
 	private String getNewWorklogRequestData(WorkLogVo vo) {
 		// Title, address and content are URL-encoded so that '&', '=' or '%' stay inside their
 		// value. type appears twice with the same value.
-		String _Params="tasterId="+vo.getTasterId()+"&title="+encodeParam(vo.getTitle())+"&type="+vo.getType()
-				+"&address="+encodeParam(vo.getAddress())+"&type="+vo.getType()
-				+"&content="+encodeParam(vo.getContent())+"&longitude="+vo.getLongitude()+"&latitude="+vo.getLatitude()+"&execute_date="+vo.getExecuteDate()+"&files="+getFilesId(vo);
+		String _Params="tasterId="+vo.getTasterId()+"&title="+Uri.encode(vo.getTitle())+"&type="+vo.getType()
+				+"&address="+Uri.encode(vo.getAddress())+"&type="+vo.getType()
+				+"&content="+Uri.encode(vo.getContent())+"&longitude="+vo.getLongitude()+"&latitude="+vo.getLatitude()+"&execute_date="+vo.getExecuteDate()+"&files="+getFilesId(vo);
 		return _Params;
-	}
-
-	private static String encodeParam(Object value) {
-		String text = String.valueOf(value);
-		try {
-			return URLEncoder.encode(text, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return text;
-		}
 	}
 	/**
 	 * Joins file ids with commas, e.g. ids 7, 9 give "7,9"; no files give "". An id not yet set by
