@@ -68,9 +68,12 @@ public class FragmentPendingWorkLog extends Fragment implements
 			case REFRESH_FAIL:
 				refreshFail();
 				break;
-			// Message 3 comes from run() after the save. Tab 1 is this page, so the prompt shows
-			// only while it is visible.
+			// Message 3 comes from run() after the save, with the rows it loaded; the list is
+			// emptied and refilled in place because the adapter keeps a reference to it. Tab 1 is
+			// this page, so the prompt shows only while it is visible.
 			case 3:
+				worklogList.clear();
+				worklogList.addAll((List<WorkLogVo>) msg.obj);
 				mWorkLogAdapter.notifyDataSetChanged();
 				if(WorkLogActivity.currentIndex == 1){
 					ShowHint.showShortPrompt(getActivity(), R.string.str_refresh_success);
@@ -228,19 +231,8 @@ public class FragmentPendingWorkLog extends Fragment implements
 		//保存后重新从数据库加载列表
 		
 		mWorklogBusiness.savePendingWorklogData(pValue);
-		// The list is emptied and refilled in place because the adapter keeps a reference to this
-		// same list.
-		final List<WorkLogVo> workLogs = mWorklogBusiness.getOtherUnReadListFromDB();
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				worklogList.clear();
-				for(int i=0;i<workLogs.size();i++){
-					worklogList.add(workLogs.get(i));
-				}
-				mHandler.obtainMessage(3).sendToTarget();
-			}
-		});
+		List<WorkLogVo> workLogs = mWorklogBusiness.getOtherUnReadListFromDB();
+		mHandler.obtainMessage(3, workLogs).sendToTarget();
 	}
 
 	
