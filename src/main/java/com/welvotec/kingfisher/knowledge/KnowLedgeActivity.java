@@ -215,7 +215,6 @@ public class KnowLedgeActivity extends MyBaseActivity
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String fileId;
         // The non-short-circuit & evaluates both sides, but both are plain booleans, so the result
         // matches &&.
         if (data != null & requestCode == SYS_CONTACT) {
@@ -253,16 +252,8 @@ public class KnowLedgeActivity extends MyBaseActivity
                         builder.setTitle("请选择电话号码").setItems(mPhoneNumbers.toArray(new String[0]), this);
                         builder.create().show();
                     } else {
-                        // A file id with no "http" in it is turned into a file-service link. An id
-                        // that contains "http" is used as is.
-                        if (adapter.kltf.getFileId().indexOf("http") == -1) {
-                            fileId = "http://files.example:8010/fileservice?id=" + adapter.kltf.getFileId();
-                        } else {
-                            fileId = adapter.kltf.getFileId();
-                        }
-
                         shareFileLinkToSMS(mPhoneNumbers.get(0),
-                                new StringBuilder(String.valueOf(adapter.kltf.getName())).append("\n").append(fileId).toString());
+                                new StringBuilder(String.valueOf(adapter.kltf.getName())).append("\n").append(chosenFileLink()).toString());
                     }
                     // Only the phones cursor is closed here; the contact cursor comes from
                     // managedQuery.
@@ -278,14 +269,20 @@ public class KnowLedgeActivity extends MyBaseActivity
         } else if (data != null) {
             //符合应用获取的联系人选择后返回过来的选择联系人电话数据
             app_phones = data.getStringArrayExtra("message_user_phone_array");
-            if (adapter.kltf.getFileId().indexOf("http") == -1) {
-                fileId = "http://files.example:8010/fileservice?id=" + adapter.kltf.getFileId();
-            } else {
-                fileId = adapter.kltf.getFileId();
-            }
             shareFileLinkToSMS(app_phones,
-                    new StringBuilder(String.valueOf(adapter.kltf.getName())).append("\n").append(fileId).toString());
+                    new StringBuilder(String.valueOf(adapter.kltf.getName())).append("\n").append(chosenFileLink()).toString());
         }
+    }
+
+    /**
+     * The link shared for the chosen file: a file id with no "http" in it is turned into a
+     * file-service link, and an id that contains "http" is used as is.
+     */
+    private String chosenFileLink() {
+        if (adapter.kltf.getFileId().indexOf("http") == -1) {
+            return "http://files.example:8010/fileservice?id=" + adapter.kltf.getFileId();
+        }
+        return adapter.kltf.getFileId();
     }
 
     /**
@@ -426,15 +423,9 @@ public class KnowLedgeActivity extends MyBaseActivity
         // The app_contact branch always builds the file-service link, even when the file id
         // already contains "http". The flag "app_contact" is never set in this class.
         if (flag.equals("sys_contact")) {
-            String fileId;
-            if (adapter.kltf.getFileId().indexOf("http") == -1) {
-                fileId = "http://files.example:8010/fileservice?id=" + adapter.kltf.getFileId();
-            } else {
-                fileId = adapter.kltf.getFileId();
-            }
             shareFileLinkToSMS(mPhoneNumbers.get(which),
                     new StringBuilder(String.valueOf(adapter.kltf.getName())).append("\n")
-                            .append(fileId).toString());
+                            .append(chosenFileLink()).toString());
         }
         if (flag.equals("app_contact")) {
             shareFileLinkToSMS(app_phones,
