@@ -49,8 +49,8 @@ public class ClientListAtivity extends MyBaseActivity implements PullToRefreshBa
 	private EditText et_search;
 	private LinearLayout ll_down_view;
 	/**
-	 * Shared with the adapter until a search swaps in another list. The reload from run() clears and
-	 * refills this same object on the UI thread.
+	 * Shared with the adapter until a search swaps in another list. The handler clears and refills
+	 * this same object, on the UI thread, with the rows that run() loaded.
 	 */
 	private List<ClientVo> list = new ArrayList<ClientVo>();
 
