@@ -79,10 +79,7 @@ public class ChatTest extends MessageTestBase {
 			Phone toms = phoneOf(tom);
 			MyMessageActivity chat = chatWith(tom);
 			ShadowActivity screen = shadowOf(chat);
-			find(chat, R.id.btn_message_send_right1).performClick();
-			find(chat, R.id.btn_msg_menu_camera).performClick();
-			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_menu_choose_image).performClick();
-			ShadowActivity.IntentForResult gallery = screen.getNextStartedActivityForResult();
+			ShadowActivity.IntentForResult gallery = openTheGallery(chat);
 			screen.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Gallery.add(java.awt.Color.BLUE)));
 			String picture = toms.next("TEXT");
 			assertTrue(picture, picture.contains("\"type\":\"2\"") && store.files.containsKey(content(picture)));
@@ -113,12 +110,8 @@ public class ChatTest extends MessageTestBase {
 	@Test
 	public void backingOutOfTheGalleryWithoutAPictureLeavesTheChatOpen() {
 		MyMessageActivity chat = chatWith(tom);
-		ShadowActivity screen = shadowOf(chat);
-		find(chat, R.id.btn_message_send_right1).performClick();
-		find(chat, R.id.btn_msg_menu_camera).performClick();
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_menu_choose_image).performClick();
-		ShadowActivity.IntentForResult gallery = screen.getNextStartedActivityForResult();
-		screen.receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
+		ShadowActivity.IntentForResult gallery = openTheGallery(chat);
+		shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
 		assertFalse("the chat closed", chat.isFinishing());
 	}
 
@@ -222,5 +215,13 @@ public class ChatTest extends MessageTestBase {
 		e.offsetLocation(-bar.left, -bar.top);
 		((View) button.getParent()).dispatchTouchEvent(e);
 		waitFor("the chat's own work", () -> true);
+	}
+
+	/** Opens the message menu's image picker, as the user does: menu, camera button, then "choose image". */
+	private ShadowActivity.IntentForResult openTheGallery(MyMessageActivity chat) {
+		find(chat, R.id.btn_message_send_right1).performClick();
+		find(chat, R.id.btn_msg_menu_camera).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_menu_choose_image).performClick();
+		return shadowOf(chat).getNextStartedActivityForResult();
 	}
 }

@@ -172,12 +172,7 @@ public class CreateWorkLogTest extends AppTestBase {
 		c.findViewById(R.id.btn_operate).performClick();
 		waitFor("the draft", c::isFinishing);
 		u[0].lastop = "C";
-		Robolectric.buildActivity(AppAcitivity.class).setup().get().draftBox(null);
-		DraftListActivity d = open(nextStarted());
-		shadowOf(getMainLooper()).idle();
-		((PullToRefreshListView) d.findViewById(R.id.pager).findViewById(R.id.ptr_my_work_log_list)).getRefreshableView()
-				.performItemClick(null, 1, 0);
-		CreateWorkLogActivity again = open(nextStarted());
+		CreateWorkLogActivity again = openTheFirstDraft();
 		assertEquals(0, ((MyImageGridView) again.findViewById(R.id.mig_tagging_photo)).getAdapter().getCount());
 		again.findViewById(R.id.btn_operate).performClick();
 		waitFor("the send", again::isFinishing);
@@ -193,12 +188,7 @@ public class CreateWorkLogTest extends AppTestBase {
 		u[0].lastop = "D";
 		c.findViewById(R.id.btn_operate).performClick();
 		waitFor("the draft", c::isFinishing);
-		Robolectric.buildActivity(AppAcitivity.class).setup().get().draftBox(null);
-		DraftListActivity d = open(nextStarted());
-		shadowOf(getMainLooper()).idle();
-		((PullToRefreshListView) d.findViewById(R.id.pager).findViewById(R.id.ptr_my_work_log_list)).getRefreshableView()
-				.performItemClick(null, 1, 0);
-		CreateWorkLogActivity again = open(nextStarted());
+		CreateWorkLogActivity again = openTheFirstDraft();
 		assertEquals("Thursday plan", text(again, R.id.et_work_log_title));
 		((EditText) again.findViewById(R.id.et_work_log_title)).setText("");
 		again.findViewById(R.id.btn_operate).performClick();
@@ -208,5 +198,15 @@ public class CreateWorkLogTest extends AppTestBase {
 		List<WorkLogVo> drafts = new DraftBusiness(app).getWorklog();
 		assertEquals(1, drafts.size());
 		assertEquals("Thursday plan", drafts.get(0).getTitle());
+	}
+
+	/** Opens the drafts from the app page and the first work log drafted there. */
+	private CreateWorkLogActivity openTheFirstDraft() {
+		Robolectric.buildActivity(AppAcitivity.class).setup().get().draftBox(null);
+		DraftListActivity d = open(nextStarted());
+		shadowOf(getMainLooper()).idle();
+		((PullToRefreshListView) d.findViewById(R.id.pager).findViewById(R.id.ptr_my_work_log_list)).getRefreshableView()
+				.performItemClick(null, 1, 0);
+		return open(nextStarted());
 	}
 }

@@ -65,6 +65,17 @@ public class ApplyAndApprovalTest extends AppTestBase {
 		staff1 = u[1];
 	}
 
+	/** Staff1 applies for "Trade fair" and sends it while the server is down; the screen closes. */
+	private void sendTradeFairWhileTheServerIsDown() {
+		seed();
+		logInOnTheScreen("staff1");
+		NewApplyActivity a = open(new Intent(app, NewApplyActivity.class));
+		fillIn(a, "Trade fair");
+		ApplyApi.down = true;
+		a.findViewById(R.id.btn_operate).performClick();
+		waitFor("the send to fail", a::isFinishing);
+	}
+
 	private ActivityController<ApplyAndApprovalActivity> home(int page) {
 		Intent i = new Intent(app, ApplyAndApprovalActivity.class).putExtra("CurrentItemPosition", page);
 		return Robolectric.buildActivity(ApplyAndApprovalActivity.class, i).setup();
@@ -252,13 +263,7 @@ public class ApplyAndApprovalTest extends AppTestBase {
 
 	@Test
 	public void aSendThatFailsIsKeptAsADraft() {
-		seed();
-		logInOnTheScreen("staff1");
-		NewApplyActivity a = open(new Intent(app, NewApplyActivity.class));
-		fillIn(a, "Trade fair");
-		ApplyApi.down = true;
-		a.findViewById(R.id.btn_operate).performClick();
-		waitFor("the send to fail", a::isFinishing);
+		sendTradeFairWhileTheServerIsDown();
 		assertEquals(app.getString(R.string.str_handle_timeout), lastToast());
 		assertTrue(ApplyApi.APPLICATIONS.isEmpty());
 		List<ApplyInfoVo> drafts = new DraftBusiness(app).getApply();
@@ -270,13 +275,7 @@ public class ApplyAndApprovalTest extends AppTestBase {
 
 	@Test
 	public void aDraftSentWithItsContentClearedIsRefusedAndStaysInTheDrafts() {
-		seed();
-		logInOnTheScreen("staff1");
-		NewApplyActivity a = open(new Intent(app, NewApplyActivity.class));
-		fillIn(a, "Trade fair");
-		ApplyApi.down = true;
-		a.findViewById(R.id.btn_operate).performClick();
-		waitFor("the send to fail", a::isFinishing);
+		sendTradeFairWhileTheServerIsDown();
 		ApplyApi.down = false;
 		Robolectric.buildActivity(AppAcitivity.class).setup().get().draftBox(null);
 		DraftListActivity d = open(nextStarted());
