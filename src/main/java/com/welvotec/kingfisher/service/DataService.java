@@ -192,9 +192,13 @@ public class DataService extends Service {
 		startPush(uv);
 		new InitThread(DataService.this);
 		ServerTimeThread.getInterfaces(this);
-		new TrafficThread(this).start();
+		trafficThread = new TrafficThread(this);
+		trafficThread.start();
 		startTrack();
 	}
+
+	/** Samples the traffic counters until onDestroy interrupts it. */
+	private TrafficThread trafficThread;
 
 	/** The user's track (N3): HeartbeatReceiver's alarms, at the intervals of the track settings, locate and upload. */
 	private BaiduMapManager trackLocator;
@@ -271,9 +275,16 @@ public class DataService extends Service {
 	public void onStart(Intent intent, int startId) {
 		System.out.println("DataService------------onStart");
 		super.onStart(intent, startId);
-		// The default onStartCommand calls onStart, so this map setup runs on every start request.
-		BaiduMapTool.initLocation(DataService.this.getApplicationContext(), fixCallBack).start();
+		// The default onStartCommand calls onStart, so every start request asks the one location
+		// manager for a fix.
+		if (fixLocator == null) {
+			fixLocator = BaiduMapTool.initLocation(DataService.this.getApplicationContext(), fixCallBack);
+		}
+		fixLocator.start();
 	}
+
+	/** The location manager that the first onStart makes; onDestroy lets it go. */
+	private BaiduMapManager fixLocator;
 
 	/** The last fix of the location manager that onStart makes; the binder's location members hand it on. */
 	private BDLocation lastFix;
@@ -310,6 +321,9 @@ public class DataService extends Service {
 		((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(trackTick("locatedtimetick"));
 		((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(trackTick("uploadlocationtimetick"));
 		trackLocator.destory();
+		if (fixLocator != null)
+			fixLocator.destory();
+		trafficThread.interrupt();
 		if (slcThread != null)
 			slcThread.close();
 	}
@@ -377,11 +391,11 @@ public class DataService extends Service {
 						.getMobileTrafficAll());
 			}
 
-			while (true) {
+			while (!isInterrupted()) {
 				// Polls every 5 s for a network. The inner loops run only while their flag stays
-				// true.
+				// true and the service is not destroyed.
 				SystemClock.sleep(5000L);
-				while (isWifiNetwork) {
+				while (isWifiNetwork && !isInterrupted()) {
 					this.uitl.initDataStatisticsNow(this.context);
 
 					System.out.println("------------WIFI          "
@@ -414,7 +428,7 @@ public class DataService extends Service {
 					// Samples every 30 s with the default rate (30 * 1000 ms).
 					SystemClock.sleep(checkTrafficRate * 1000);
 				}
-				while (isMobileNetwork) {
+				while (isMobileNetwork && !isInterrupted()) {
 					System.out.println("------------mobile        "
 							+ "TrafficThread");
 					this.uitl.initDataStatisticsNow(this.context);

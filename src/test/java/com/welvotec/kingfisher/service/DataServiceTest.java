@@ -157,6 +157,23 @@ public class DataServiceTest extends AppTestBase {
 		}
 	}
 
+	@Test
+	public void aDestroyedServiceTakesNoMoreTrafficSamples() throws Exception {
+		logInAs(seedCompany()[1]);
+		startDataService();
+		stopDataService();
+		TrafficCounter.rxBytes = 3 << 20;
+		TrafficCounter.txBytes = 1 << 20;
+		DataService.isWifiNetwork = true; // a network comes after the service has gone
+		try {
+			Thread.sleep(10000); // two of the thread's 5 s looks for a network
+			assertEquals(0, WIFINetworkTrafficPreferences.getInstance(app).getAllDataSize());
+		} finally {
+			TrafficCounter.rxBytes = TrafficCounter.txBytes = -1;
+			DataService.isWifiNetwork = false;
+		}
+	}
+
 	private void network(int type) {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// as the phone names its networks: "WIFI", "MOBILE"
