@@ -292,5 +292,7 @@ public class ClientTest extends ScreenTestBase {
 		press(d.getWindow().getDecorView(), "Clear");
 		answer(true);
 		assertTrue(drafts.getWorklog().isEmpty() && drafts.getApply().isEmpty() && drafts.getClient().isEmpty());
+		waitFor("the cleared pages", () -> rows(page(d, FragmentWorkLog.class)).isEmpty()
+				&& rows(page(d, FragmentApply.class)).isEmpty() && rows(page(d, FragmentClient.class)).isEmpty());
 	}
 }

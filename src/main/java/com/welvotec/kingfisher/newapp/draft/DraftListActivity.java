@@ -176,6 +176,12 @@ public class DraftListActivity extends FragmentActivity implements ViewPager.OnP
 		public void onClick(View v, boolean isSure) {
 			if(isSure){
 				mDraftBusiness.clear();
+				// Each page loads its drafts again, so the cleared ones leave the lists.
+				for (Fragment f : getSupportFragmentManager().getFragments()) {
+					if (f != null && f.isResumed()) {
+						f.onResume();
+					}
+				}
 			}
 		}
 	}; 
