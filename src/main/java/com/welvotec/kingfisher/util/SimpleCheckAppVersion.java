@@ -139,12 +139,15 @@ public class SimpleCheckAppVersion {
 		private void simpleCheckVersionSuccess(CheckVersionVo pCheckVersionVo, String pMsg) {
 			try {
 				int _LocalVersion = 0,_ServerVersion = 0;
-				String localStr=pActivity.getPackageManager().getPackageInfo(pActivity.getPackageName(), 0).versionName.replace(".", "");
-				// Versions compare by digits with dots removed, e.g. "1.2.10" becomes 1210 and
-				// "1.3" becomes 13, so the segment count must match across releases; a non-numeric
+				String[] localStr=pActivity.getPackageManager().getPackageInfo(pActivity.getPackageName(), 0).versionName.split("\\.");
+				String[] serverStr=pCheckVersionVo.getVersionnumber().split("\\.");
+				// Versions compare part by part up to the first part that differs, a missing part
+				// counting as 0, e.g. "1.10" is older than "2.0" and newer than "1.9"; a non-numeric
 				// part throws NumberFormatException, which is caught below and skips the prompt.
-				_LocalVersion = Integer.valueOf(localStr);
-				_ServerVersion = Integer.valueOf(pCheckVersionVo.getVersionnumber().replace(".", ""));
+				for (int i = 0; _LocalVersion == _ServerVersion && i < Math.max(localStr.length, serverStr.length); i++) {
+					_LocalVersion = i < localStr.length ? Integer.valueOf(localStr[i]) : 0;
+					_ServerVersion = i < serverStr.length ? Integer.valueOf(serverStr[i]) : 0;
+				}
 				 if(_LocalVersion>=_ServerVersion){
 					 upToDate();
 					 return ;

@@ -124,6 +124,15 @@ public class SettingsTest extends AppTestBase {
 		assertFalse(ShadowDialog.getLatestDialog() instanceof MyAlertDialog);
 	}
 
+	@Test
+	public void versionsAreComparedPartByPart() {
+		SettingActivity s = openSettings();
+		AboutActivity about = open(new Intent(s, AboutActivity.class));
+		SettingApi.version = "2";
+		about.findViewById(R.id.ll_about_version).performClick();
+		waitFor("the offer of 2 over the installed 1.0", () -> ShadowDialog.getLatestDialog() instanceof MyAlertDialog);
+	}
+
 	private String startedNow() {
 		Intent i = nextStarted();
 		return i.getAction() + " " + i.getData();
