@@ -103,11 +103,13 @@ public class SelectMessageGroupAdapter extends BaseAdapter{
 				holder.tv_name.setText("");
 		}
 		if(mmgVo.getType()==1){
-			// No image URL is set when imagePath is empty, so a recycled row can keep the previous
-			// row's picture.
+			// Without an image path the default header is shown, not a recycled row's picture.
+			holder.iv_header.setDefaultImageResId(R.drawable.default_header);
 			if(imagePath!=null&&!imagePath.equals("")){
 				holder.iv_header.setImageUrl(ImageCacheManager.getInstance().splicePhotoURL(imagePath)
 					, ImageCacheManager.getInstance().getImageLoader());
+			}else{
+				holder.iv_header.setImageUrl(null, ImageCacheManager.getInstance().getImageLoader());
 			}
 		}
 		else{
