@@ -42,6 +42,7 @@ public class MyImageGridView extends ViewGroup{
 				View view=adapter.getView(i, null, null);
 				view.setId(i);
 				view.setOnClickListener(view_listener);
+				view.setOnLongClickListener(onLongClickListener);
 				addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			}
 		}
@@ -162,9 +163,9 @@ protected void onLayout(boolean changed, int l, int t, int r, int b) {
 			height = numHeight * (item.getMeasuredHeight() + 1);
 		}
 
-		// The measured width grows with the item count rather than following the width spec. For
-		// example, 4 items 80 wide give 80*9/8*4 = 360.
-		setMeasuredDimension(item.getMeasuredWidth() * 9 / 8 * totalNum, height);
+		// The measured width grows with the item count, up to the width spec. For example, 4 items
+		// 80 wide give 80*9/8*4 = 360.
+		setMeasuredDimension(Math.min(item.getMeasuredWidth() * 9 / 8 * totalNum, width), height);
 	}
 
 	

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -245,6 +246,9 @@ public class WorkLogTest extends AppTestBase {
 		String picture = store.putFile("p.jpg", new byte[] { 1, 2, 3 });
 		WorkLogApi.Log l = log(staff1, manager, "With a picture", 1);
 		l.files = picture;
+		for (int i = 0; i < 3; i++) {
+			l.files += "," + store.putFile("p" + i + ".jpg", new byte[] { 1, 2, 3 });
+		}
 		WorkLogApi.comment(l, manager, "Nice picture");
 		logInAs(staff1);
 		WorkLogActivity home = home().get();
@@ -257,7 +261,8 @@ public class WorkLogTest extends AppTestBase {
 		assertTrue(texts(comments).containsAll(Arrays.asList("With a picture", "Work log", "2024-05-06", "Mary Manager",
 				"1 Bund Road", "With a picture in detail", "Nice picture", l.comments.get(manager.id).createDate)));
 		MyImageGridView pictures = d.findViewById(R.id.mig_tagging_photo);
-		assertEquals(1, pictures.getAdapter().getCount());
+		assertEquals(4, pictures.getAdapter().getCount());
+		assertTrue(pictures.getMeasuredWidth() + " wide", pictures.getMeasuredWidth() <= ((View) pictures.getParent()).getWidth());
 		waitFor("the picture's download", () -> store.requests.contains("GET /fileservice {id=" + picture + "}"));
 	}
 }
