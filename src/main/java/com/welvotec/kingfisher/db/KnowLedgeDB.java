@@ -115,7 +115,7 @@ public class KnowLedgeDB {
 	}
 
 	/**
-	 * 删除指定tid数据,失败时删除其下的文件记录
+	 * 删除指定tid数据及其下的文件记录
 	 * 
 	 * @param t_id
 	 * @return
@@ -124,13 +124,12 @@ public class KnowLedgeDB {
 		String sql = "delete from t_knowledge where t_id = ?";
 		try {
 			dbTemplated.execute(sql, new String[] { String.valueOf(t_id) });
+			// The directory's file records are those whose know_id is its t_id.
+			dbTemplated.execute("delete from t_knowledgefile where know_id = ?", new String[] { String.valueOf(t_id) });
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// File records are removed only when the directory delete throws; after a successful
-		// delete they remain.
-		klfDB.delete(t_id);
 		return -1;
 	}
 	
