@@ -91,10 +91,9 @@ public class TableUpdateTimeDB {
 		
 		UpdateTimeVo vo=findKeyItem(key, meUserId );
 		// A value of null throws NullPointerException here. Only a dot after the first character
-		// triggers the rewrite, and a value shorter than 12 characters throws
-		// StringIndexOutOfBoundsException. Example: "1.2345678901" becomes "1" + "2345678901" +
-		// "00" = "1234567890100".
-		if(value.indexOf(".")>0)
+		// in a value of at least 12 characters triggers the rewrite; a shorter value is stored as
+		// given. Example: "1.2345678901" becomes "1" + "2345678901" + "00" = "1234567890100".
+		if(value.indexOf(".")>0 && value.length()>=12)
 		{
 				// 含小数点时截取第1位和第3至12位，末尾补"00"
 				String updatetimevalue=value.substring(0, 1);
