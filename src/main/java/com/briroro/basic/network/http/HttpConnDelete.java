@@ -13,6 +13,7 @@ import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -60,13 +61,14 @@ public class HttpConnDelete implements NetworkConn {
         } else {
             // The query string starts as "?" and each entry adds "key=value&". A null value
             // becomes "key=" with nothing after it. For example, {a=1, b=null} gives "?a=1&b=&"
-            // and is trimmed to "?a=1&b=". Keys and values are appended exactly as given.
+            // and is trimmed to "?a=1&b=". Keys are appended as given and values URL-encoded, as
+            // HttpConnGet.get does.
             String paramStr = "?";
             if (!(parameter == null || parameter.isEmpty())) {
                 for (String key : parameter.keySet()) {
                     String value = parameter.get(key);
                     if (value != null) {
-                        paramStr = new StringBuilder(String.valueOf(paramStr)).append(key).append("=").append(value).append(
+                        paramStr = new StringBuilder(String.valueOf(paramStr)).append(key).append("=").append(URLEncoder.encode(value)).append(
                                 "&").toString();
                     } else {
                         paramStr = new StringBuilder(String.valueOf(paramStr)).append(key).append("=").append("&").toString();
@@ -106,7 +108,7 @@ public class HttpConnDelete implements NetworkConn {
             for (String key : parameter.keySet()) {
                 String value = parameter.get(key);
                 if (value != null) {
-                    paramStr = new StringBuilder(String.valueOf(paramStr)).append(key).append("=").append(value).append("&").toString();
+                    paramStr = new StringBuilder(String.valueOf(paramStr)).append(key).append("=").append(URLEncoder.encode(value)).append("&").toString();
                 } else {
                     paramStr = new StringBuilder(String.valueOf(paramStr)).append(key).append("=").append("&").toString();
                 }
@@ -255,7 +257,7 @@ public class HttpConnDelete implements NetworkConn {
         for (String key : parameter.keySet()) {
             String value = parameter.get(key);
             if (value != null) {
-                paramStr = new StringBuilder(String.valueOf(paramStr)).append(key).append("=").append(value).append("&").toString();
+                paramStr = new StringBuilder(String.valueOf(paramStr)).append(key).append("=").append(URLEncoder.encode(value)).append("&").toString();
             } else {
                 paramStr = new StringBuilder(String.valueOf(paramStr)).append(key).append("=").append("&").toString();
             }
@@ -312,7 +314,7 @@ public class HttpConnDelete implements NetworkConn {
         for (String key : parameter.keySet()) {
             String value = parameter.get(key);
             if (value != null) {
-                paramStr = new StringBuilder(String.valueOf(paramStr)).append(key).append("=").append(value).append("&").toString();
+                paramStr = new StringBuilder(String.valueOf(paramStr)).append(key).append("=").append(URLEncoder.encode(value)).append("&").toString();
             } else {
                 paramStr = new StringBuilder(String.valueOf(paramStr)).append(key).append("=").append("&").toString();
             }
