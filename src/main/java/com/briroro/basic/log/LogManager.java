@@ -151,8 +151,8 @@ public class LogManager {
 		if (wlf == null) {
 			wlf = new LogManager();
 		}
-		wlf.setTag(clazz);
 		wlf.setType(type);
+		wlf.setTag(clazz);
 		return wlf;
 	}
 
@@ -174,8 +174,8 @@ public class LogManager {
 		wlf.setFileName(fileName);
 		wlf.setFilePath(filePath);
 
-		wlf.setTag(clazz);
 		wlf.setType(type);
+		wlf.setTag(clazz);
 		return wlf;
 	}
 

@@ -139,10 +139,9 @@ public class WriteLogFactory {
 		if(wlf == null){
 			wlf = new WriteLogFactory();
 		}
-		// The tag is applied before the sink is switched. It therefore lands on the previously
-		// active sink, and the newly chosen one keeps whatever tag it had.
-		wlf.setTag(clazz);
+		// The sink is switched before the tag is applied, so the tag lands on the newly chosen sink.
 		wlf.setType(type);
+		wlf.setTag(clazz);
 		return wlf;
 	}
 
