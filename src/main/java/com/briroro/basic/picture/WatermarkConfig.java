@@ -45,10 +45,10 @@ public class WatermarkConfig {
                 y = picHeight - waterHeight - marginBOTTOM;
             }
             if ((gravity & CENTER_VERTICAL) == CENTER_VERTICAL) {
-                x = (picWidth - waterWidth) / 2;
+                y = (picHeight - waterHeight) / 2;
             }
             if ((gravity & CENTER_HORIZONTAL) == CENTER_HORIZONTAL) {
-                y = (picHeight - waterHeight) / 2;
+                x = (picWidth - waterWidth) / 2;
             }
             if ((gravity & CENTER) == CENTER) {
                 x = (picWidth - waterWidth) / 2;
@@ -80,10 +80,10 @@ public class WatermarkConfig {
                 y = picHeight;
             }
             if ((gravity & CENTER_VERTICAL) == CENTER_VERTICAL) {
-                x = picWidth / 2;
+                y = (picHeight) / 2;
             }
             if ((gravity & CENTER_HORIZONTAL) == CENTER_HORIZONTAL) {
-                y = (picHeight) / 2;
+                x = picWidth / 2;
             }
             if ((gravity & CENTER) == CENTER) {
                 x = (picWidth) / 2;
