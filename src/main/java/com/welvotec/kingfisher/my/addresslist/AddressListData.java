@@ -12,9 +12,10 @@ import com.welvotec.kingfisher.thread.RequestThread;
 import com.welvotec.kingfisher.vo.UserVo;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Builds sectioned contact lists, a letter header followed by that letter's contacts, from the
@@ -47,7 +48,7 @@ public class AddressListData {
      * when that letter has no entries. Every build overwrites it, so it only matches the last list
      * that was built.
      */
-    private Map<String, Integer> latterIndex = new HashMap<String, Integer>();
+    private Map<String, Integer> latterIndex = new ConcurrentHashMap<String, Integer>();
     private UserVo userVo;
 
     /**
@@ -65,7 +66,7 @@ public class AddressListData {
         userVo = KingfisherApplication.getCurrentUser();
         phoneCantant = new PhoneCantant(context);
         cInfoDb = new CantactInfoDB(context);
-        allItemVoMap = new HashMap<>();
+        allItemVoMap = new ConcurrentHashMap<>();
         // The request starts while the object is still being constructed, so fields declared
         // further down, such as the two callbacks, must already be set by that time.
         init(context);
@@ -121,7 +122,7 @@ public class AddressListData {
         if (allItemVoList != null) {
             return allItemVoList;
         }
-        allItemVoList = new ArrayList<>();
+        allItemVoList = Collections.synchronizedList(new ArrayList<AddressListItemVo>());
         new RequestThread(new FindCantactThread()).execute();
         return allItemVoList;
 
@@ -155,7 +156,7 @@ public class AddressListData {
         if (alivList != null) {
             return alivList;
         }
-        alivList = new ArrayList<>();
+        alivList = Collections.synchronizedList(new ArrayList<AddressListItemVo>());
         allItemVoMap.put(type, alivList);
         new RequestThread(new FindCantactThread(type)).execute();
         return alivList;
@@ -171,7 +172,7 @@ public class AddressListData {
         if (alivList != null) {
             return alivList;
         }
-        alivList = new ArrayList<>();
+        alivList = Collections.synchronizedList(new ArrayList<AddressListItemVo>());
         allItemVoMap.put(type, alivList);
         new RequestThread(new FindCantactThread(type, ids)).execute();
         return alivList;
@@ -229,7 +230,7 @@ public class AddressListData {
      * Each letter's header is followed by its phone contacts and then its company contacts. A
      * letter with neither gets no header. The handler gets message 10 once for every letter.
      */
-    private void getAllContact() {
+    private synchronized void getAllContact() {
         for (int i = 0; i < LETTERS.length; i++) {
             List<AddressListItemVo> alivs = phoneCantant.getPhoneCantant(LETTERS[i]);
             //获取公司通讯录
@@ -260,7 +261,7 @@ public class AddressListData {
      * Builds the list into a new object and then copies it into the list already held for this
      * type, so any view still holding that list sees the new contents.
      */
-    private void getCompanyContact(String type) {
+    private synchronized void getCompanyContact(String type) {
         List<AddressListItemVo> list = new ArrayList<>();
 
         for (int i = 0; i < LETTERS.length; i++) {
@@ -286,7 +287,7 @@ public class AddressListData {
         }
         List<AddressListItemVo> asvlTemp = allItemVoMap.get(type);
         if (asvlTemp == null) {
-            allItemVoMap.put(type, list);
+            allItemVoMap.put(type, Collections.synchronizedList(list));
         } else {
             asvlTemp.clear();
             asvlTemp.addAll(list);
@@ -299,15 +300,16 @@ public class AddressListData {
     }
 
     /**
-     * Adds to the existing list for this type without clearing it first. Running this twice for
-     * the same type adds every section twice.
+     * Refills the list for this type, section by section. The loaders take turns, so a rebuild of
+     * the company list never mixes with this one.
      */
-    private void getAllContact(String type) {
+    private synchronized void getAllContact(String type) {
         List<AddressListItemVo> list = allItemVoMap.get(type);
         if (list == null) {
-            list = new ArrayList<>();
+            list = Collections.synchronizedList(new ArrayList<AddressListItemVo>());
             allItemVoMap.put(type, list);
         }
+        list.clear();
         for (int i = 0; i < LETTERS.length; i++) {
             List<AddressListItemVo> alivc = null;
             if (type.equals(COMPANY_TYPE)) {
@@ -339,12 +341,13 @@ public class AddressListData {
      * COMPANY_TYPE gets company contacts, SELECT_TYPE gets the selected company contacts, and any
      * other type gets phone contacts.
      */
-    private void getAllContact(String type, List<Integer> foruserid) {
+    private synchronized void getAllContact(String type, List<Integer> foruserid) {
         List<AddressListItemVo> list = allItemVoMap.get(type);
         if (list == null) {
-            list = new ArrayList<>();
+            list = Collections.synchronizedList(new ArrayList<AddressListItemVo>());
             allItemVoMap.put(type, list);
         }
+        list.clear();
         for (int i = 0; i < LETTERS.length; i++) {
             List<AddressListItemVo> alivc = null;
             if (COMPANY_TYPE.equals(type)) {
