@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 
 import stubserver.GroupApi;
 import stubserver.PushServer;
@@ -157,15 +156,13 @@ public class GroupTest extends MessageTestBase {
 		assertTrue(rows(find(conversations, R.id.lv_address_list)).get(0).contains("Launch(3)"));
 	}
 
-	/** A group that Tom, Sam and Mary were put in while Sam's phone was off; Tom's message makes Sam's app fetch it. */
 	@Test
 	public void aConversationWithoutAPictureShowsTheDefaultHeaderInARowThatShowedAGroup() throws Exception {
 		phoneOf(mary).say(one(sam, mary), 0, "Lunch?", "");
 		knownGroup(phoneOf(tom));
 		waitFor("Mary's message", () -> !new MyMessageData(app).gainMessagesForGroupId(one(sam, mary)).isEmpty());
 		ListView conversations = find(open(new Intent(app, SelectMessageGroupActivity.class)), R.id.lv_select_message_group);
-		List<List<String>> rows = rows(conversations);
-		int toMary = rows.indexOf(Arrays.asList("Mary Manager"));
+		int toMary = rows(conversations).indexOf(Arrays.asList("Mary Manager"));
 		View row = conversations.getAdapter().getView(1 - toMary, null, conversations); // the group's
 		row.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(120, MeasureSpec.EXACTLY));
 		row.layout(0, 0, 480, 120); // the group's row on the screen, then scrolled off and used again
@@ -174,6 +171,7 @@ public class GroupTest extends MessageTestBase {
 		assertEquals(R.drawable.default_header, shadowOf(header.getDrawable()).getCreatedFromResId());
 	}
 
+	/** A group that Tom, Sam and Mary were put in while Sam's phone was off; Tom's message makes Sam's app fetch it. */
 	private GroupApi.Group knownGroup(Phone toms) throws Exception {
 		GroupApi.Group g = GroupApi.add("Roadshow", tom, sam, mary);
 		toms.say(g.gid, 0, "Hi all", "");
