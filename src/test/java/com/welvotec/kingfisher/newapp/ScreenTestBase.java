@@ -57,6 +57,12 @@ abstract class ScreenTestBase extends AppTestBase {
 		}
 	}
 
+	/** The phone goes offline: its connections are refused. */
+	static void goOffline() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+	}
+
 	/** Presses the apps grid's button with that label and opens the screen it starts. */
 	<T extends Activity> T fromApps(String label) {
 		press(Robolectric.buildActivity(AppAcitivity.class).setup().get().getWindow().getDecorView(), label);

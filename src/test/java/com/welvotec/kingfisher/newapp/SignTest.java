@@ -1,13 +1,14 @@
 package com.welvotec.kingfisher.newapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.Color;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.Arrays;
@@ -61,20 +63,25 @@ public class SignTest extends ScreenTestBase {
 		return shadowOf(b.getDrawable()).getCreatedFromResId() == R.drawable.sign_item_out_btn;
 	}
 
-	/** Presses a row's button, writes the text on the sign screen it opens and presses its title button. */
-	private Activity sign(int row, String text, Color picture) throws Exception {
+	/** Presses a row's button and writes the text, and adds the picture if there is one, on the sign screen it opens. */
+	private Activity fillIn(int row, String text, Color picture) throws Exception {
 		lv.getAdapter().getView(row, null, lv).findViewById(R.id.bt_client_sign).performClick();
-		Intent asked = nextStarted();
-		Activity sign = open(asked);
+		Activity sign = open(nextStarted());
 		type(sign, R.id.et_signin_log_content, text);
 		if (picture != null) {
 			press(sign.getWindow().getDecorView(), "Add a picture");
 			pickFromGallery(sign, picture);
 			waitFor("the picture", () -> ((ViewGroup) sign.findViewById(R.id.img_tagging_photo)).getChildCount() == 1);
 		}
+		return sign;
+	}
+
+	/** Fills in the sign screen as fillIn does, presses its title button and hands its result back to the list. */
+	private Activity sign(int row, String text, Color picture) throws Exception {
+		Activity sign = fillIn(row, text, picture);
 		sign.findViewById(R.id.btn_operate).performClick();
 		waitFor("the answer", () -> sign.isFinishing());
-		returnTo(list, asked, sign);
+		returnTo(list, sign.getIntent(), sign);
 		return sign;
 	}
 
@@ -111,6 +118,18 @@ public class SignTest extends ScreenTestBase {
 		assertTrue(store.files.containsKey(v.inFiles));
 		sign(0, "Order", null);
 		assertTrue(!offersSignOut(0) && "Order".equals(v.outText));
+	}
+
+	@Test
+	public void aPictureThatFailsToUploadEndsTheWaitWithTheTimeoutAndNoVisitIsStored() throws Exception {
+		openList();
+		Activity sign = fillIn(0, "Samples", Color.GREEN);
+		goOffline();
+		sign.findViewById(R.id.btn_operate).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(app.getString(R.string.str_handle_timeout), lastToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ClientApi.VISITS.isEmpty() && !sign.isFinishing());
 	}
 
 	@Test

@@ -202,7 +202,8 @@ public class SigninInfoBusiness extends BaseBusiness{
 	
 	/**
 	 * With no photos the record is posted at once; otherwise each photo is uploaded and the last
-	 * upload callback posts it.
+	 * upload callback posts it. A failed upload never calls back, so if the uploads have not all
+	 * succeeded within 5 seconds REQUEST_TIMEOUT reaches mHandler; a later last success still posts.
 	 */
 	public void updateFile(SigninVo signinVo) {
 		this.signinVo = signinVo;
@@ -211,6 +212,7 @@ public class SigninInfoBusiness extends BaseBusiness{
 		List<FilePathVo> list = miVo.getFiles();
 		if (list.size() > 0) {
 			fileCount = list.size();
+			mHandler.sendEmptyMessageDelayed(SignWithContentActivity.REQUEST_TIMEOUT, 5000);
 			for (int i = 0; i < list.size(); i++) {
 				final FilePathVo fpVo = list.get(i);
 				final UploadFileHttp uFileHttp = new UploadFileHttp(mContext);
@@ -271,11 +273,11 @@ public class SigninInfoBusiness extends BaseBusiness{
 
 		@Override
 		public void sueccssResult(String str, int type) {
-			// Only success decrements the counter, so one failed upload means the record is never
-			// posted.
+			// Only success decrements the counter; a failed upload is reported by the timeout.
 			fileCount--;
 			signinVo.getBody().getFiles().get(index).setFileId(str);
 			if (fileCount <= 0) {
+				mHandler.removeMessages(SignWithContentActivity.REQUEST_TIMEOUT);
 				commitSignMessage(signinVo);
 			}
 		}
