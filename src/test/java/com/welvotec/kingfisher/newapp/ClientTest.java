@@ -38,6 +38,7 @@ import cn.meldetro.uploadSdk.MkxCard;
 
 import java.awt.Color;
 import java.io.File;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -251,14 +252,29 @@ public class ClientTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aPictureThatFailsToUploadLeavesTheClientInTheDrafts() throws Exception {
+		logInAs(seedCompany()[1]);
+		ClientAddActivity add = newClient(true);
+		type(add, R.id.et_name, "Cedar Works");
+		add.findViewById(R.id.ivClient1).performClick();
+		pickFromGallery(add, Color.RED);
+		add.findViewById(R.id.btn_operate).performClick();
+		goOffline();
+		answer(true);
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(app.getString(R.string.str_handle_timeout), lastToast());
+		assertTrue(add.isFinishing() && ClientApi.CLIENTS.isEmpty());
+		assertEquals("Cedar Works", new DraftBusiness(app).getClient().get(0).getCompanyName());
+	}
+
+	@Test
 	public void aFailedSendLeavesADraftThatTheDraftsListReopensAndClearEmpties() {
 		logInAs(seedCompany()[1]);
 		ClientAddActivity add = newClient(true);
 		type(add, R.id.et_name, "Cedar Works");
 		type(add, R.id.et_number, "13800000003");
 		add.findViewById(R.id.btn_operate).performClick();
-		System.setProperty("http.proxyHost", "127.0.0.1"); // the phone is offline: its connections are refused
-		System.setProperty("http.proxyPort", "9");
+		goOffline();
 		answer(true);
 		waitFor("the draft", () -> add.isFinishing());
 		assertEquals(app.getString(R.string.str_handle_timeout), lastToast());

@@ -209,10 +209,12 @@ public class ClientBusiness extends BaseBusiness {
         this.vo = vo;
         UserVo userVo = KingfisherApplication.getCurrentUser();
         // With no files the client is sent at once; otherwise sending waits until every upload has
-        // called back.
+        // called back. A failed upload never calls back, so if the uploads have not all succeeded
+        // within 5 seconds the timeout (4), which keeps a draft, reaches mHandler.
         if (list.size() > 0) {
             fileCount = list.size();
             filesStr.clear();
+            mHandler.sendEmptyMessageDelayed(4, 5000);
             for (int i = 0; i < list.size(); i++) {
 
                 FilePathVo fpVo = list.get(i);
@@ -284,8 +286,8 @@ public class ClientBusiness extends BaseBusiness {
         }
 
         /**
-         * Runs once per successful upload. Only successes count down, so if one upload fails the
-         * client is never sent.
+         * Runs once per successful upload. Only successes count down; a failed upload is reported by
+         * the timeout.
          */
         @Override
         public void sueccssResult(String str, int type) {
@@ -299,6 +301,7 @@ public class ClientBusiness extends BaseBusiness {
             // The last upload to finish sends the client, in whatever order the uploads complete,
             // so the id order may not match the list order.
             if (fileCount <= 0) {
+                mHandler.removeMessages(4);
                 vo.setFiles(getFilesId(filesStr));
                 CommitNewClient(vo);
             }
