@@ -252,22 +252,6 @@ public class ClientTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void aPictureThatFailsToUploadLeavesTheClientInTheDrafts() throws Exception {
-		logInAs(seedCompany()[1]);
-		ClientAddActivity add = newClient(true);
-		type(add, R.id.et_name, "Cedar Works");
-		add.findViewById(R.id.ivClient1).performClick();
-		pickFromGallery(add, Color.RED);
-		add.findViewById(R.id.btn_operate).performClick();
-		goOffline();
-		answer(true);
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-		assertEquals(app.getString(R.string.str_handle_timeout), lastToast());
-		assertTrue(add.isFinishing() && ClientApi.CLIENTS.isEmpty());
-		assertEquals("Cedar Works", new DraftBusiness(app).getClient().get(0).getCompanyName());
-	}
-
-	@Test
 	public void aFailedSendLeavesADraftThatTheDraftsListReopensAndClearEmpties() {
 		logInAs(seedCompany()[1]);
 		ClientAddActivity add = newClient(true);
@@ -310,5 +294,21 @@ public class ClientTest extends ScreenTestBase {
 		assertTrue(drafts.getWorklog().isEmpty() && drafts.getApply().isEmpty() && drafts.getClient().isEmpty());
 		waitFor("the cleared pages", () -> rows(page(d, FragmentWorkLog.class)).isEmpty()
 				&& rows(page(d, FragmentApply.class)).isEmpty() && rows(page(d, FragmentClient.class)).isEmpty());
+	}
+
+	@Test
+	public void aPictureThatFailsToUploadLeavesTheClientInTheDrafts() throws Exception {
+		logInAs(seedCompany()[1]);
+		ClientAddActivity add = newClient(true);
+		type(add, R.id.et_name, "Cedar Works");
+		add.findViewById(R.id.ivClient1).performClick();
+		pickFromGallery(add, Color.RED);
+		add.findViewById(R.id.btn_operate).performClick();
+		goOffline();
+		answer(true);
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(app.getString(R.string.str_handle_timeout), lastToast());
+		assertTrue(add.isFinishing() && ClientApi.CLIENTS.isEmpty());
+		assertEquals("Cedar Works", new DraftBusiness(app).getClient().get(0).getCompanyName());
 	}
 }
